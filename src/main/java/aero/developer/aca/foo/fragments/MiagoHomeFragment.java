@@ -1,0 +1,460 @@
+package aero.developer.aca.foo.fragments;
+
+import aero.developer.aca.foo.AppController;
+import aero.developer.aca.foo.activities.MainActivity;
+import aero.developer.aca.foo.customviews.SecurityWaitTimes;
+import aero.developer.aca.foo.customviews.WeatherStrip;
+import aero.developer.aca.foo.flight.SavedFlightManager;
+import aero.developer.aca.foo.flight.SubscriptionService;
+import aero.developer.aca.foo.mpc.MPCView;
+import aero.developer.aca.foo.objects.SaveFlightRecord;
+import aero.developer.aca.foo.t.JourneyType;
+import aero.developer.aca.foo.ui_templates.KeyboardHidingFragment;
+import aero.developer.aca.foo.utils.AppUtils;
+import aero.developer.aca.foo.utils.PrefsHelper;
+import aero.developer.aca.foo.widget.ConnectUs;
+import aero.developer.aca.foo.widget.DrivingCard;
+import aero.developer.aca.foo.widget.ExploreView;
+import aero.developer.aca.foo.widget.StatusCard;
+import aero.developer.aca.foo.widget.TrackFlightImg;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.widget.NestedScrollView;
+
+import com.mia.R;
+
+import java.util.ArrayList;
+
+import tourguide.tourguide.a_2;
+import tourguide.tourguide.b_2;
+import tourguide.tourguide.f_2;
+import tourguide.tourguide.g_2;
+import tourguide.tourguide.h_2;
+
+/**
+ * Home screen. It wires the cards together and builds the first-run tour over them.
+ */
+public class MiagoHomeFragment extends KeyboardHidingFragment implements MainActivity.TourStartListener, DrivingCard.MapPathView {
+
+    private View rootView = null;
+
+    private SecurityWaitTimes securityWaitTimes;
+    private ExploreView exploreView;
+    private MPCView mpcView;
+    private TrackFlightImg trackFlightImg;
+    private StatusCard statusCard;
+    private DrivingCard drivingCard;
+    private WeatherStrip weatherStrip;
+    private ConnectUs connectUs;
+    private NestedScrollView scrollView;
+
+    private h_2 tourGuide;
+    private int primaryColor;
+    private int highlightColor;
+
+    /**
+     * The tour is built only while active and only on tab 0. An early return leaves the tour
+     * unmarked as played, so it can be attempted again.
+     */
+    private void buildTour() {
+        if (!isActive() || getActivity() == null) {
+            return;
+        }
+
+        MainActivity activity = (MainActivity) getActivity();
+        if (activity.getSelectedTabPosition() != 0) {
+            return;
+        }
+
+        activity.prepareHomeTour();
+
+        // The order of these calls is the order of the steps. Each step is skipped when its target
+        // view is missing or hidden, so the sequence can hold anywhere from zero to six steps.
+        ArrayList<h_2> btour = new ArrayList<>();
+        addProfileTip(btour);
+        addSearchTip(btour);
+        addScrollTip(btour);
+        addMediaTip(btour);
+        addChatbotTip(btour);
+        addDirectionsTip(btour);
+
+        h_2[] guides = new h_2[btour.size()];
+        btour.toArray(guides);
+
+        f_2.c_2 builder = new f_2.c_2();
+        a_2 pointer = new a_2();
+        pointer.b(this::onTourNext);
+        builder.h(pointer);
+        builder.i(null);
+        builder.g(f_2.b_2.OverlayListener);
+        builder.b(guides);
+        f_2 sequence = builder.c();
+
+        h_2 tour = h_2.u(getActivity());
+        tour.A(sequence);
+        tourGuide = tour;
+
+        // The tour is marked as played only after it has been fully set up.
+        PrefsHelper.setHomeTourPlayed();
+    }
+
+    private void addChatbotTip(ArrayList<h_2> btour) {
+        if (getActivity() != null && ((MainActivity) getActivity()).getChatbotView() != null) {
+            h_2 btip = h_2.u(getActivity());
+            g_2 btp = new g_2();
+
+            btp.c(AppController.getInstance().getApplicationContext().getString(R.string.speak_to_chatbot));
+            btp.b(Gravity.TOP|Gravity.START);
+
+            btp.a(primaryColor);
+
+            btip.F(btp);
+
+            a_2 p4 = new a_2();
+            p4.c(a_2.a_3.Circle);
+            p4.a(highlightColor);
+            // Clicking this step runs onDirectionsTipClicked, which scrolls to the driving card.
+            p4.b(this::onDirectionsTipClicked);
+
+            btip.C(p4);
+
+            btip.B(((MainActivity) getActivity()).getChatbotView());
+
+            btour.add(btip);
+        }
+    }
+
+    private void addMediaTip(ArrayList<h_2> btour) {
+        if (connectUs != null) {
+            h_2 ptip = h_2.u(getActivity());
+            g_2 ph = new g_2();
+
+            ph.c(AppController.getInstance().getApplicationContext().getString(R.string.MediaTip));
+            ph.b(Gravity.BOTTOM);
+
+            ph.a(primaryColor);
+
+            ptip.F(ph);
+
+            a_2 p3 = new a_2();
+            p3.c(a_2.a_3.Rectangle);
+            p3.a(highlightColor);
+            p3.b(this::onMediaTipClicked);
+
+            ptip.C(p3);
+
+            ptip.B(connectUs);
+
+            btour.add(ptip);
+        }
+    }
+
+    private void addDirectionsTip(ArrayList<h_2> btour) {
+        // This step exists only while the driving card is visible. updateDrivingMap switches that
+        // visibility.
+        if (statusCard != null && drivingCard != null && drivingCard.getVisibility() == View.VISIBLE) {
+            h_2 ptip = h_2.u(getActivity());
+            g_2 ph = new g_2();
+
+            ph.c(AppController.getInstance().getApplicationContext().getString(R.string.DirectionsTip));
+            ph.b(Gravity.BOTTOM);
+
+            ph.a(primaryColor);
+
+            ptip.F(ph);
+
+            a_2 p3 = new a_2();
+            p3.c(a_2.a_3.Rectangle);
+            p3.a(highlightColor);
+
+            ptip.C(p3);
+
+            ptip.B(drivingCard);
+
+            btour.add(ptip);
+        }
+    }
+
+    private void addProfileTip(ArrayList<h_2> btour) {
+        if (getActivity() != null && ((MainActivity) getActivity()).getProfileView() != null) {
+            h_2 ptip = h_2.v(getActivity());
+            g_2 ph = new g_2();
+
+            ph.c(AppController.getInstance().getApplicationContext().getString(R.string.ProfileTip));
+            ph.b(Gravity.CENTER);
+
+            ph.a(primaryColor);
+
+            ptip.F(ph);
+
+            a_2 p3 = new a_2();
+            p3.a(highlightColor);
+            p3.c(a_2.a_3.Rectangle);
+            p3.b(this::onProfileTipClicked);
+
+            ptip.C(p3);
+
+            ptip.B(((MainActivity) getActivity()).getProfileView());
+            btour.add(ptip);
+        }
+    }
+
+    private void addSearchTip(ArrayList<h_2> btour) {
+        if (getActivity() != null && ((MainActivity) getActivity()).getToolbar() != null) {
+            View search = ((MainActivity) getActivity()).getToolbar().findViewById(R.id.action_search);
+            if (search != null) {
+                h_2 stip = h_2.u(getActivity());
+                g_2 sh = new g_2();
+
+                sh.c(AppController.getInstance().getApplicationContext().getString(R.string.SearchTip));
+                sh.b(Gravity.START|Gravity.BOTTOM);
+
+                sh.a(primaryColor);
+
+                stip.F(sh);
+
+                a_2 p2 = new a_2();
+                p2.a(highlightColor);
+                p2.c(a_2.a_3.Circle);
+                p2.b(this::onSearchTipClicked);
+
+                stip.C(p2);
+
+                stip.B(search);
+                btour.add(stip);
+            }
+        }
+    }
+
+    private void addScrollTip(ArrayList<h_2> btour) {
+        if (weatherStrip != null && weatherStrip.getVisibility() == View.VISIBLE) {
+            h_2 ptip = h_2.u(getActivity());
+            g_2 ph = new g_2();
+
+            ph.c(AppController.getInstance().getApplicationContext().getString(R.string.ScrollTip));
+            ph.b(Gravity.BOTTOM);
+
+            ph.a(primaryColor);
+
+            ptip.F(ph);
+
+            a_2 p3 = new a_2();
+            p3.c(a_2.a_3.Rectangle);
+            p3.a(highlightColor);
+            p3.b(this::onScrollTipClicked);
+
+            ptip.C(p3);
+
+            b_2 overlay = new b_2();
+            ptip.D(overlay);
+
+            ptip.L(h_2.h_3.HORIZONTAL_RIGHT);
+            ptip.x(h_2.g_2.SWIPE_ONLY);
+
+            ptip.B(weatherStrip);
+            btour.add(ptip);
+        }
+    }
+
+    /**
+     * The tour advances 100 ms after the scroll, giving the layout time to apply the new position
+     * before the next step is shown.
+     */
+    private void scrollToY(int y){
+        scrollView.scrollTo(0, y);
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).onTourScrolled();
+        }
+        new Handler().postDelayed(this::advanceTour, 100);
+    }
+
+    private void advanceTour(){
+        // The delayed call can run after the fragment stops being active, so it is checked again
+        // here.
+        if (isActive()) {
+            tourGuide.y();
+        }
+    }
+
+    private void updateDrivingMap(JourneyType journeyType) {
+        // Hiding the card also drops the directions step from any tour built afterwards.
+        if (drivingCard.showDrivingMap()) {
+            drivingCard.setVisibility(View.VISIBLE);
+            drawOnMap();
+        } else {
+            drivingCard.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * This runs 1 s after onResume. A saved flight whose time has passed is cleared together with
+     * the reverse flight, and its subscription is dropped.
+     */
+    private void checkPendingFlight(){
+        if (!isActive()) {
+            return;
+        }
+        SaveFlightRecord record = SavedFlightManager.loadSavedFlight();
+        // The record is read before clearing, so unsubscribe still receives the old flight.
+        if (SavedFlightManager.isFlightInPast(record)){
+            SavedFlightManager.clearSavedFlight();
+            PrefsHelper.clearReverseFlight();
+            SubscriptionService.unsubscribe(record, null);
+        }
+    }
+
+    private void onTourNext(final View view) {
+        if (!isAdded()) {
+            return;
+        }
+        tourGuide.y();
+    }
+
+    private void onDirectionsTipClicked(final View view){
+        if (!isAdded() || statusCard == null || drivingCard == null) {
+            return;
+        }
+        scrollToY(drivingCard.getTop());
+    }
+
+    private void onMediaTipClicked(final View view){
+        if (!isAdded() || statusCard == null || drivingCard == null) {
+            return;
+        }
+        tourGuide.y();
+    }
+
+    private void onProfileTipClicked(final View view){
+        if (!isAdded()) {
+            return;
+        }
+        ((MainActivity) getActivity()).onProfileTipClicked();
+        tourGuide.y();
+    }
+
+    private void onSearchTipClicked(final View view){
+        if (weatherStrip == null || !isAdded()) {
+            return;
+        }
+        // The search step scrolls to the weather strip, which is the target of the next step (the
+        // scroll tip).
+        scrollToY(weatherStrip.getTop());
+    }
+
+    private void onScrollTipClicked(final View view){
+        if (connectUs == null || !isAdded()) {
+            return;
+        }
+        // The scroll step scrolls to connectUs, which is the target of the following media step.
+        scrollToY(connectUs.getTop());
+    }
+
+    /**
+     * Names are matched ignoring case. "saveflightobject" refreshes the track image and the
+     * weather strip, and "selectedWeather" refreshes only the weather strip. Every non-null event
+     * reaches the status card and the explore view.
+     */
+    public void onFlightEvent(String eventName) {
+        if (!isActive() || eventName == null) {
+            return;
+        }
+        if (eventName.equalsIgnoreCase("saveflightobject")) {
+            if (trackFlightImg != null) {
+                trackFlightImg.updateView();
+            }
+            if (weatherStrip != null) {
+                weatherStrip.updateList();
+            }
+        }
+        if (eventName.equalsIgnoreCase("selectedWeather")){
+            if (weatherStrip != null) {
+                weatherStrip.updateList();
+            }
+        }
+        if (statusCard != null) {
+            statusCard.refresh(eventName);
+        }
+        if (exploreView != null) {
+            exploreView.checkNearByBeacons(eventName);
+        }
+    }
+
+    public void refreshSecurityWaitTimes() {
+        if (!isActive() || securityWaitTimes == null) {
+            return;
+        }
+        securityWaitTimes.updateList();
+    }
+
+    @Override
+    public void startTour() {
+        if (!isActive()) {
+            return;
+        }
+        // The guest-first flag is cleared even when buildTour then returns early because another
+        // tab is selected.
+        PrefsHelper.setGuestIsFirst(false);
+        buildTour();
+    }
+
+    @Override
+    public void drawOnMap() {
+        // drivingCard is not null-checked here. It is assigned in the same onCreateView as
+        // statusCard, before it.
+        if (isActive() && statusCard != null && drivingCard.showDrivingMap()) {
+            drivingCard.drawPath();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // An earlier root is detached from its old parent. A new view is always inflated and the
+        // old one is dropped.
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
+        }
+
+        rootView = inflater.inflate(R.layout.miago_fragment, container, false);
+        primaryColor = AppUtils.getColor(R.color.primary);
+        highlightColor = AppUtils.getColor(R.color.lightShowCase);
+
+        securityWaitTimes = rootView.findViewById(R.id.security_wait_times);
+        exploreView = rootView.findViewById(R.id.explore_view);
+        trackFlightImg = rootView.findViewById(R.id.track_flight_img);
+        mpcView = rootView.findViewById(R.id.mpc_view);
+        drivingCard = rootView.findViewById(R.id.drivingCard);
+        // Both the map callback and the status listener are registered before updateStatus, so an
+        // update triggered by the first status can already reach the driving card.
+        drivingCard.setMapPathView(this);
+        weatherStrip = rootView.findViewById(R.id.weather_strip);
+        connectUs = rootView.findViewById(R.id.connect_us);
+
+        scrollView = rootView.findViewById(R.id.miagoLyt);
+
+        statusCard = rootView.findViewById(R.id.statusCard);
+        statusCard.setUpdateMapInterface(this::updateDrivingMap);
+        statusCard.updateStatus();
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // rootView stays null until the first onCreateView, and mpcView is only set there.
+        if (rootView == null) {
+            return;
+        }
+        new Handler().postDelayed(this::checkPendingFlight, 1000);
+        mpcView.initView();
+    }
+
+}

@@ -1,0 +1,8 @@
+package aero.developer.aca.foo.listeners;
+
+/**
+ * Signals readiness; it carries no payload.
+ */
+public interface ReadyListener {
+	void onReady();
+}

@@ -1,0 +1,9 @@
+package aero.developer.aca.foo.t;
+
+/**
+ * Declaration order fixes ordinal() and values(); reordering changes both.
+ */
+public enum ClassCode {
+    C,
+    F,
+}

@@ -1,0 +1,11 @@
+package aero.developer.aca.foo.t;
+
+/**
+ * Declaration order fixes ordinal() and values(); reordering changes both.
+ */
+public enum FacilityType {
+    INFOAIRPORT,
+    TRANSPORTATION,
+    SERVICES,
+    PARKING,
+}

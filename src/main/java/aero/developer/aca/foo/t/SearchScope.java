@@ -1,0 +1,10 @@
+package aero.developer.aca.foo.t;
+
+/**
+ * Declaration order fixes ordinal() and values(); reordering changes both.
+ */
+public enum SearchScope {
+    PLACES,
+    TAGS,
+    ALL,
+}

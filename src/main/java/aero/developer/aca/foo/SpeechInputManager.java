@@ -31,7 +31,7 @@ import android.speech.SpeechRecognizer;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -446,7 +446,7 @@ public class SpeechInputManager {
      */
     private boolean hasRecordPermission() {
         try {
-            final int permissionStatus = a_2.a(context, Manifest.permission.RECORD_AUDIO);
+            final int permissionStatus = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
             return permissionStatus == PackageManager.PERMISSION_GRANTED;
         } catch (Exception ex) {
             ex.printStackTrace();

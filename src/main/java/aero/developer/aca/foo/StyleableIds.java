@@ -1,5 +1,7 @@
 package aero.developer.aca.foo;
 
+import com.mia.R;
+
 /**
  * final fixes only each array reference. Elements can still be overwritten, and every reader
  * shares the same array, so copy one before changing it.
@@ -7,32 +9,32 @@ package aero.developer.aca.foo;
 public final class StyleableIds
 {
     public static final int[] attrSetOne = {
-            2130968727, 2130968873, 2130969282, 2130969283, 2130969284, 2130969285, 2130969313,
-            2130969577, 2130969578, 2130969579, 2130969589
+            R.attr.stripBackgroundColor, R.attr.stripCategory, R.attr.stripNavigateColor, R.attr.stripNavigateSize, R.attr.stripNavigateText, R.attr.stripScrollable, R.attr.stripTitleBackground,
+            R.attr.stripTitleColor, R.attr.stripTitleSize, R.attr.stripTitleText, R.attr.stripTopBarColor
     };
 
     public static final int[] attrSetTwo = {
-            2130968818
+            R.attr.connectUsParentIndex
     };
 
-    public static final int[] attrSetThree = { 2130968958 };
+    public static final int[] attrSetThree = { R.attr.exploreParentIndex };
 
     public static final int[] attrSetFour = {
-            2130968989, 2130968990, 2130968991, 2130968992
+            R.attr.favButtonImage, R.attr.favButtonTextColor, R.attr.favButtonTextSize, R.attr.favButtonTitle
     };
 
     public static final int[] attrSetFive =
-            {2130968993, 2130968994, 2130968995, 2130968996};
+            {R.attr.favTitleColor, R.attr.favTitleSize, R.attr.favTitleText, R.attr.favTopBarColor};
 
     public static final int[] attrSetSix = {
-            2130968923, 2130968924, 2130968925, 2130969072, 2130969074
+            R.attr.findAirlineSize, R.attr.findAirlineText, R.attr.findAirlineTextColor, R.attr.findBackgroundColor, R.attr.findIcon
     };
 
     public static final int[] attrSetSeven = {
             2130968698, 2130968700, 2130968705, 2130968706, 2130968709
     };
 
-    public static final int[] attrSetEight = { 2130968875, 2130968876, 2130968877 };
+    public static final int[] attrSetEight = { R.attr.calendarDateSize, R.attr.calendarDateText, R.attr.calendarDateTextColor };
 
     public static final int[] attrSetNine = { 2130969225 };
 
@@ -53,7 +55,7 @@ public final class StyleableIds
             2130969372, 2130969373, 2130969374, 2130969375, 2130969376, 2130969377
     };
 
-    public static final int[] attrSetFourteen = { 2130968644, 2130969566, 2130969574, 2130969575 };
+    public static final int[] attrSetFourteen = { R.attr.letterBackgroundColor, R.attr.letterTitleColor, R.attr.letterTitleSize, R.attr.letterTitleText };
 
     public static final int[] attrSetFifteen =
             {2130968728, 2130968758, 2130968759, 2130969036, 2130969255, 2130969262, 2130969440,
@@ -61,6 +63,8 @@ public final class StyleableIds
     };
 
     public static final int[] attrSetSixteen = {
-            2130969029, 2130969638, 2130969639, 2130969640, 2130969641, 2130969642
+            R.attr.weatherForecastDays, R.attr.weatherTitleColor, R.attr.weatherTitleSize, R.attr.weatherTitleText, R.attr.weatherTopBarColor, R.attr.weatherUseCelsius
     };
+
+    public static final int[] RectangleView = { R.attr.rectangleType };
 }

@@ -2,15 +2,15 @@ package com.dorvomex.sdk.meetingreservations;
 
 import android.util.Log;
 
-import b.a.a.e_2;
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.u;
-import b.a.a.p.a_2;
-import b.a.a.p.b_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
-import com.android.volley.toolbox.l;
-import com.android.volley.toolbox.p;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.dorvomex.sdk.R;
 import com.dorvomex.sdk.configuration.Configuration;
 import com.dorvomex.sdk.configuration.DorvoMex;
@@ -82,7 +82,7 @@ public class SmartWorkplaceMeetingReservationHandler implements MeetingReservati
         }
 
         // Instantiate the RequestQueue.
-        o queue = p.a(DorvoMex.shared.applicationContext);
+        RequestQueue queue = Volley.newRequestQueue(DorvoMex.shared.applicationContext);
         JSONObject body = new JSONObject();
 
         String urlPrefix = LL_URL_scheduleResource_TEMPLATE;
@@ -99,15 +99,15 @@ public class SmartWorkplaceMeetingReservationHandler implements MeetingReservati
         Log.d(TAG, "scheduleResource request URL [" + resolvedUrl + "]");
 
         // Request a JSON response from the provided URL (method 1 is POST).
-        n request = new l(1, resolvedUrl, body,
-            new b_2<JSONObject>() {
+        Request request = new JsonObjectRequest(1, resolvedUrl, body,
+            new Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d(TAG, "scheduleResource response: |" + response + "|");
                     // Any JSON reply counts as a booking; its content is not inspected.
                     meetingReservationListener.onMeetingReservationSuccess();
                 }
-            }, new a_2() {
+            }, new ErrorListener() {
 
         /**
          * Relays the error, with any network response detail, to the listener.
@@ -115,14 +115,14 @@ public class SmartWorkplaceMeetingReservationHandler implements MeetingReservati
          * @param error error response
          */
         @Override
-        public void onErrorResponse(u error) {
+        public void onErrorResponse(VolleyError error) {
             // Starting from "" means a null error still reaches the listener, with empty detail.
             String errorResponse = "";
             if (error != null) {
                 errorResponse = error.toString() + " ";
             }
-            if (error != null && error.a != null) {
-                errorResponse += error.a.a;
+            if (error != null && error.networkResponse != null) {
+                errorResponse += error.networkResponse.statusCode;
             }
             Log.w(TAG, "scheduleResource error response: [" + errorResponse + "]");
             meetingReservationListener.onMeetingReservationFailure(
@@ -176,12 +176,12 @@ public class SmartWorkplaceMeetingReservationHandler implements MeetingReservati
             }
         };
         Log.d(TAG, "Adding onScheduleResourceClicked HTTP PUT to Queue, Request: " + request.toString());
-        request.setRetryPolicy(new e_2(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 getTimeout(),
                 1,
                 1.0F)
         );
-        queue.a(request);
+        queue.add(request);
 
     }
 }

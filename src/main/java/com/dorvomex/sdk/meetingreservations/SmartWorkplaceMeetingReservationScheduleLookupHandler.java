@@ -2,15 +2,15 @@ package com.dorvomex.sdk.meetingreservations;
 
 import android.util.Log;
 
-import b.a.a.e_2;
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.u;
-import b.a.a.p.a_2;
-import b.a.a.p.b_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
-import com.android.volley.toolbox.l;
-import com.android.volley.toolbox.p;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.dorvomex.sdk.R;
 import com.dorvomex.sdk.configuration.Configuration;
 import com.dorvomex.sdk.configuration.DorvoMex;
@@ -86,7 +86,7 @@ public class SmartWorkplaceMeetingReservationScheduleLookupHandler implements Me
         }
 
         // Instantiate the RequestQueue.
-        o queue = p.a(DorvoMex.shared.applicationContext);
+        RequestQueue queue = Volley.newRequestQueue(DorvoMex.shared.applicationContext);
         JSONObject body = new JSONObject();
 
         String urlPrefix = LL_URL_getScheduleForResource_TEMPLATE;
@@ -105,8 +105,8 @@ public class SmartWorkplaceMeetingReservationScheduleLookupHandler implements Me
         Log.d(TAG, "getScheduleForResource request URL [" + resolvedUrl + "]");
 
         // Request a JSON response from the provided URL (method 0 is GET).
-        n request = new l(0, resolvedUrl, body,
-            new b_2<JSONObject>() {
+        Request request = new JsonObjectRequest(0, resolvedUrl, body,
+            new Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d(TAG, "getScheduleForResource response: |" + response + "|");
@@ -133,7 +133,7 @@ public class SmartWorkplaceMeetingReservationScheduleLookupHandler implements Me
                                 exception.toString());
                     }
                 }
-            }, new a_2() {
+            }, new ErrorListener() {
 
                 /**
                  * Relays the error, with any network response detail, to the listener.
@@ -141,15 +141,15 @@ public class SmartWorkplaceMeetingReservationScheduleLookupHandler implements Me
                  * @param error error response
                  */
                 @Override
-                public void onErrorResponse(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // Starting from "" means a null error still reaches the listener, with empty
                     // detail.
                     String errorResponse = "";
                     if (error != null) {
                         errorResponse = error.toString() + " ";
                     }
-                    if (error != null && error.a != null) {
-                        errorResponse += error.a.a;
+                    if (error != null && error.networkResponse != null) {
+                        errorResponse += error.networkResponse.statusCode;
                     }
                     Log.w(TAG, "getScheduleForResource error response: [" + errorResponse + "]");
                     meetingReservationScheduleLookupListener.onMeetingReservationScheduleLookupFailure(
@@ -172,12 +172,12 @@ public class SmartWorkplaceMeetingReservationScheduleLookupHandler implements Me
             }
         };
         Log.d(TAG, "Adding getScheduleForResource HTTP PUT to Queue, Request: " + request.toString());
-        request.setRetryPolicy(new e_2(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 getTimeout(),
                 1,
                 1.0F)
         );
-        queue.a(request);
+        queue.add(request);
 
     }
 

@@ -114,7 +114,7 @@ public class PulsateDataManager {
      * JSON. Both paths attach a connection error and set the third flag to true, so the UI can
      * show the error next to whatever cards are available.
      */
-    private ObservableSource fallbackFeedOnError(Throwable throwable) throws Exception {
+    private ObservableSource<PulsateFeedState> fallbackFeedOnError(Throwable throwable) throws Exception {
         // First unwrap error to see if it comes from Pulsate Server
         PulsateConnectionErrorEvent error;
 
@@ -158,7 +158,7 @@ public class PulsateDataManager {
      * emits an empty list for the requested page with the third flag false and the error attached.
      * A 410 still clears the stored inbox, even though only a later page failed.
      */
-    private ObservableSource moreFeedItemsOnError(int page, Throwable throwable) throws Exception {
+    private ObservableSource<PulsateFeedState> moreFeedItemsOnError(int page, Throwable throwable) throws Exception {
         PulsateConnectionErrorEvent error;
         // First unwrap error to see if it comes from Pulsate Server
         if (throwable instanceof HttpException) {
@@ -347,7 +347,7 @@ public class PulsateDataManager {
     public Observable<PulsateFeedState> getFeedForCurrentUser() {
         return getInbox(1)
                 .map(response -> toFeedState(response))
-                .onErrorResumeNext(throwable -> fallbackFeedOnError(throwable))
+                .onErrorResumeNext((Throwable throwable) -> fallbackFeedOnError(throwable))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -424,7 +424,7 @@ public class PulsateDataManager {
                     Gson gson = PulsateUtils.getGson();
                     return new PulsateFeedState(page, response.inboxItems, response.inboxItems.isEmpty(), null);
                 })
-                .onErrorResumeNext(throwable -> moreFeedItemsOnError(page, throwable))
+                .onErrorResumeNext((Throwable throwable) -> moreFeedItemsOnError(page, throwable))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.obvora.R;
 import com.obvora.internal.Pulsate;
 
-import logging.output.Logger2;
+import timber.log.Timber;
 
 /**
  * Static switches for debug output. All default to false, so nothing is logged or stored until a
@@ -50,13 +50,13 @@ public class PulsateDebugLogs {
     public static boolean LOG_SESSION_MANAGER = false;
 
     /**
-     * Does nothing when shouldShowLog is false. Otherwise the line goes to Logger2 and is stored
+     * Does nothing when shouldShowLog is false. Otherwise the line goes to Timber and is stored
      * twice: under its own tag and under PULSATE_FULL, so the full log holds every tagged entry.
      * The Dagger component must already exist.
      */
     public static void showLog(boolean shouldShowLog, PulsateLogTag pulsateLogTag, String log){
         if(shouldShowLog) {
-            Logger2.log(pulsateLogTag.mTag + " " + log);
+            Timber.d(pulsateLogTag.mTag + " " + log);
 
             Pulsate.mPulsateDaggerComponent.dataManager().insertPulsateLog(pulsateLogTag.mTag, log);
             Pulsate.mPulsateDaggerComponent.dataManager().insertPulsateLog(PulsateLogTag.PULSATE_FULL.mTag, log);

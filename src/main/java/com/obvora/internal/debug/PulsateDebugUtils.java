@@ -1,7 +1,7 @@
 package com.obvora.internal.debug;
 
-import network.connectivity.reactive.library.rx.core.ConnectivityMonitor;
-import network.connectivity.reactive.library.rx.core.ConnectivityState;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
 
 import com.obvora.internal.Pulsate;
 
@@ -14,9 +14,9 @@ import java.util.Date;
 import java.util.Locale;
 
 public class PulsateDebugUtils {
-    public static ConnectivityState getConnectivityData(){
+    public static Connectivity getConnectivityData(){
         // Blocks the calling thread until the first connectivity state arrives.
-        return ConnectivityMonitor.observeNetworkConnectivity(Pulsate.mPulsateDaggerComponent.application()).subscribeOn(Schedulers.io())
+        return ReactiveNetwork.observeNetworkConnectivity(Pulsate.mPulsateDaggerComponent.application()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .blockingFirst();
     }
@@ -35,7 +35,7 @@ public class PulsateDebugUtils {
      * Blocks the calling thread until the reachability check yields its single result.
      */
     public static boolean getInternetConnection() {
-        return ConnectivityMonitor.checkInternetConnectivity().subscribeOn(Schedulers.io())
+        return ReactiveNetwork.checkInternetConnectivity().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .blockingGet();
     }

@@ -109,7 +109,7 @@ public class PulsateLogTag {
      * upload has finished.
      */
     public static Observable<Boolean> sendLogsToFirebaseStorage(){
-        return Observable.create(emit -> {
+        return Observable.<Boolean>create(emit -> {
             List<PulsateLogTag> logTagList = getPulsateLogTags();
 
             String model = Build.MODEL;

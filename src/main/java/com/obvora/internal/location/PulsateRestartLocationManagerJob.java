@@ -32,7 +32,7 @@ public class PulsateRestartLocationManagerJob extends DailyJob {
 
     public static void scheduleDailyJob() {
         PulsateUtils.checkPulsateJobs();
-        JobManager.instance().f(PULSATE_GPS_JOB);
+        JobManager.instance().cancelAllForTag(PULSATE_GPS_JOB);
 
         // Window is given in milliseconds after midnight: 11 h = 39,600,000 and 20 h = 72,000,000,
         // so the job runs once a day between 11:00 and 20:00.

@@ -33,7 +33,7 @@ public class PulsateEndSessionJob extends PulsateJob {
         PulsateJob.scheduleJob();
         PersistableBundleCompat extras = new PersistableBundleCompat();
         extras.putBoolean(END_SESSION_RETRY, true);
-        JobManager.instance().f(PULSATE_END_SESSION_JOB);
+        JobManager.instance().cancelAllForTag(PULSATE_END_SESSION_JOB);
         new JobRequest.Builder(PULSATE_END_SESSION_JOB).setExtras(extras).startNow().build().schedule();
     }
 
@@ -47,8 +47,8 @@ public class PulsateEndSessionJob extends PulsateJob {
         PulsateJob.scheduleJob();
         PersistableBundleCompat extras = new PersistableBundleCompat();
         extras.putBoolean(END_SESSION_RETRY, false);
-        JobManager.instance().f(PULSATE_END_SESSION_JOB);
-        new JobRequest.Builder(PULSATE_END_SESSION_JOB).z(TimeUnit.SECONDS.toMillis(10), TimeUnit.SECONDS.toMillis(120)).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).C(true).setExtras(extras).build().schedule();
+        JobManager.instance().cancelAllForTag(PULSATE_END_SESSION_JOB);
+        new JobRequest.Builder(PULSATE_END_SESSION_JOB).setExecutionWindow(TimeUnit.SECONDS.toMillis(10), TimeUnit.SECONDS.toMillis(120)).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).setUpdateCurrent(true).setExtras(extras).build().schedule();
     }
 
     protected void onReschedule(int newJobId) {

@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import logging.core.Logger2;
+import timber.log.Timber;
 
 /**
  * Shows one airline's or city's flight schedule as a sectioned list. It also listens for dates
@@ -225,7 +225,7 @@ public class FlightScheduleActivity extends ToolbarActivity implements DatePicke
                         day, startDate, endDate).show();
             }
         } catch (Exception e) {
-            Logger2.tag("MIA_EXCEPTION").error(e);
+            Timber.tag("MIA_EXCEPTION").e(e);
         }
     }
 

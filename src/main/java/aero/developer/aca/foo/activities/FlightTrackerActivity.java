@@ -13,7 +13,7 @@ import com.mia.R;
 
 import java.io.FileInputStream;
 
-import logging.core.Logger2;
+import timber.log.Timber;
 
 /**
  * Shows a bitmap stored in app-private files under the name given in the "image" extra.
@@ -39,7 +39,7 @@ public class FlightTrackerActivity extends ToolbarActivity {
             }
             fileInputStream.close();
         } catch (Exception e) {
-            Logger2.tag("MIA_EXCEPTION").error(e);
+            Timber.tag("MIA_EXCEPTION").e(e);
         }
     }
 }

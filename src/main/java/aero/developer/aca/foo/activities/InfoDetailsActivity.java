@@ -399,9 +399,9 @@ public class InfoDetailsActivity extends BaseActivity {
         if (getSupportActionBar() != null) {
 
             // Sets up the back button
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(false);
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         visualLayout = (LinearLayout) findViewById(R.id.visualLyt);

@@ -76,10 +76,10 @@ public class InfoListActivity extends ToolbarActivity {
 
             departureFragment.setArguments(args);
 
-            final FragmentTransaction tran = getSupportFragmentManager().i();
+            final FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
 
-            tran.r(R.id.content, departureFragment);
-            tran.j();
+            tran.replace(R.id.content, departureFragment);
+            tran.commit();
         } else {
             // Close this, no data to show.
             finish();

@@ -31,11 +31,11 @@ public class InvitationScreenActivity extends BaseActivity implements View.OnCli
                 // The sign-in path goes through TaskStackBuilder with MainActivity's parents,
                 // MainActivity and SettingsActivity. Unlike the guest path, this screen is not
                 // finished.
-                TaskStackBuilder stackBuilder = TaskStackBuilder.f(this);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                 stackBuilder.addParentStack(MainActivity.class);
-                stackBuilder.a(new Intent(getApplicationContext(), MainActivity.class));
-                stackBuilder.a(new Intent(getApplicationContext(), SettingsActivity.class));
-                stackBuilder.k();
+                stackBuilder.addNextIntent(new Intent(getApplicationContext(), MainActivity.class));
+                stackBuilder.addNextIntent(new Intent(getApplicationContext(), SettingsActivity.class));
+                stackBuilder.startActivities();
                 break;
         }
 

@@ -195,7 +195,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
         void startTour();
     }
 
-    static class TabPagerAdapter extends androidx.fragment.app.p {
+    static class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
 
         public TabPagerAdapter(FragmentManager fm) {
@@ -224,9 +224,9 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
             // transaction.
             if (position >= getCount()) {
                 FragmentManager manager = ((Fragment) object).getFragmentManager();
-                FragmentTransaction trans = manager.i();
-                trans.q((Fragment) object);
-                trans.j();
+                FragmentTransaction trans = manager.beginTransaction();
+                trans.remove((Fragment) object);
+                trans.commit();
             }
         }
     }
@@ -313,18 +313,18 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
         tabLayout.post(this::updateHeaderHeight);
         ActionBar appBar = getSupportActionBar();
         if (appBar != null) {
-            appBar.u(R.drawable.mia_hamburger);
-            appBar.r(true);
-            appBar.v(true);
-            appBar.r(true);
-            appBar.t(false);
+            appBar.setHomeAsUpIndicator(R.drawable.mia_hamburger);
+            appBar.setDisplayHomeAsUpEnabled(true);
+            appBar.setHomeButtonEnabled(true);
+            appBar.setDisplayHomeAsUpEnabled(true);
+            appBar.setDisplayShowTitleEnabled(false);
         }
         appBarLayout2.addOnOffsetChangedListener(this);
         viewPager = findViewById(R.id.viewpager);
         if (viewPager != null) {
             setupViewPager(viewPager);
             tabLayout.setupWithViewPager(viewPager);
-            viewPager.addOnPageChangeListener(new ViewPager.j() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                     // Nothing to do
@@ -505,7 +505,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
                 loadProfileImage(user);
             }
         } catch (Exception e) {
-            i.a.a_2.c("MIA_EXCEPTION").c(e);
+            timber.log.Timber.tag("MIA_EXCEPTION").e(e);
         }
     }
 
@@ -547,7 +547,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
 
     private void onBotClicked(View view) {
         TtsHelper.stopSpeaking();
-        analyticsHelper.getAIService().t();
+        analyticsHelper.getAIService().cancel();
         // -------------------------------------------------------------
         // Request recording permission
         // -------------------------------------------------------------
@@ -614,14 +614,14 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
     }
 
     public void closeDrawer() {
-        if (drawerLayout != null && drawerLayout.A(GravityCompat.START)) {
-            drawerLayout.f();
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         }
     }
 
     public void openDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.H(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
@@ -807,7 +807,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
                     lon = Double.toString(location.getLongitude());
                 }
             } catch (Exception e) {
-                i.a.a_2.c("MIA_EXCEPTION").c(e);
+                timber.log.Timber.tag("MIA_EXCEPTION").e(e);
             }
 
             String flightNumber = null;
@@ -1149,7 +1149,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
             toolbarHeight = toolbar2.getMinimumHeight();
             onOffsetChanged(appBarLayout2, verticalOffset);
         } catch (Exception ex) {
-            i.a.a_2.c("MIA_EXCEPTION").c(ex);
+            timber.log.Timber.tag("MIA_EXCEPTION").e(ex);
         }
     }
 
@@ -1201,7 +1201,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
             if (drawerLayout != null) {
-                drawerLayout.H(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
             // Drawer and search taps are consumed here. The other handled items still fall through
             // to super.
@@ -1289,7 +1289,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
         }
     }
 
-    public void addPageListener(ViewPager.j listener) {
+    public void addPageListener(ViewPager.OnPageChangeListener listener) {
         if (viewPager != null) {
             // Removing before adding keeps repeated calls with the same listener from registering
             // it twice.

@@ -116,7 +116,7 @@ public class POIInfoActivity extends ToolbarActivity {
 
         // The delayed post can run after the screen has gone; isActive guards against that.
         if (isActive()) {
-            scrollView.n(View.FOCUS_UP);
+            scrollView.fullScroll(View.FOCUS_UP);
         }
     }
 
@@ -158,7 +158,7 @@ public class POIInfoActivity extends ToolbarActivity {
             return DateTimeUtils.newFormatter("EEE").format(date);
 
         } catch (ParseException e) {
-            i.a.a_2.c("MIA_EXCEPTION").c(e);
+            timber.log.Timber.tag("MIA_EXCEPTION").e(e);
             return dayName;
         }
     }
@@ -179,7 +179,7 @@ public class POIInfoActivity extends ToolbarActivity {
             try {
                 date = new SimpleDateFormat("EEEE", new Locale("en")).parse(name);
             } catch (ParseException e1) {
-                i.a.a_2.c("MIA_EXCEPTION").c(e);
+                timber.log.Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
 
@@ -456,7 +456,7 @@ public class POIInfoActivity extends ToolbarActivity {
 
                 private void scrollToWalkTime() {
                     if (isActive()) {
-                        scrollView.n(View.FOCUS_UP);
+                        scrollView.fullScroll(View.FOCUS_UP);
                     }
                 }
 
@@ -655,7 +655,7 @@ public class POIInfoActivity extends ToolbarActivity {
                 return c1.get(Calendar.DAY_OF_WEEK) - c2.get(Calendar.DAY_OF_WEEK);
 
             } catch (Exception e) {
-                i.a.a_2.c("MIA_EXCEPTION").c(e);
+                timber.log.Timber.tag("MIA_EXCEPTION").e(e);
                 return -1;
             }
         });

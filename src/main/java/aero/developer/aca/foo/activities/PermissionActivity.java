@@ -37,13 +37,13 @@ public abstract class PermissionActivity extends BaseActivity implements Activit
                     }
                 } else {
                     for (String permission : permissions) {
-                        if (androidx.core.content.b_2.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.PermissionChecker.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                             return false;
                         }
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                i.a.a_2.c("MIA_EXCEPTION").c(e);
+                timber.log.Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
 

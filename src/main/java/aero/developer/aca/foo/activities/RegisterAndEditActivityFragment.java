@@ -240,7 +240,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
         String termsAndConditions = getString(R.string.terms_and_conditions);
         // The spans below cover the last termsAndConditions.length() characters. The terms text
         // must therefore stay at the end of this string, with its length unchanged.
-        SpannableStringBuilder sssb = new SpannableStringBuilder(a.h.k.b_2.a(getString(R.string.registration_footer_checkbox) + " " +
+        SpannableStringBuilder sssb = new SpannableStringBuilder(androidx.core.text.HtmlCompat.fromHtml(getString(R.string.registration_footer_checkbox) + " " +
                         termsAndConditions, 0));
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override

@@ -75,7 +75,7 @@ public class SearchActivity extends ToolbarActivity implements SearchView.OnQuer
             pagerAdapter.addFragment(dp, title);
         }
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (isActive()) {
@@ -97,13 +97,13 @@ public class SearchActivity extends ToolbarActivity implements SearchView.OnQuer
 
 
     @Override
-    public boolean d(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     // Called with the current query text; refreshes every tab
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         currentQuery = newText;
         // The adapter is null if no viewpager view was found in onCreate. The three fixed indices
         // assume FILTERS has exactly three entries.
@@ -162,7 +162,7 @@ public class SearchActivity extends ToolbarActivity implements SearchView.OnQuer
         super.onSharedPreferenceChanged(sharedPreferences, key);
         // A change to "security_wait_time" re-runs the current query on all tabs.
         if (key.equalsIgnoreCase("security_wait_time"))
-            b(currentQuery);
+            onQueryTextChange(currentQuery);
     }
 
 }

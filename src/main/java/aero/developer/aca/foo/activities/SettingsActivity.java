@@ -26,8 +26,8 @@ public class SettingsActivity extends ToolbarActivity {
         // on every onCreate.
         SettingsFragment fragment = new SettingsFragment();
 
-        FragmentTransaction tx = getSupportFragmentManager().i();
-        tx.r(R.id.content, fragment);
-        tx.j();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace(R.id.content, fragment);
+        tx.commit();
     }
 }

@@ -25,7 +25,7 @@ public class WelcomeScreenActivity extends ToolbarActivity {
      * Two-page intro. getCount, the indicator loop in setupIndicators and the bound in
      * updateIndicators all rely on the same count of 2.
      */
-    private class OnboardingPagerAdapter extends androidx.fragment.app.s {
+    private class OnboardingPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         public OnboardingPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
@@ -83,7 +83,7 @@ public class WelcomeScreenActivity extends ToolbarActivity {
         pager.setOffscreenPageLimit(2);
         OnboardingPagerAdapter adapter = new OnboardingPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
-        pager.addOnPageChangeListener(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {

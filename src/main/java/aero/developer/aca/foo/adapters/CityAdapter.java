@@ -26,12 +26,12 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final FlightSort listener;
     private List<Object> items = new ArrayList<>();
     private boolean enabled;
-    private androidx.fragment.app.d_2 host;
+    private androidx.fragment.app.FragmentActivity host;
 
     /**
      * The list is kept by reference. Edits made by updateItems also show in the caller's list.
      */
-    public CityAdapter(androidx.fragment.app.d_2 host, List<Object> items, FlightSort listener) {
+    public CityAdapter(androidx.fragment.app.FragmentActivity host, List<Object> items, FlightSort listener) {
         this.items = items;
         this.listener = listener;
         this.host = host;

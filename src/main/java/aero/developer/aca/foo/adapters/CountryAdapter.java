@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.mia.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
                             notifyDataSetChanged();
                         }
                     } catch (Exception e) {
-                        a_2.c("MIA_EXCEPTION").c(e);
+                        Timber.tag("MIA_EXCEPTION").e(e);
                     }
                 }
             }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The fragments and titles lists stay parallel, and index i of each describes the same tab.
  */
-public class FragmentTabAdapter extends p {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
 
@@ -37,9 +37,9 @@ public class FragmentTabAdapter extends p {
         FragmentManager fm = fragment.getFragmentManager();
         // A fragment not attached to any manager is left as is.
         if (fm != null) {
-            FragmentTransaction ft = fm.i();
-            ft.q(fragment);
-            ft.j();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(fragment);
+            ft.commit();
         }
     }
 

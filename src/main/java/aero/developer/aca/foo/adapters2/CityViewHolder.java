@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mia.R;
@@ -28,14 +28,14 @@ import java.io.IOException;
  */
 public class CityViewHolder extends RecyclerView.ViewHolder {
 
-    private d_2 fragment;
+    private FragmentActivity fragment;
     private final FlightSort screenType;
     private final CircleImageView avatar;
     private final TextView nameText;
     private final RoundedLetterView letterView;
     private final CityAdapter adapter;
 
-    public CityViewHolder(d_2 fragment, View view, FlightSort screenType, CityAdapter adapter) {
+    public CityViewHolder(FragmentActivity fragment, View view, FlightSort screenType, CityAdapter adapter) {
         super(view);
         this.fragment = fragment;
         this.screenType = screenType;
@@ -87,7 +87,7 @@ public class CityViewHolder extends RecyclerView.ViewHolder {
                     null);
             avatar.setImageBitmap(AppUtils.drawableToBitmap(logo, 40, 40));
         } catch (IOException e) {
-            logging.core.Logger2.tag("MIA_EXCEPTION").error(e);
+            timber.log.Timber.tag("MIA_EXCEPTION").e(e);
         }
         // Re-registered on every bind so the click uses this row's current city.
         itemView.setOnClickListener(v -> openCity(city, v));

@@ -17,7 +17,7 @@ import aero.developer.aca.foo.utils.PrefsHelper;
 
 import com.google.firebase.database.DataSnapshot;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,7 +136,7 @@ public class FirebaseDataParser {
             try {
                 value = snapshot.child(key).getValue(String.class);
             } catch (Exception ex) {
-                a_2.c("MIA_EXCEPTION").c(ex);
+                Timber.tag("MIA_EXCEPTION").e(ex);
             }
         }
         return value;

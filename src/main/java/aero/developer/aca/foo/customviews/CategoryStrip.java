@@ -106,7 +106,7 @@ public class CategoryStrip extends RelativeLayout {
                         imageData[i].toLowerCase());
                     btn.setbuttonDrawable(d);
                 } catch (IOException e) {
-                    i.a.a_2.c("MIA_EXCEPTION").c(e);
+                    timber.log.Timber.tag("MIA_EXCEPTION").e(e);
                 }
 
                 final String[] data = stringData;

@@ -16,7 +16,7 @@ import com.mia.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import logging.core.Logger2;
+import timber.log.Timber;
 
 import java.io.IOException;
 
@@ -98,7 +98,7 @@ public class FindAirlineWidget extends LinearLayout {
 
         } catch (IOException e) {
 
-            Logger2.withTag("APP_EXCEPTION").logError(e);
+            Timber.tag("APP_EXCEPTION").e(e);
         }
 
     }
@@ -137,7 +137,7 @@ public class FindAirlineWidget extends LinearLayout {
 
         } catch (IOException e) {
 
-            Logger2.withTag("APP_EXCEPTION").logError(e);
+            Timber.tag("APP_EXCEPTION").e(e);
             imgAirlinesName.setBackgroundColor(Color.TRANSPARENT);
         }
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.mia.R;
 
-import logging.core.Logger2;
+import timber.log.Timber;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -146,7 +146,7 @@ public class FlightCalendarwidget extends LinearLayout implements DatePickerDial
                 // click.
                 datePickerDialog.show();
             } catch (Exception e) {
-                Logger2.withTag("APP_EXCEPTION").logError(e);
+                Timber.tag("APP_EXCEPTION").e(e);
             }
         }
     }

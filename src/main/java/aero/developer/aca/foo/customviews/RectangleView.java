@@ -279,7 +279,7 @@ public class RectangleView extends CardView {
             Drawable d = Drawable.createFromStream(is, getContext().getString(R.string.atm).toLowerCase());
             imageView.setImageDrawable(d);
         } catch (IOException e) {
-            i.a.a_2.c("MIA_EXCEPTION").c(e);
+            timber.log.Timber.tag("MIA_EXCEPTION").e(e);
         }
 
         setOnClickListener((View v) -> onAtmClicked(v));
@@ -320,7 +320,7 @@ public class RectangleView extends CardView {
             Drawable d = Drawable.createFromStream(is, getContext().getString(R.string.Dining).toLowerCase());
             imageView.setImageDrawable(d);
         } catch (IOException e) {
-            i.a.a_2.c("MIA_EXCEPTION").c(e);
+            timber.log.Timber.tag("MIA_EXCEPTION").e(e);
         }
 
         // The touch listener returns false, so the click listener below still receives the tap.
@@ -458,7 +458,7 @@ public class RectangleView extends CardView {
             Drawable d = Drawable.createFromStream(is, getContext().getString(R.string.shopping).toLowerCase());
             imageView.setImageDrawable(d);
         } catch (IOException e) {
-            i.a.a_2.c("MIA_EXCEPTION").c(e);
+            timber.log.Timber.tag("MIA_EXCEPTION").e(e);
         }
 
         setOnClickListener((View v) -> openShop(v));

@@ -25,7 +25,7 @@ import com.google.firebase.auth.migration.AuthMigrator;
 import com.dorvomex.sdk.maps.model.POI;
 import com.mia.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -179,7 +179,7 @@ public class AuthManager {
 			final String id = user.getUid();
 			user.delete()
 					.addOnFailureListener(e -> {
-						a_2.c("MIA_EXCEPTION").c(e);
+						Timber.tag("MIA_EXCEPTION").e(e);
 						callback.onResult(false);
 					})
 					.addOnSuccessListener(unused -> {
@@ -211,7 +211,7 @@ public class AuthManager {
 		try {
 			return FirebaseAuth.getInstance().getCurrentUser();
 		} catch (Exception e) {
-			a_2.c("MIA_EXCEPTION").c(e);
+			Timber.tag("MIA_EXCEPTION").e(e);
 			return null;
 		}
 	}
@@ -318,7 +318,7 @@ public class AuthManager {
 							callback.onResult(true, null);
 						})
 						.addOnFailureListener(e -> {
-							a_2.c("MIA_EXCEPTION").c(e);
+							Timber.tag("MIA_EXCEPTION").e(e);
 							LoadingDialogHelper.dismiss();
 							callback.onResult(false, null);
 						});

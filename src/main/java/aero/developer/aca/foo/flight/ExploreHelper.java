@@ -21,7 +21,7 @@ import com.dorvomex.sdk.maps.model.POI;
 import com.dorvomex.sdk.maps.model.SearchResult;
 import com.mia.R;
 
-import logging.tree.Logger2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,7 +95,7 @@ public class ExploreHelper {
             try {
                 contentIntent.send();
             } catch (PendingIntent.CanceledException e) {
-                Logger2.tag("MIA_EXCEPTION").error(e);
+                Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -91,7 +91,7 @@ public class FlightImageLoader {
                                 }
                             }
                         } catch (Exception e) {
-                            a_2.c("MIA_EXCEPTION").c(e);
+                            Timber.tag("MIA_EXCEPTION").e(e);
                         }
                         callback.onFail();
                     }

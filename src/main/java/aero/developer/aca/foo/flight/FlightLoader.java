@@ -9,7 +9,7 @@ import aero.developer.aca.foo.listeners.FlightListener;
 
 import com.mia.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -56,7 +56,7 @@ public class FlightLoader {
             public void onFailure(Call<Flight> call,
                                   Throwable t) {
                 // Transport failures are only logged, and the listener gets no call.
-                a_2.c("MIA_EXCEPTION").c(t);
+                Timber.tag("MIA_EXCEPTION").e(t);
             }
         });
     }

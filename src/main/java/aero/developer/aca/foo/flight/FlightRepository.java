@@ -26,7 +26,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.mia.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -429,7 +429,7 @@ public class FlightRepository {
                     LoadingDialogHelper.dismiss();
                 }
                 // Failures are only logged.
-                a_2.c("MIA_EXCEPTION").c(t);
+                Timber.tag("MIA_EXCEPTION").e(t);
             }
         });
     }
@@ -462,12 +462,12 @@ public class FlightRepository {
                         }
                     }
                     catch (Exception e) {
-                        a_2.c("MIA_EXCEPTION").c(e);
+                        Timber.tag("MIA_EXCEPTION").e(e);
                     }
                 }
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    a_2.c("MIA_EXCEPTION").c(t);
+                    Timber.tag("MIA_EXCEPTION").e(t);
                 }
             });
         }

@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.mia.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -129,7 +129,7 @@ public class FlightUiHelper {
             if (claim != null)
                 text += claim;
         } catch (Exception e) {
-            a_2.c("MIA_EXCEPTION").c(e);
+            Timber.tag("MIA_EXCEPTION").e(e);
             text = null;
         }
 
@@ -466,7 +466,7 @@ public class FlightUiHelper {
                 shareIntent.putExtra(Intent.EXTRA_TEXT, messageText);
                 context.startActivity(Intent.createChooser(shareIntent, "Share via."));
             } catch (Exception e) {
-                a_2.c("MIA_EXCEPTION").c(e);
+                Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }

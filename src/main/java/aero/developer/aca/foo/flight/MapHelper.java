@@ -14,7 +14,7 @@ import com.dorvomex.sdk.maps.model.Position;
 import com.dorvomex.sdk.maps.view.MapView;
 import com.mia.R;
 
-import logging.tree.Logger2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class MapHelper {
             try {
                 alert.show();
             } catch (Exception e) {
-                Logger2.tag("MIA_EXCEPTION").error(e);
+                Timber.tag("MIA_EXCEPTION").e(e);
             }
         });
     }

@@ -10,7 +10,7 @@ import aero.developer.aca.foo.objects.NearestAirportResponse;
 
 import android.location.Location;
 
-import logging.tree.Logger2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class NearestAirportFinder {
             @Override
             public void onFailure(Call<NearestAirportResponse> call,
                                  Throwable t) {
-                Logger2.tag("MIA_EXCEPTION").error(t);
+                Timber.tag("MIA_EXCEPTION").e(t);
             }
         });
     }

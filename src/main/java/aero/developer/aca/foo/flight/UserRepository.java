@@ -15,7 +15,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.mia.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class UserRepository {
             getUserRef(id)
                     .setValue(toMap(user))
                     .addOnFailureListener(e -> {
-                        a_2.c("MIA_EXCEPTION").c(e);
+                        Timber.tag("MIA_EXCEPTION").e(e);
                         if (callback != null) {
                             callback.onRegisterFailed(e.getMessage());
                         }

@@ -11,7 +11,7 @@ import aero.developer.aca.foo.listeners.ForecastListener;
 
 import com.google.gson.JsonObject;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -73,7 +73,7 @@ public class WeatherApi {
 
                         public void onFailure(Call<ForecastWeather> call, Throwable t) {
                             // Transport failures are logged; HTTP errors are not.
-                            a_2.c("MIA_EXCEPTION").c(t);
+                            Timber.tag("MIA_EXCEPTION").e(t);
                             forecastListener.onForecastLoaded(null);
                         }
                     });

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mia.R;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class AirlineSearchDialogFragment extends DialogFragment {
                     }
                     catch (Exception e) {
                         // A failing filter is logged and the previous results stay on screen.
-                        Logger.tag("MIA_EXCEPTION").log(e);
+                        Timber.tag("MIA_EXCEPTION").e(e);
                     }
                 }
                 else {

@@ -1,6 +1,6 @@
 package aero.developer.aca.foo.fragments;
 
-import a.h.m.i_2;
+import androidx.core.view.MenuItemCompat;
 
 import aero.developer.aca.foo.adapters.AirlineAdapter;
 import aero.developer.aca.foo.airlines.AirportDataRepository;
@@ -151,7 +151,7 @@ public class AirlineSearchFragment extends KeyboardHidingFragment implements Sea
         // the menu is inflated without them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final MenuItem item = menu.findItem(R.id.action_search);
-            SearchView searchView = (SearchView) i_2.a(item);
+            SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
             searchView.setMaxWidth(Integer.MAX_VALUE);
             searchView.setQueryHint(getString(R.string.Search));
             searchView.setOnQueryTextListener(this);

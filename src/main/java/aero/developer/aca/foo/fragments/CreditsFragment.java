@@ -73,7 +73,7 @@ public class CreditsFragment extends KeyboardHidingFragment {
         if (!isActive() || !touchReleased) {
             return;
         }
-        scrollView.F(0, 1);
+        scrollView.smoothScrollBy(0, 1);
         if ((lastScrollY != 0) && (lastScrollY == scrollView.getScrollY())) {
             delayScrollToTop();
             // Reset so that the first step after returning to the top is not seen as a stall.

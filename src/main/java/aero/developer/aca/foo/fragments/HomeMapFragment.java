@@ -150,7 +150,7 @@ public class HomeMapFragment extends KeyboardHidingFragment implements MainActiv
                 activity.refreshCurrentTab();
             }
 
-            tourGuide.y();
+            tourGuide.next();
         }
     }
 
@@ -209,34 +209,34 @@ public class HomeMapFragment extends KeyboardHidingFragment implements MainActiv
 
             TourGuide levels = TourGuide.init(getActivity());
             ToolTip tip = new ToolTip();
-            tip.c(getString(R.string.LevelsTip));
-            tip.b(Gravity.BOTTOM | Gravity.START);
-            tip.a(primaryColor);
+            tip.setTitle(getString(R.string.LevelsTip));
+            tip.setGravity(Gravity.BOTTOM | Gravity.START);
+            tip.setBackgroundColor(primaryColor);
             levels.setToolTip(tip);
 
             overlay = new Overlay();
-            overlay.a(lightShowCaseColor);
+            overlay.setBackgroundColor(lightShowCaseColor);
             overlay.setStyle(Overlay.Style.Circle);
             levels.setOverlay(overlay);
 
-            levels.B(toolTip);
+            levels.playLater(toolTip);
 
             TourGuide zoom = TourGuide.init(getActivity());
             tip = new ToolTip();
-            tip.c(getString(R.string.ZoomTip));
-            tip.a(primaryColor);
-            tip.b(Gravity.TOP);
+            tip.setTitle(getString(R.string.ZoomTip));
+            tip.setBackgroundColor(primaryColor);
+            tip.setGravity(Gravity.TOP);
             zoom.setToolTip(tip);
 
             overlay = new Overlay();
             overlay.setStyle(Overlay.Style.Rectangle);
-            overlay.a(lightShowCaseColor);
+            overlay.setBackgroundColor(lightShowCaseColor);
             zoom.setOverlay(overlay);
 
             zoom.with(TourGuide.Technique.HORIZONTAL_RIGHT);
             zoom.motionType(TourGuide.MotionType.CLICK_ONLY);
 
-            zoom.B(mapContainer);
+            zoom.playLater(mapContainer);
 
             // Two steps in order: the floor control, then the map area.
             builder.add(levels, zoom);

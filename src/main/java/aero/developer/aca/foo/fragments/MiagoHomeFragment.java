@@ -31,11 +31,11 @@ import com.mia.R;
 
 import java.util.ArrayList;
 
-import tourguide.tourguide.a_2;
-import tourguide.tourguide.b_2;
-import tourguide.tourguide.f_2;
-import tourguide.tourguide.g_2;
-import tourguide.tourguide.h_2;
+import tourguide.tourguide.Overlay;
+import tourguide.tourguide.Pointer;
+import tourguide.tourguide.Sequence;
+import tourguide.tourguide.ToolTip;
+import tourguide.tourguide.TourGuide;
 
 /**
  * Home screen. It wires the cards together and builds the first-run tour over them.
@@ -54,7 +54,7 @@ public class MiagoHomeFragment extends KeyboardHidingFragment implements MainAct
     private ConnectUs connectUs;
     private NestedScrollView scrollView;
 
-    private h_2 tourGuide;
+    private TourGuide tourGuide;
     private int primaryColor;
     private int highlightColor;
 
@@ -76,7 +76,7 @@ public class MiagoHomeFragment extends KeyboardHidingFragment implements MainAct
 
         // The order of these calls is the order of the steps. Each step is skipped when its target
         // view is missing or hidden, so the sequence can hold anywhere from zero to six steps.
-        ArrayList<h_2> btour = new ArrayList<>();
+        ArrayList<TourGuide> btour = new ArrayList<>();
         addProfileTip(btour);
         addSearchTip(btour);
         addScrollTip(btour);
@@ -84,180 +84,180 @@ public class MiagoHomeFragment extends KeyboardHidingFragment implements MainAct
         addChatbotTip(btour);
         addDirectionsTip(btour);
 
-        h_2[] guides = new h_2[btour.size()];
+        TourGuide[] guides = new TourGuide[btour.size()];
         btour.toArray(guides);
 
-        f_2.c_2 builder = new f_2.c_2();
-        a_2 pointer = new a_2();
-        pointer.b(this::onTourNext);
-        builder.h(pointer);
-        builder.i(null);
-        builder.g(f_2.b_2.OverlayListener);
-        builder.b(guides);
-        f_2 sequence = builder.c();
+        Sequence.SequenceBuilder builder = new Sequence.SequenceBuilder();
+        Overlay pointer = new Overlay();
+        pointer.setOnClickListener(this::onTourNext);
+        builder.setDefaultOverlay(pointer);
+        builder.setDefaultPointer(null);
+        builder.setContinueMethod(Sequence.ContinueMethod.OverlayListener);
+        builder.add(guides);
+        Sequence sequence = builder.build();
 
-        h_2 tour = h_2.u(getActivity());
-        tour.A(sequence);
+        TourGuide tour = TourGuide.init(getActivity());
+        tour.playInSequence(sequence);
         tourGuide = tour;
 
         // The tour is marked as played only after it has been fully set up.
         PrefsHelper.setHomeTourPlayed();
     }
 
-    private void addChatbotTip(ArrayList<h_2> btour) {
+    private void addChatbotTip(ArrayList<TourGuide> btour) {
         if (getActivity() != null && ((MainActivity) getActivity()).getChatbotView() != null) {
-            h_2 btip = h_2.u(getActivity());
-            g_2 btp = new g_2();
+            TourGuide btip = TourGuide.init(getActivity());
+            ToolTip btp = new ToolTip();
 
-            btp.c(AppController.getInstance().getApplicationContext().getString(R.string.speak_to_chatbot));
-            btp.b(Gravity.TOP|Gravity.START);
+            btp.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.speak_to_chatbot));
+            btp.setGravity(Gravity.TOP|Gravity.START);
 
-            btp.a(primaryColor);
+            btp.setBackgroundColor(primaryColor);
 
-            btip.F(btp);
+            btip.setToolTip(btp);
 
-            a_2 p4 = new a_2();
-            p4.c(a_2.a_3.Circle);
-            p4.a(highlightColor);
+            Overlay p4 = new Overlay();
+            p4.setStyle(Overlay.Style.Circle);
+            p4.setBackgroundColor(highlightColor);
             // Clicking this step runs onDirectionsTipClicked, which scrolls to the driving card.
-            p4.b(this::onDirectionsTipClicked);
+            p4.setOnClickListener(this::onDirectionsTipClicked);
 
-            btip.C(p4);
+            btip.setOverlay(p4);
 
-            btip.B(((MainActivity) getActivity()).getChatbotView());
+            btip.playLater(((MainActivity) getActivity()).getChatbotView());
 
             btour.add(btip);
         }
     }
 
-    private void addMediaTip(ArrayList<h_2> btour) {
+    private void addMediaTip(ArrayList<TourGuide> btour) {
         if (connectUs != null) {
-            h_2 ptip = h_2.u(getActivity());
-            g_2 ph = new g_2();
+            TourGuide ptip = TourGuide.init(getActivity());
+            ToolTip ph = new ToolTip();
 
-            ph.c(AppController.getInstance().getApplicationContext().getString(R.string.MediaTip));
-            ph.b(Gravity.BOTTOM);
+            ph.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.MediaTip));
+            ph.setGravity(Gravity.BOTTOM);
 
-            ph.a(primaryColor);
+            ph.setBackgroundColor(primaryColor);
 
-            ptip.F(ph);
+            ptip.setToolTip(ph);
 
-            a_2 p3 = new a_2();
-            p3.c(a_2.a_3.Rectangle);
-            p3.a(highlightColor);
-            p3.b(this::onMediaTipClicked);
+            Overlay p3 = new Overlay();
+            p3.setStyle(Overlay.Style.Rectangle);
+            p3.setBackgroundColor(highlightColor);
+            p3.setOnClickListener(this::onMediaTipClicked);
 
-            ptip.C(p3);
+            ptip.setOverlay(p3);
 
-            ptip.B(connectUs);
+            ptip.playLater(connectUs);
 
             btour.add(ptip);
         }
     }
 
-    private void addDirectionsTip(ArrayList<h_2> btour) {
+    private void addDirectionsTip(ArrayList<TourGuide> btour) {
         // This step exists only while the driving card is visible. updateDrivingMap switches that
         // visibility.
         if (statusCard != null && drivingCard != null && drivingCard.getVisibility() == View.VISIBLE) {
-            h_2 ptip = h_2.u(getActivity());
-            g_2 ph = new g_2();
+            TourGuide ptip = TourGuide.init(getActivity());
+            ToolTip ph = new ToolTip();
 
-            ph.c(AppController.getInstance().getApplicationContext().getString(R.string.DirectionsTip));
-            ph.b(Gravity.BOTTOM);
+            ph.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.DirectionsTip));
+            ph.setGravity(Gravity.BOTTOM);
 
-            ph.a(primaryColor);
+            ph.setBackgroundColor(primaryColor);
 
-            ptip.F(ph);
+            ptip.setToolTip(ph);
 
-            a_2 p3 = new a_2();
-            p3.c(a_2.a_3.Rectangle);
-            p3.a(highlightColor);
+            Overlay p3 = new Overlay();
+            p3.setStyle(Overlay.Style.Rectangle);
+            p3.setBackgroundColor(highlightColor);
 
-            ptip.C(p3);
+            ptip.setOverlay(p3);
 
-            ptip.B(drivingCard);
+            ptip.playLater(drivingCard);
 
             btour.add(ptip);
         }
     }
 
-    private void addProfileTip(ArrayList<h_2> btour) {
+    private void addProfileTip(ArrayList<TourGuide> btour) {
         if (getActivity() != null && ((MainActivity) getActivity()).getProfileView() != null) {
-            h_2 ptip = h_2.v(getActivity());
-            g_2 ph = new g_2();
+            TourGuide ptip = TourGuide.init(getActivity());
+            ToolTip ph = new ToolTip();
 
-            ph.c(AppController.getInstance().getApplicationContext().getString(R.string.ProfileTip));
-            ph.b(Gravity.CENTER);
+            ph.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.ProfileTip));
+            ph.setGravity(Gravity.CENTER);
 
-            ph.a(primaryColor);
+            ph.setBackgroundColor(primaryColor);
 
-            ptip.F(ph);
+            ptip.setToolTip(ph);
 
-            a_2 p3 = new a_2();
-            p3.a(highlightColor);
-            p3.c(a_2.a_3.Rectangle);
-            p3.b(this::onProfileTipClicked);
+            Overlay p3 = new Overlay();
+            p3.setBackgroundColor(highlightColor);
+            p3.setStyle(Overlay.Style.Rectangle);
+            p3.setOnClickListener(this::onProfileTipClicked);
 
-            ptip.C(p3);
+            ptip.setOverlay(p3);
 
-            ptip.B(((MainActivity) getActivity()).getProfileView());
+            ptip.playLater(((MainActivity) getActivity()).getProfileView());
             btour.add(ptip);
         }
     }
 
-    private void addSearchTip(ArrayList<h_2> btour) {
+    private void addSearchTip(ArrayList<TourGuide> btour) {
         if (getActivity() != null && ((MainActivity) getActivity()).getToolbar() != null) {
             View search = ((MainActivity) getActivity()).getToolbar().findViewById(R.id.action_search);
             if (search != null) {
-                h_2 stip = h_2.u(getActivity());
-                g_2 sh = new g_2();
+                TourGuide stip = TourGuide.init(getActivity());
+                ToolTip sh = new ToolTip();
 
-                sh.c(AppController.getInstance().getApplicationContext().getString(R.string.SearchTip));
-                sh.b(Gravity.START|Gravity.BOTTOM);
+                sh.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.SearchTip));
+                sh.setGravity(Gravity.START|Gravity.BOTTOM);
 
-                sh.a(primaryColor);
+                sh.setBackgroundColor(primaryColor);
 
-                stip.F(sh);
+                stip.setToolTip(sh);
 
-                a_2 p2 = new a_2();
-                p2.a(highlightColor);
-                p2.c(a_2.a_3.Circle);
-                p2.b(this::onSearchTipClicked);
+                Overlay p2 = new Overlay();
+                p2.setBackgroundColor(highlightColor);
+                p2.setStyle(Overlay.Style.Circle);
+                p2.setOnClickListener(this::onSearchTipClicked);
 
-                stip.C(p2);
+                stip.setOverlay(p2);
 
-                stip.B(search);
+                stip.playLater(search);
                 btour.add(stip);
             }
         }
     }
 
-    private void addScrollTip(ArrayList<h_2> btour) {
+    private void addScrollTip(ArrayList<TourGuide> btour) {
         if (weatherStrip != null && weatherStrip.getVisibility() == View.VISIBLE) {
-            h_2 ptip = h_2.u(getActivity());
-            g_2 ph = new g_2();
+            TourGuide ptip = TourGuide.init(getActivity());
+            ToolTip ph = new ToolTip();
 
-            ph.c(AppController.getInstance().getApplicationContext().getString(R.string.ScrollTip));
-            ph.b(Gravity.BOTTOM);
+            ph.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.ScrollTip));
+            ph.setGravity(Gravity.BOTTOM);
 
-            ph.a(primaryColor);
+            ph.setBackgroundColor(primaryColor);
 
-            ptip.F(ph);
+            ptip.setToolTip(ph);
 
-            a_2 p3 = new a_2();
-            p3.c(a_2.a_3.Rectangle);
-            p3.a(highlightColor);
-            p3.b(this::onScrollTipClicked);
+            Overlay p3 = new Overlay();
+            p3.setStyle(Overlay.Style.Rectangle);
+            p3.setBackgroundColor(highlightColor);
+            p3.setOnClickListener(this::onScrollTipClicked);
 
-            ptip.C(p3);
+            ptip.setOverlay(p3);
 
-            b_2 overlay = new b_2();
-            ptip.D(overlay);
+            Pointer overlay = new Pointer();
+            ptip.setPointer(overlay);
 
-            ptip.L(h_2.h_3.HORIZONTAL_RIGHT);
-            ptip.x(h_2.g_2.SWIPE_ONLY);
+            ptip.with(TourGuide.Technique.HORIZONTAL_RIGHT);
+            ptip.motionType(TourGuide.MotionType.SWIPE_ONLY);
 
-            ptip.B(weatherStrip);
+            ptip.playLater(weatherStrip);
             btour.add(ptip);
         }
     }
@@ -278,7 +278,7 @@ public class MiagoHomeFragment extends KeyboardHidingFragment implements MainAct
         // The delayed call can run after the fragment stops being active, so it is checked again
         // here.
         if (isActive()) {
-            tourGuide.y();
+            tourGuide.next();
         }
     }
 
@@ -313,7 +313,7 @@ public class MiagoHomeFragment extends KeyboardHidingFragment implements MainAct
         if (!isAdded()) {
             return;
         }
-        tourGuide.y();
+        tourGuide.next();
     }
 
     private void onDirectionsTipClicked(final View view){
@@ -327,7 +327,7 @@ public class MiagoHomeFragment extends KeyboardHidingFragment implements MainAct
         if (!isAdded() || statusCard == null || drivingCard == null) {
             return;
         }
-        tourGuide.y();
+        tourGuide.next();
     }
 
     private void onProfileTipClicked(final View view){
@@ -335,7 +335,7 @@ public class MiagoHomeFragment extends KeyboardHidingFragment implements MainAct
             return;
         }
         ((MainActivity) getActivity()).onProfileTipClicked();
-        tourGuide.y();
+        tourGuide.next();
     }
 
     private void onSearchTipClicked(final View view){

@@ -195,7 +195,7 @@ public class PoiListFragment extends KeyboardHidingFragment implements SearchVie
     }
 
     @Override
-    public boolean b(final String pQuery){
+    public boolean onQueryTextChange(final String pQuery){
         // A non-empty query filters the full list and scrolls to the first match. A null or empty
         // query restores the whole list.
         if (pQuery != null && !pQuery.isEmpty()) {
@@ -213,7 +213,7 @@ public class PoiListFragment extends KeyboardHidingFragment implements SearchVie
     }
 
     @Override
-    public boolean d(String pQuery) {
+    public boolean onQueryTextSubmit(String pQuery) {
         return false;
     }
 

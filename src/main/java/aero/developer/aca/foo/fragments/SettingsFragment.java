@@ -40,15 +40,15 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.facebook.h_2;
-import com.facebook.login.j;
-import com.facebook.login.n;
-import com.facebook.login.p;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.r;
-import com.facebook.v;
+import com.facebook.GraphRequest;
+import com.facebook.HttpMethod;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
@@ -96,15 +96,15 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
     private SwitchCompat navigationSwitch;
 
 
-    private com.facebook.f_2 facebookCallbackManager = null;
+    private com.facebook.CallbackManager facebookCallbackManager = null;
 
     /**
      * Callback for the Facebook login result.
      */
-    private h_2<p> facebookAuthListener = new h_2<p>() {
+    private FacebookCallback<LoginResult> facebookAuthListener = new FacebookCallback<LoginResult>() {
         @Override
-        public void onSuccess(p loginResult) {
-            signInWithFacebook(getActivity(), loginResult.a());
+        public void onSuccess(LoginResult loginResult) {
+            signInWithFacebook(getActivity(), loginResult.getAccessToken());
         }
 
         @Override
@@ -113,16 +113,16 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
         }
 
         @Override
-        public void a(com.facebook.j error) {
+        public void onError(com.facebook.FacebookException error) {
             if(isActive()) {
                 // Errors reported after the fragment is no longer active are dropped. Otherwise
                 // they are logged and their message is shown in a toast.
                 if (error != null) {
-                    i.a.a_2.c("MIA_EXCEPTION").c(error);
-                    if (error instanceof com.facebook.g_2) {
-                        if (com.facebook.a_2.g() != null) {
+                    timber.log.Timber.tag("MIA_EXCEPTION").e(error);
+                    if (error instanceof com.facebook.FacebookAuthorizationException) {
+                        if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
                             // force a Facebook logout while an access token is still present
-                            n.e().m();
+                            LoginManager.getInstance().logOut();
                         }
                     }
                     Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -341,15 +341,15 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
         AnalyticsTracker.getInstance().logAction(currentScreenName, action);
 
 
-        n.e().m();
-        loginButton.setLoginBehavior(j.NATIVE_WITH_FALLBACK);
+        LoginManager.getInstance().logOut();
+        loginButton.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
         loginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
 
         // A new callback manager is created on every tap. onActivityResult forwards only to the
         // latest one.
-        facebookCallbackManager = com.facebook.f_2.a_2.a();
-        n.e().y(facebookCallbackManager);
-        n.e().q(facebookCallbackManager, facebookAuthListener);
+        facebookCallbackManager = com.facebook.CallbackManager.Factory.create();
+        LoginManager.getInstance().unregisterCallback(facebookCallbackManager);
+        LoginManager.getInstance().registerCallback(facebookCallbackManager, facebookAuthListener);
         // Login behavior and read permissions must be set before this programmatic click starts
         // the login.
         loginButton.performClick();
@@ -496,10 +496,10 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
     private void toSignInFragment() {
         if (getActivity() != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            u fragmentTransaction = fragmentManager.i();
-            fragmentTransaction.h(null);
-            fragmentTransaction.r(R.id.content, new SignInFragment());
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.content, new SignInFragment());
+            fragmentTransaction.commit();
         }
     }
 
@@ -541,10 +541,10 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
     /**
      * Attempt to sign in the user using their fb credentials
      */
-    private void signInWithFacebook(FragmentActivity activity, final com.facebook.a_2 token) {
+    private void signInWithFacebook(FragmentActivity activity, final com.facebook.AccessToken token) {
         if (isActive()) {
             LoadingDialogHelper.showLoading(getContext(), false);
-            AuthCredential credential = FacebookAuthProvider.getCredential(token.p());
+            AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
             firebaseAuth.signInWithCredential(credential).addOnCompleteListener(activity, (task) -> onFirebaseSignIn(token, task));
         }
@@ -556,7 +556,7 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
      * @param token The auth token
      * @param task  the task from firebase
      */
-    private void onFirebaseSignIn(final com.facebook.a_2 token, Task<AuthResult> task) {
+    private void onFirebaseSignIn(final com.facebook.AccessToken token, Task<AuthResult> task) {
         if (isActive()) {
             if (task.isSuccessful()) {
                 if (AuthManager.getFirebaseUser() != null) {
@@ -610,7 +610,7 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
                                 }
                                 // This is the same value that was passed to
                                 // FacebookAuthProvider.getCredential.
-                                user.setFBID(token.p());
+                                user.setFBID(token.getToken());
 
                                 // make request to fetch profile image
                                 Bundle args = new Bundle();
@@ -620,16 +620,16 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
                                 args.putBoolean("redirect", false);
                                 args.putString("type", "large");
                                 final User profileUser = user;
-                                new r(com.facebook.a_2.g(), "me/picture",
-                                        args, v.GET, (response) -> loadProfileImage(profileUser, response)).i();
+                                new GraphRequest(com.facebook.AccessToken.getCurrentAccessToken(), "me/picture",
+                                        args, HttpMethod.GET, (response) -> loadProfileImage(profileUser, response)).executeAsync();
                             }
                         }
 
-                        private void loadProfileImage(final User user, com.facebook.u response) {
+                        private void loadProfileImage(final User user, com.facebook.GraphResponse response) {
                             if (isActive()) {
                                 if (response != null) {
                                     try {
-                                        JSONObject data = response.h();
+                                        JSONObject data = response.getJSONObject();
                                         if (data != null && data.has("data")) {
                                             JSONObject imageUrlData = data.getJSONObject("data");
                                             if (imageUrlData != null && imageUrlData.has("url")) {
@@ -637,7 +637,7 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
                                             }
                                         }
                                     } catch (JSONException e) {
-                                        i.a.a_2.c("MIA_EXCEPTION").c(e);
+                                        timber.log.Timber.tag("MIA_EXCEPTION").e(e);
                                     }
 
                                 }
@@ -725,10 +725,10 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
         Fragment fragment = new CreditsFragment();
         if (getActivity() != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            u fragmentTransaction = fragmentManager.i();
-            fragmentTransaction.h(null);
-            fragmentTransaction.r(R.id.content, fragment);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.content, fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -901,10 +901,10 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
         fragment.setArguments(bundle);
         if (getActivity() != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            u fragmentTransaction = fragmentManager.i();
-            fragmentTransaction.h(null);
-            fragmentTransaction.r(R.id.content, fragment);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.content, fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -918,10 +918,10 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
         fragment.setArguments(bundle);
         if (getActivity() != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            u fragmentTransaction = fragmentManager.i();
-            fragmentTransaction.h(null);
-            fragmentTransaction.r(R.id.content, fragment);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.content, fragment);
+            fragmentTransaction.commit();
         }
     }
 

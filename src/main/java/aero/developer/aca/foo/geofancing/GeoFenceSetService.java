@@ -18,7 +18,7 @@ import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
 import com.mia.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class GeoFenceSetService extends JobIntentService {
                         } catch (Exception e) {
                             // Exceptions are caught so a failing callback cannot crash the app.
                             // The work is not retried.
-                            a_2.c("MIA_EXCEPTION").c(e);
+                            Timber.tag("MIA_EXCEPTION").e(e);
                         }
 
                     }

@@ -23,7 +23,7 @@ import com.obvora.external.pulsate.factory.PulsateFactory;
 import com.obvora.external.pulsate.listener.IPulsateRequestListener;
 import com.obvora.external.pulsate.manager.IPulsateManager;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -141,7 +141,7 @@ public class PulsateHelper {
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
-                    a_2.c("MIA_EXCEPTION").c(t);
+                    Timber.tag("MIA_EXCEPTION").e(t);
                 }
             });
         }
@@ -214,7 +214,7 @@ public class PulsateHelper {
 
             @Override
             public void onError(Throwable throwable) {
-                a_2.c("MIA_EXCEPTION").c(throwable);
+                Timber.tag("MIA_EXCEPTION").e(throwable);
             }
         });
     }
@@ -327,7 +327,7 @@ public class PulsateHelper {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        a_2.c("MIA_EXCEPTION").c(throwable);
+                        Timber.tag("MIA_EXCEPTION").e(throwable);
                     }
                 });
             } else {
@@ -338,7 +338,7 @@ public class PulsateHelper {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        a_2.c("MIA_EXCEPTION").c(throwable);
+                        Timber.tag("MIA_EXCEPTION").e(throwable);
                     }
                 });
             }

@@ -18,7 +18,7 @@ import com.mia.R;
 
 import java.util.Date;
 
-import i.a.a_2;
+import timber.log.Timber;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -81,13 +81,13 @@ public class BeaconUploader {
                             // Responses without a body, which Retrofit returns for non-2xx codes,
                             // are dropped without logging.
                             if (response.body() != null) {
-                                a_2.c("Beacon").a(new Gson().toJson(response.body()));
+                                Timber.tag("Beacon").d(new Gson().toJson(response.body()));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            a_2.c("MIA_EXCEPTION").c(t);
+                            Timber.tag("MIA_EXCEPTION").e(t);
                         }
                     });
         }

@@ -14,7 +14,7 @@ import java.util.Locale;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
@@ -49,7 +49,7 @@ public class CountryLoader {
                 i += 1;
             }
         } catch (Exception ex) {
-            a_2.c("MIA_EXCEPTION").c(ex);
+            Timber.tag("MIA_EXCEPTION").e(ex);
         }
         // The United States is moved after sorting so that it stays first. Only the first "US"
         // match is moved.

@@ -47,7 +47,7 @@ public class KeyboardHidingFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            logging.core.Logger2.tag("MIA_EXCEPTION").error(e);
+            timber.log.Timber.tag("MIA_EXCEPTION").e(e);
         }
 
     }

@@ -59,9 +59,9 @@ public abstract class ToolbarActivity extends PermissionActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(false);
-            actionBar.v(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
         }
         // Entering screens slide in from the right. The up button uses the reverse animation.
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -117,7 +117,7 @@ public abstract class ToolbarActivity extends PermissionActivity {
             super.onBackPressed();
             hideKeyboard();
         } catch (Exception e) {
-            logging.core.Logger2.tag("MIA_EXCEPTION").error(e);
+            timber.log.Timber.tag("MIA_EXCEPTION").e(e);
         }
     }
 

@@ -40,7 +40,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.mia.R;
 
-import logging.core.Logger2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +88,7 @@ public class AppUtils {
 
             return res.getIdentifier(aString, "string", res.getResourcePackageName(R.id.used_for_package_name_retrieval));
         } catch (Exception e) {
-            Logger2.tag("MIA_EXCEPTION").error(e);
+            Timber.tag("MIA_EXCEPTION").e(e);
         }
         return -1;
     }
@@ -178,7 +178,7 @@ public class AppUtils {
                     try {
                         builder.show();
                     } catch (Exception e) {
-                        Logger2.tag("MIA_EXCEPTION").error(e);
+                        Timber.tag("MIA_EXCEPTION").e(e);
                     }
                 }
             });
@@ -456,7 +456,7 @@ public class AppUtils {
             }
 
         } catch (Exception ex) {
-            Logger2.tag("MIA_EXCEPTION").error(ex);
+            Timber.tag("MIA_EXCEPTION").e(ex);
         }
         return false;
     }

@@ -6,10 +6,10 @@ import android.text.format.DateFormat;
 
 import com.mia.R;
 
-import g.a.a.b_2;
-import g.a.a.f_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -76,28 +76,28 @@ public class DateTimeUtils {
 
         try {
             if (value != null) {
-                // A null value returns null. A parse failure is passed to a_2.c("MIA_EXCEPTION")
+                // A null value returns null. A parse failure is passed to Timber.tag("MIA_EXCEPTION")
                 // and also returns null.
                 date = formatter.parse(value);
             }
         } catch (Exception e) {
-            a_2.c("MIA_EXCEPTION").c(e);
+            Timber.tag("MIA_EXCEPTION").e(e);
         }
         return date;
     }
 
     public static String formatTimeOfDay(String timeZone, String timeZuluDate) {
         TimeZone.setDefault(TimeZone.getTimeZone(timeZone));
-        f_2 zuluZone = f_2.f("UTC");
-        f_2 localTimeZone = f_2.f(timeZone);
-        b_2 zuluDateTime = new b_2(timeZuluDate, zuluZone);
+        DateTimeZone zuluZone = DateTimeZone.forID("UTC");
+        DateTimeZone localTimeZone = DateTimeZone.forID(timeZone);
+        DateTime zuluDateTime = new DateTime(timeZuluDate, zuluZone);
         // The pattern follows the device 24-hour setting: "H:mm" when it is on, "h:mm a"
         // otherwise.
         if (DateFormat.is24HourFormat(AppController.getInstance().getApplicationContext())) {
-            return g.a.a.y.a_2.b("H:mm").p(localTimeZone).e(zuluDateTime);
+            return org.joda.time.format.DateTimeFormat.forPattern("H:mm").withZone(localTimeZone).print(zuluDateTime);
         }
         else {
-            return g.a.a.y.a_2.b("h:mm a").p(localTimeZone).e(zuluDateTime);
+            return org.joda.time.format.DateTimeFormat.forPattern("h:mm a").withZone(localTimeZone).print(zuluDateTime);
         }
     }
 
@@ -115,7 +115,7 @@ public class DateTimeUtils {
                 return formatter.format(d);
             }
         } catch (Exception e) {
-            a_2.c("MIA_EXCEPTION").c(e);
+            Timber.tag("MIA_EXCEPTION").e(e);
         }
         return null;
     }
@@ -134,7 +134,7 @@ public class DateTimeUtils {
             try {
                 return formatter.format(value);
             } catch (Exception e) {
-                a_2.c("MIA_EXCEPTION").c(e);
+                Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
         return null;
@@ -157,7 +157,7 @@ public class DateTimeUtils {
                 SimpleDateFormat formatter = newFormatter(format);
                 date = formatter.parse(value);
             } catch (Exception e) {
-                a_2.c("MIA_EXCEPTION").c(e);
+                Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
         return date;

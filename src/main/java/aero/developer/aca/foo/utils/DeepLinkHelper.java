@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.firebase.database.DataSnapshot;
 import com.mia.R;
 
-import logging.core.AppLog;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.List;
@@ -141,7 +141,7 @@ public class DeepLinkHelper {
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
-            AppLog.tag("MIA_EXCEPTION").error(e);
+            Timber.tag("MIA_EXCEPTION").e(e);
         }
     }
 
@@ -192,7 +192,7 @@ public class DeepLinkHelper {
             try {
                 pendingIntent.send();
             } catch (PendingIntent.CanceledException e) {
-                AppLog.tag("MIA_EXCEPTION").error(e);
+                Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }
@@ -247,7 +247,7 @@ public class DeepLinkHelper {
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
-            AppLog.tag("MIA_EXCEPTION").error(e);
+            Timber.tag("MIA_EXCEPTION").e(e);
         }
     }
 
@@ -367,7 +367,7 @@ public class DeepLinkHelper {
                 try {
                     pendingIntent.send();
                 } catch (PendingIntent.CanceledException e) {
-                    AppLog.tag("MIA_EXCEPTION").error(e);
+                    Timber.tag("MIA_EXCEPTION").e(e);
                 }
             }
         }

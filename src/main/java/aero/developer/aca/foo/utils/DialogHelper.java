@@ -66,7 +66,7 @@ public class DialogHelper {
             try {
                 dialog.show();
             } catch (Exception e) {
-                i.a.a_2.c("MIA_EXCEPTION").c(e);
+                timber.log.Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }
@@ -93,7 +93,7 @@ public class DialogHelper {
             try {
                 builder.show();
             } catch (Exception e) {
-                i.a.a_2.c("MIA_EXCEPTION").c(e);
+                timber.log.Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }
@@ -110,7 +110,7 @@ public class DialogHelper {
             try {
                 builder.show();
             } catch (Exception e) {
-                i.a.a_2.c("MIA_EXCEPTION").c(e);
+                timber.log.Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }
@@ -135,7 +135,7 @@ public class DialogHelper {
             try {
                 builder.show();
             } catch (Exception e) {
-                i.a.a_2.c("MIA_EXCEPTION").c(e);
+                timber.log.Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }
@@ -162,7 +162,7 @@ public class DialogHelper {
             try {
                 builder.show();
             } catch (Exception e) {
-                i.a.a_2.c("MIA_EXCEPTION").c(e);
+                timber.log.Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }
@@ -195,7 +195,7 @@ public class DialogHelper {
             try {
                 builder.show();
             } catch (Exception e) {
-                i.a.a_2.c("MIA_EXCEPTION").c(e);
+                timber.log.Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }
@@ -232,7 +232,7 @@ public class DialogHelper {
                 alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(AppUtils.getColor(noColorId));
                 alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(AppUtils.getColor(yesColorId));
             } catch (Exception e) {
-                i.a.a_2.c("MIA_EXCEPTION").c(e);
+                timber.log.Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }
@@ -251,7 +251,7 @@ public class DialogHelper {
             try {
                 builder.show();
             } catch (Exception e) {
-                i.a.a_2.c("MIA_EXCEPTION").c(e);
+                timber.log.Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }
@@ -280,7 +280,7 @@ public class DialogHelper {
             try {
                 builder.show();
             } catch (Exception e) {
-                i.a.a_2.c("MIA_EXCEPTION").c(e);
+                timber.log.Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }
@@ -295,7 +295,7 @@ public class DialogHelper {
             try {
                 builder.show();
             } catch (Exception e) {
-                i.a.a_2.c("MIA_EXCEPTION").c(e);
+                timber.log.Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import com.google.gson.JsonObject;
 import com.mia.R;
 
-import logging.core.AppLog;
+import timber.log.Timber;
 
 import retrofit2.Call;
 
@@ -34,7 +34,7 @@ public class LoadingDialogHelper {
                 dialog.dismiss();
         }
         catch (Exception e){
-            AppLog.tag("MIA_EXCEPTION").error(e);
+            Timber.tag("MIA_EXCEPTION").e(e);
         }
         // Cleared even if dismiss throws, so the next show creates a fresh dialog.
         dialog = null;
@@ -74,7 +74,7 @@ public class LoadingDialogHelper {
             }
             catch (Exception e)
             {
-                AppLog.tag("MIA_EXCEPTION").error(e);
+                Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }
@@ -100,7 +100,7 @@ public class LoadingDialogHelper {
             }
             catch (Exception e)
             {
-                AppLog.tag("MIA_EXCEPTION").error(e);
+                Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }
@@ -127,7 +127,7 @@ public class LoadingDialogHelper {
             }
             catch (Exception e)
             {
-                AppLog.tag("MIA_EXCEPTION").error(e);
+                Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }

@@ -25,9 +25,9 @@ public class LocationHelper implements LocationListener {
 
     try {
 
-      if (androidx.core.content.a_2.a(AppController.getInstance(),
+      if (androidx.core.content.ContextCompat.checkSelfPermission(AppController.getInstance(),
         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-        && androidx.core.content.a_2.a(AppController.getInstance(),
+        && androidx.core.content.ContextCompat.checkSelfPermission(AppController.getInstance(),
         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         return;
       }
@@ -63,7 +63,7 @@ public class LocationHelper implements LocationListener {
       }
     }
     catch (Exception e) {
-      i.a.a_2.c("MIA_EXCEPTION").c(e);
+      timber.log.Timber.tag("MIA_EXCEPTION").e(e);
     }
 
     // Reached when no provider is enabled, there is no LocationManager, or an exception was

@@ -40,7 +40,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.dorvomex.sdk.maps.model.POI;
 import com.mia.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.Serializable;
 import java.util.List;
@@ -126,7 +126,7 @@ public class NavigationIntents {
     public static void dialNumber(Context context, String number){
 
         // There is no telephony check and no FLAG_ACTIVITY_NEW_TASK here; any exception from
-        // startActivity is caught and passed to a_2 instead of reaching the caller.
+        // startActivity is caught and passed to Timber instead of reaching the caller.
         try {
 
             Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -137,7 +137,7 @@ public class NavigationIntents {
 
         } catch (Exception e){
 
-            a_2.c("APP_EXCEPTION").c(e);
+            Timber.tag("APP_EXCEPTION").e(e);
 
         }
 
@@ -177,7 +177,7 @@ public class NavigationIntents {
 
         } catch (ActivityNotFoundException ex){
 
-            a_2.c("APP_EXCEPTION").c(ex);
+            Timber.tag("APP_EXCEPTION").e(ex);
 
         }
 
@@ -245,7 +245,7 @@ public class NavigationIntents {
 
         } catch (ActivityNotFoundException ex){
 
-            a_2.c("APP_EXCEPTION").c(ex);
+            Timber.tag("APP_EXCEPTION").e(ex);
 
         }
 

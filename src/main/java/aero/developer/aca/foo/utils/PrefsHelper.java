@@ -1,6 +1,6 @@
 package aero.developer.aca.foo.utils;
 
-import a.h.i.b_2;
+import androidx.core.os.ConfigurationCompat;
 
 import aero.developer.aca.foo.AppController;
 import aero.developer.aca.foo.objects.SaveFlightRecord;
@@ -101,8 +101,8 @@ public class PrefsHelper {
      */
     public static String getLanguageCode() {
 
-        String language = b_2.a(Resources.getSystem().getConfiguration())
-                .c(0)
+        String language = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration())
+                .get(0)
                 .toString();
 
         // Keeps the part before the first '_', e.g. "en_US" becomes "en"; a code without '_' is

@@ -18,14 +18,14 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
     /**
      * An IndexOutOfBoundsException from the base layout pass is caught and passed to
-     * i.a.a_2.c("MIA_EXCEPTION") instead of being thrown. Other exceptions still propagate.
+     * timber.log.Timber.tag("MIA_EXCEPTION") instead of being thrown. Other exceptions still propagate.
      */
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            i.a.a_2.c("MIA_EXCEPTION").c(e);
+            timber.log.Timber.tag("MIA_EXCEPTION").e(e);
         }
     }
 }

@@ -44,7 +44,7 @@ import com.google.maps.model.Duration;
 import com.google.maps.model.TravelMode;
 import com.mia.R;
 
-import logging.core.Logger2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +198,7 @@ public class DrivingCard extends LinearLayout {
                         @Override
                         public void onFailure(Throwable throwable) {
                             if (throwable != null) {
-                                Logger2.tag("MIA_EXCEPTION").error(throwable);
+                                Timber.tag("MIA_EXCEPTION").e(throwable);
                             }
                             // Cleared before the activity check, so a failed request never leaves
                             // an earlier route for setMap.
@@ -288,7 +288,7 @@ public class DrivingCard extends LinearLayout {
                 //seting googleMap object at Map ready callback.
                 mapFragment.getMapAsync(this::onMapReady);
             } catch (Exception e) {
-                Logger2.tag("MIA_EXCEPTION").error(e);
+                Timber.tag("MIA_EXCEPTION").e(e);
             }
         }
     }
@@ -390,7 +390,7 @@ public class DrivingCard extends LinearLayout {
                             llRootView.getWidth(), llRootView.getHeight(), 100), 2000, null);
 
                 } catch (Exception e) {
-                    Logger2.tag("MIA_EXCEPTION").error(e);
+                    Timber.tag("MIA_EXCEPTION").e(e);
                 }
 
                 // Runs only while the data panel is not visible. Each such call switches between

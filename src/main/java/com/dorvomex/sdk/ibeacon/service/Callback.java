@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.util.Log;
 
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.j;
-import androidx.lifecycle.s;
-import androidx.lifecycle.t;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.dorvomex.sdk.ibeacon.IBeaconManager;
 
@@ -17,7 +17,7 @@ import com.dorvomex.sdk.ibeacon.IBeaconManager;
  * Starts the IBeaconIntentProcessor service in the given package, only while the handlers below
  * mark the app as foreground.
  */
-public class Callback implements j {
+public class Callback implements LifecycleObserver {
     private Intent intent;
     private boolean appIsInForeground = false;
 
@@ -42,7 +42,7 @@ public class Callback implements j {
     }
 
     private void setupLifecycleListener() {
-        t.h().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -70,12 +70,12 @@ public class Callback implements j {
 
     // BEGIN: enable the app to enable or disable callbacks by controlling the app lifecycle
 
-    @s(g_2.a_2.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     protected void onCreate() {
         setAppIsInForeground();
     }
 
-    @s(g_2.a_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     protected void onDestroy() {
         setAppIsInBackground();
     }
@@ -83,22 +83,22 @@ public class Callback implements j {
     /**
      * Pausing clears the flag; nothing is sent until ON_RESUME or ON_START.
      */
-    @s(g_2.a_2.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     protected void onPause() {
         setAppIsInBackground();
     }
 
-    @s(g_2.a_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     protected void onResume() {
         setAppIsInForeground();
     }
 
-    @s(g_2.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     protected void onStart() {
         setAppIsInForeground();
     }
 
-    @s(g_2.a_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     protected void onStop() {
         setAppIsInBackground();
     }

@@ -2,7 +2,7 @@ package com.obvora.internal.dagger.component;
 
 import android.app.Application;
 
-import c.a.b_2;
+import dagger.internal.Preconditions;
 
 import com.google.gson.Gson;
 import com.obvora.internal.PulsateLifecycleManager;
@@ -52,7 +52,7 @@ import com.obvora.internal.session.PulsateSessionManager_Factory;
 import com.obvora.internal.util.PulsateUtils;
 import com.obvora.internal.util.PulsateUtils_Factory;
 
-import e.a.a_2;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
@@ -62,51 +62,51 @@ import okhttp3.OkHttpClient;
  * private.
  */
 public final class DaggerPulsateDaggerComponent implements PulsateDaggerComponent {
-  private a_2<Application> applicationProvider;
+  private Provider<Application> applicationProvider;
 
-  private a_2<PulsateBeaconDataManager> pulsateBeaconDataManagerProvider;
+  private Provider<PulsateBeaconDataManager> pulsateBeaconDataManagerProvider;
 
-  private a_2<PulsateAppDatabase> provideAppDatabaseProvider;
+  private Provider<PulsateAppDatabase> provideAppDatabaseProvider;
 
-  private a_2<PulsateGeofenceDataManager> pulsateGeofenceDataManagerProvider;
+  private Provider<PulsateGeofenceDataManager> pulsateGeofenceDataManagerProvider;
 
-  private a_2<PulsateInboxDataManager> pulsateInboxDataManagerProvider;
+  private Provider<PulsateInboxDataManager> pulsateInboxDataManagerProvider;
 
-  private a_2<PulsateSettingsDataManager> pulsateSettingsDataManagerProvider;
+  private Provider<PulsateSettingsDataManager> pulsateSettingsDataManagerProvider;
 
-  private a_2<PulsateUserDataManager> pulsateUserDataManagerProvider;
+  private Provider<PulsateUserDataManager> pulsateUserDataManagerProvider;
 
-  private a_2<PulsateAnalyticsDataManager> pulsateAnalyticsDataManagerProvider;
+  private Provider<PulsateAnalyticsDataManager> pulsateAnalyticsDataManagerProvider;
 
-  private a_2<PulsateLogsDataManager> pulsateLogsDataManagerProvider;
+  private Provider<PulsateLogsDataManager> pulsateLogsDataManagerProvider;
 
-  private a_2<PulsateLifecycleManager> pulsateLifecycleManagerProvider;
+  private Provider<PulsateLifecycleManager> pulsateLifecycleManagerProvider;
 
-  private a_2<PulsateRoomManager> pulsateRoomManagerProvider;
+  private Provider<PulsateRoomManager> pulsateRoomManagerProvider;
 
-  private a_2<PulsateUtils> pulsateUtilsProvider;
+  private Provider<PulsateUtils> pulsateUtilsProvider;
 
-  private a_2<OkHttpClient> provideOkHttpClientProvider;
+  private Provider<OkHttpClient> provideOkHttpClientProvider;
 
-  private a_2<Gson> provideGsonProvider;
+  private Provider<Gson> provideGsonProvider;
 
-  private a_2<PulsateRequestManager> pulsateRequestManagerProvider;
+  private Provider<PulsateRequestManager> pulsateRequestManagerProvider;
 
-  private a_2<PulsateDataManager> pulsateDataManagerProvider;
+  private Provider<PulsateDataManager> pulsateDataManagerProvider;
 
-  private a_2<PulsateBeaconManager> pulsateBeaconManagerProvider;
+  private Provider<PulsateBeaconManager> pulsateBeaconManagerProvider;
 
-  private a_2<PulsateGeofenceManager> pulsateGeofenceManagerProvider;
+  private Provider<PulsateGeofenceManager> pulsateGeofenceManagerProvider;
 
-  private a_2<PulsateLocationManager> pulsateLocationManagerProvider;
+  private Provider<PulsateLocationManager> pulsateLocationManagerProvider;
 
-  private a_2<PulsateInboxManager> pulsateInboxManagerProvider;
+  private Provider<PulsateInboxManager> pulsateInboxManagerProvider;
 
-  private a_2<PulsateSessionManager> pulsateSessionManagerProvider;
+  private Provider<PulsateSessionManager> pulsateSessionManagerProvider;
 
-  private a_2<PulsateInAppManager> pulsateInAppManagerProvider;
+  private Provider<PulsateInAppManager> pulsateInAppManagerProvider;
 
-  private a_2<PulsateManager> pulsateManagerProvider;
+  private Provider<PulsateManager> pulsateManagerProvider;
 
   /**
    * Each call returns a fresh Builder, so separate builds never share module settings.
@@ -124,43 +124,43 @@ public final class DaggerPulsateDaggerComponent implements PulsateDaggerComponen
       final PulsateNetworkModule pulsateNetworkModuleParam) {
     // Comes first because nearly every later factory takes the application, including the database
     // one.
-    this.applicationProvider = c.a.a_2.a(PulsateAppContextModule_ApplicationFactory.create(pulsateAppContextModuleParam));
+    this.applicationProvider = dagger.internal.DoubleCheck.provider(PulsateAppContextModule_ApplicationFactory.create(pulsateAppContextModuleParam));
     // Has no inputs, but the logs data manager, the room manager and several later managers take
     // it, so it must be set before them.
-    this.pulsateLifecycleManagerProvider = c.a.a_2.a(PulsateLifecycleManager_Factory.create());
+    this.pulsateLifecycleManagerProvider = dagger.internal.DoubleCheck.provider(PulsateLifecycleManager_Factory.create());
     // Needs the application; all seven data managers below need this database provider.
-    this.provideAppDatabaseProvider = c.a.a_2.a(PulsateRoomManagerModule_ProvideAppDatabaseFactory.create(pulsateRoomManagerModuleParam, applicationProvider));
-    this.pulsateBeaconDataManagerProvider = c.a.a_2.a(PulsateBeaconDataManager_Factory.create(provideAppDatabaseProvider));
-    this.pulsateGeofenceDataManagerProvider = c.a.a_2.a(PulsateGeofenceDataManager_Factory.create(provideAppDatabaseProvider));
-    this.pulsateInboxDataManagerProvider = c.a.a_2.a(PulsateInboxDataManager_Factory.create(provideAppDatabaseProvider));
-    this.pulsateSettingsDataManagerProvider = c.a.a_2.a(PulsateSettingsDataManager_Factory.create(provideAppDatabaseProvider));
-    this.pulsateUserDataManagerProvider = c.a.a_2.a(PulsateUserDataManager_Factory.create(provideAppDatabaseProvider));
-    this.pulsateAnalyticsDataManagerProvider = c.a.a_2.a(PulsateAnalyticsDataManager_Factory.create(provideAppDatabaseProvider));
+    this.provideAppDatabaseProvider = dagger.internal.DoubleCheck.provider(PulsateRoomManagerModule_ProvideAppDatabaseFactory.create(pulsateRoomManagerModuleParam, applicationProvider));
+    this.pulsateBeaconDataManagerProvider = dagger.internal.DoubleCheck.provider(PulsateBeaconDataManager_Factory.create(provideAppDatabaseProvider));
+    this.pulsateGeofenceDataManagerProvider = dagger.internal.DoubleCheck.provider(PulsateGeofenceDataManager_Factory.create(provideAppDatabaseProvider));
+    this.pulsateInboxDataManagerProvider = dagger.internal.DoubleCheck.provider(PulsateInboxDataManager_Factory.create(provideAppDatabaseProvider));
+    this.pulsateSettingsDataManagerProvider = dagger.internal.DoubleCheck.provider(PulsateSettingsDataManager_Factory.create(provideAppDatabaseProvider));
+    this.pulsateUserDataManagerProvider = dagger.internal.DoubleCheck.provider(PulsateUserDataManager_Factory.create(provideAppDatabaseProvider));
+    this.pulsateAnalyticsDataManagerProvider = dagger.internal.DoubleCheck.provider(PulsateAnalyticsDataManager_Factory.create(provideAppDatabaseProvider));
     // The only data manager that also takes the lifecycle manager.
-    this.pulsateLogsDataManagerProvider = c.a.a_2.a(PulsateLogsDataManager_Factory.create(provideAppDatabaseProvider, pulsateLifecycleManagerProvider));
+    this.pulsateLogsDataManagerProvider = dagger.internal.DoubleCheck.provider(PulsateLogsDataManager_Factory.create(provideAppDatabaseProvider, pulsateLifecycleManagerProvider));
     // Gathers all seven data managers plus the lifecycle manager, so it can only follow the last
     // of them.
-    this.pulsateRoomManagerProvider = c.a.a_2.a(PulsateRoomManager_Factory.create(pulsateBeaconDataManagerProvider, pulsateGeofenceDataManagerProvider, pulsateInboxDataManagerProvider, pulsateSettingsDataManagerProvider, pulsateUserDataManagerProvider, pulsateAnalyticsDataManagerProvider, pulsateLogsDataManagerProvider, pulsateLifecycleManagerProvider));
-    this.pulsateUtilsProvider = c.a.a_2.a(PulsateUtils_Factory.create(applicationProvider, pulsateRoomManagerProvider));
+    this.pulsateRoomManagerProvider = dagger.internal.DoubleCheck.provider(PulsateRoomManager_Factory.create(pulsateBeaconDataManagerProvider, pulsateGeofenceDataManagerProvider, pulsateInboxDataManagerProvider, pulsateSettingsDataManagerProvider, pulsateUserDataManagerProvider, pulsateAnalyticsDataManagerProvider, pulsateLogsDataManagerProvider, pulsateLifecycleManagerProvider));
+    this.pulsateUtilsProvider = dagger.internal.DoubleCheck.provider(PulsateUtils_Factory.create(applicationProvider, pulsateRoomManagerProvider));
     // The HTTP client depends on the room manager and utils, so network setup has to follow
     // storage setup.
-    this.provideOkHttpClientProvider = c.a.a_2.a(PulsateNetworkModule_ProvideOkHttpClientFactory.create(pulsateNetworkModuleParam, pulsateRoomManagerProvider, pulsateUtilsProvider));
+    this.provideOkHttpClientProvider = dagger.internal.DoubleCheck.provider(PulsateNetworkModule_ProvideOkHttpClientFactory.create(pulsateNetworkModuleParam, pulsateRoomManagerProvider, pulsateUtilsProvider));
     // Needs nothing but the network module, so it could sit anywhere before the request manager.
-    this.provideGsonProvider = c.a.a_2.a(PulsateNetworkModule_ProvideGsonFactory.create(pulsateNetworkModuleParam));
-    this.pulsateRequestManagerProvider = c.a.a_2.a(PulsateRequestManager_Factory.create(provideOkHttpClientProvider, provideGsonProvider));
+    this.provideGsonProvider = dagger.internal.DoubleCheck.provider(PulsateNetworkModule_ProvideGsonFactory.create(pulsateNetworkModuleParam));
+    this.pulsateRequestManagerProvider = dagger.internal.DoubleCheck.provider(PulsateRequestManager_Factory.create(provideOkHttpClientProvider, provideGsonProvider));
     // Joins storage (room manager) and network (request manager). Every manager after this line
     // takes it.
-    this.pulsateDataManagerProvider = c.a.a_2.a(PulsateDataManager_Factory.create(applicationProvider, pulsateRoomManagerProvider, pulsateRequestManagerProvider));
-    this.pulsateBeaconManagerProvider = c.a.a_2.a(PulsateBeaconManager_Factory.create(applicationProvider, pulsateDataManagerProvider, pulsateLifecycleManagerProvider));
-    this.pulsateGeofenceManagerProvider = c.a.a_2.a(PulsateGeofenceManager_Factory.create(applicationProvider, pulsateDataManagerProvider));
+    this.pulsateDataManagerProvider = dagger.internal.DoubleCheck.provider(PulsateDataManager_Factory.create(applicationProvider, pulsateRoomManagerProvider, pulsateRequestManagerProvider));
+    this.pulsateBeaconManagerProvider = dagger.internal.DoubleCheck.provider(PulsateBeaconManager_Factory.create(applicationProvider, pulsateDataManagerProvider, pulsateLifecycleManagerProvider));
+    this.pulsateGeofenceManagerProvider = dagger.internal.DoubleCheck.provider(PulsateGeofenceManager_Factory.create(applicationProvider, pulsateDataManagerProvider));
     // Must follow both the beacon and geofence managers, which it takes as inputs.
-    this.pulsateLocationManagerProvider = c.a.a_2.a(PulsateLocationManager_Factory.create(applicationProvider, pulsateBeaconManagerProvider, pulsateGeofenceManagerProvider, pulsateDataManagerProvider));
-    this.pulsateInboxManagerProvider = c.a.a_2.a(PulsateInboxManager_Factory.create(applicationProvider, pulsateDataManagerProvider, pulsateLifecycleManagerProvider));
-    this.pulsateSessionManagerProvider = c.a.a_2.a(PulsateSessionManager_Factory.create(applicationProvider, pulsateDataManagerProvider, pulsateLifecycleManagerProvider));
-    this.pulsateInAppManagerProvider = c.a.a_2.a(PulsateInAppManager_Factory.create(applicationProvider, pulsateDataManagerProvider, pulsateUtilsProvider, pulsateLifecycleManagerProvider));
+    this.pulsateLocationManagerProvider = dagger.internal.DoubleCheck.provider(PulsateLocationManager_Factory.create(applicationProvider, pulsateBeaconManagerProvider, pulsateGeofenceManagerProvider, pulsateDataManagerProvider));
+    this.pulsateInboxManagerProvider = dagger.internal.DoubleCheck.provider(PulsateInboxManager_Factory.create(applicationProvider, pulsateDataManagerProvider, pulsateLifecycleManagerProvider));
+    this.pulsateSessionManagerProvider = dagger.internal.DoubleCheck.provider(PulsateSessionManager_Factory.create(applicationProvider, pulsateDataManagerProvider, pulsateLifecycleManagerProvider));
+    this.pulsateInAppManagerProvider = dagger.internal.DoubleCheck.provider(PulsateInAppManager_Factory.create(applicationProvider, pulsateDataManagerProvider, pulsateUtilsProvider, pulsateLifecycleManagerProvider));
     // Takes the most inputs, so it is built last. It depends on location, session, inbox and
     // in-app managers, data manager, lifecycle and utils.
-    this.pulsateManagerProvider = c.a.a_2.a(PulsateManager_Factory.create(applicationProvider, pulsateDataManagerProvider, pulsateLocationManagerProvider, pulsateSessionManagerProvider, pulsateInboxManagerProvider, pulsateInAppManagerProvider, pulsateLifecycleManagerProvider, pulsateUtilsProvider));
+    this.pulsateManagerProvider = dagger.internal.DoubleCheck.provider(PulsateManager_Factory.create(applicationProvider, pulsateDataManagerProvider, pulsateLocationManagerProvider, pulsateSessionManagerProvider, pulsateInboxManagerProvider, pulsateInAppManagerProvider, pulsateLifecycleManagerProvider, pulsateUtilsProvider));
   }
 
   @Override
@@ -234,7 +234,7 @@ public final class DaggerPulsateDaggerComponent implements PulsateDaggerComponen
      */
     public PulsateDaggerComponent build() {
       // Unlike the other two modules, this one gets no default below.
-      b_2.a(pulsateAppContextModule, PulsateAppContextModule.class);
+      Preconditions.checkBuilderRequirement(pulsateAppContextModule, PulsateAppContextModule.class);
       // Setting defaults here means a Builder reused after build keeps these instances for the
       // next build.
       if (pulsateRoomManagerModule == null) {
@@ -250,19 +250,19 @@ public final class DaggerPulsateDaggerComponent implements PulsateDaggerComponen
      * Setters may be called in any order; the last value wins. Each returns this for chaining.
      */
     public Builder pulsateAppContextModule(PulsateAppContextModule pulsateAppContextModule) {
-      b_2.b(pulsateAppContextModule);
+      Preconditions.checkNotNull(pulsateAppContextModule);
       this.pulsateAppContextModule = pulsateAppContextModule;
       return this;
     }
 
     public Builder pulsateNetworkModule(PulsateNetworkModule pulsateNetworkModule) {
-      b_2.b(pulsateNetworkModule);
+      Preconditions.checkNotNull(pulsateNetworkModule);
       this.pulsateNetworkModule = pulsateNetworkModule;
       return this;
     }
 
     public Builder pulsateRoomManagerModule(PulsateRoomManagerModule pulsateRoomManagerModule) {
-      b_2.b(pulsateRoomManagerModule);
+      Preconditions.checkNotNull(pulsateRoomManagerModule);
       this.pulsateRoomManagerModule = pulsateRoomManagerModule;
       return this;
     }

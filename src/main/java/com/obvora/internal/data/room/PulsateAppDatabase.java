@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import b.b.a.a.e_2;
+import com.commonsware.cwac.saferoom.SafeHelperFactory;
 
 import com.obvora.internal.data.room.analytics.PulsateAnalyticsDao;
 import com.obvora.internal.data.room.beacon.PulsateBeaconDao;
@@ -43,12 +43,12 @@ public abstract class PulsateAppDatabase extends RoomDatabase
      */
     public static PulsateAppDatabase getInstance(Application application) {
         if (mPulsateAppDatabase == null) {
-            e_2 helperFactory = null;
+            SafeHelperFactory helperFactory = null;
             try {
                 // The open-helper factory is created from the secret held by PulsateUtils. If it
                 // throws UnsupportedEncodingException, the trace is printed and helperFactory
                 // stays null when it is passed to the builder below.
-                helperFactory = e_2.d(new SpannableStringBuilder(PulsateUtils.getDatabaseSecret()));
+                helperFactory = SafeHelperFactory.fromUser(new SpannableStringBuilder(PulsateUtils.getDatabaseSecret()));
             } catch (UnsupportedEncodingException error) {
                 error.printStackTrace();
             }

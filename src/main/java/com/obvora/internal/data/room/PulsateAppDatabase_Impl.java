@@ -1,9 +1,9 @@
 package com.obvora.internal.data.room;
 
-import androidx.room.h_2;
-import androidx.room.k;
-import androidx.room.m;
-import androidx.room.u.f_2;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
 
 import com.obvora.internal.data.room.analytics.PulsateAnalyticsDao;
 import com.obvora.internal.data.room.analytics.PulsateAnalyticsDao_Impl;
@@ -54,13 +54,13 @@ public final class PulsateAppDatabase_Impl extends PulsateAppDatabase {
    * and no views are declared.
    */
   @Override
-  protected h_2 createInvalidationTracker() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Capacity 0 because nothing is ever put into either map.
     final HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // These eighteen names must match the CREATE statements in createAllTables exactly. A table
     // missing from this list gets no change notifications.
-    return new h_2(this, shadowTablesMap, _viewTables, "pulsate_active_beacon","pulsate_beacon","pulsate_active_geofence","pulsate_geofence","pulsate_polygon_geofence","pulsate_last_location","pulsate_inbox","pulsate_messages","pulsate_logs","pulsate_geofence_logs","pulsate_beacon_logs","pulsate_blacklist","pulsate_settings","pulsate_current_user","pulsate_user_action","pulsate_user_data","pulsate_user_update","pulsate_screen_record");
+    return new InvalidationTracker(this, shadowTablesMap, _viewTables, "pulsate_active_beacon","pulsate_beacon","pulsate_active_geofence","pulsate_geofence","pulsate_polygon_geofence","pulsate_last_location","pulsate_inbox","pulsate_messages","pulsate_logs","pulsate_geofence_logs","pulsate_beacon_logs","pulsate_blacklist","pulsate_settings","pulsate_current_user","pulsate_user_action","pulsate_user_data","pulsate_user_update","pulsate_screen_record");
   }
 
   /**
@@ -71,29 +71,29 @@ public final class PulsateAppDatabase_Impl extends PulsateAppDatabase {
   public void clearAllTables() {
     // Checked before any work so that a main-thread call fails without touching the database.
     super.assertNotMainThread();
-    final a.r.a.b_2 _db = super.getOpenHelper().b();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All eighteen DELETEs run in one transaction, so either every table is emptied or, on any
       // failure, none is. No table declares a foreign key, so the delete order does not matter.
       super.beginTransaction();
-      _db.d("DELETE FROM `pulsate_active_beacon`");
-      _db.d("DELETE FROM `pulsate_beacon`");
-      _db.d("DELETE FROM `pulsate_active_geofence`");
-      _db.d("DELETE FROM `pulsate_geofence`");
-      _db.d("DELETE FROM `pulsate_polygon_geofence`");
-      _db.d("DELETE FROM `pulsate_last_location`");
-      _db.d("DELETE FROM `pulsate_inbox`");
-      _db.d("DELETE FROM `pulsate_messages`");
-      _db.d("DELETE FROM `pulsate_logs`");
-      _db.d("DELETE FROM `pulsate_geofence_logs`");
-      _db.d("DELETE FROM `pulsate_beacon_logs`");
-      _db.d("DELETE FROM `pulsate_blacklist`");
-      _db.d("DELETE FROM `pulsate_settings`");
-      _db.d("DELETE FROM `pulsate_current_user`");
-      _db.d("DELETE FROM `pulsate_user_action`");
-      _db.d("DELETE FROM `pulsate_user_data`");
-      _db.d("DELETE FROM `pulsate_user_update`");
-      _db.d("DELETE FROM `pulsate_screen_record`");
+      _db.execSQL("DELETE FROM `pulsate_active_beacon`");
+      _db.execSQL("DELETE FROM `pulsate_beacon`");
+      _db.execSQL("DELETE FROM `pulsate_active_geofence`");
+      _db.execSQL("DELETE FROM `pulsate_geofence`");
+      _db.execSQL("DELETE FROM `pulsate_polygon_geofence`");
+      _db.execSQL("DELETE FROM `pulsate_last_location`");
+      _db.execSQL("DELETE FROM `pulsate_inbox`");
+      _db.execSQL("DELETE FROM `pulsate_messages`");
+      _db.execSQL("DELETE FROM `pulsate_logs`");
+      _db.execSQL("DELETE FROM `pulsate_geofence_logs`");
+      _db.execSQL("DELETE FROM `pulsate_beacon_logs`");
+      _db.execSQL("DELETE FROM `pulsate_blacklist`");
+      _db.execSQL("DELETE FROM `pulsate_settings`");
+      _db.execSQL("DELETE FROM `pulsate_current_user`");
+      _db.execSQL("DELETE FROM `pulsate_user_action`");
+      _db.execSQL("DELETE FROM `pulsate_user_data`");
+      _db.execSQL("DELETE FROM `pulsate_user_update`");
+      _db.execSQL("DELETE FROM `pulsate_screen_record`");
       // Reached only when every DELETE above succeeded. If any statement throws, the transaction
       // ends without being marked successful and all deletes roll back.
       super.setTransactionSuccessful();
@@ -101,12 +101,12 @@ public final class PulsateAppDatabase_Impl extends PulsateAppDatabase {
       // Ending the transaction comes first: the checkpoint and VACUUM below need to run with no
       // transaction open.
       super.endTransaction();
-      _db.l("PRAGMA wal_checkpoint(FULL)").close();
-      // VACUUM runs only when _db.o() returns false. SQLite rejects VACUUM inside a transaction,
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      // VACUUM runs only when _db.inTransaction() returns false. SQLite rejects VACUUM inside a transaction,
       // which is why this step must stay after endTransaction. It rebuilds the file so pages freed
       // by the deletes are released.
-      if (!_db.o()) {
-        _db.d("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -116,89 +116,89 @@ public final class PulsateAppDatabase_Impl extends PulsateAppDatabase {
    * and open callbacks defined in this anonymous class.
    */
   @Override
-  protected a.r.a.c_2 createOpenHelper(androidx.room.a_2 configuration) {
+  protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
     // The first string after this class body must equal the identity string written into
     // room_master_table in createAllTables. Changing one without the other makes the stored and
     // expected identities disagree.
-    final m _openCallback = new m(configuration, new m.a_2(4) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
       // Runs on a fresh database file. Each statement uses IF NOT EXISTS, so running it against a
       // file that already has some of these tables does not fail on those tables.
       @Override
-      public void createAllTables(a.r.a.b_2 _db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Every column type, NOT NULL flag and PRIMARY KEY here is re-checked in onValidateSchema.
         // An edit to any CREATE statement must be mirrored there, or opening the database fails
         // validation.
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_active_beacon` (`uid` TEXT NOT NULL, `id1` TEXT NOT NULL, `id2` TEXT NOT NULL, `id3` TEXT NOT NULL, `time_millis` INTEGER NOT NULL, `event` TEXT NOT NULL, PRIMARY KEY(`uid`))");
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_beacon` (`uid` TEXT NOT NULL, `uuid` TEXT NOT NULL, `major` TEXT NOT NULL, `minor` TEXT NOT NULL, PRIMARY KEY(`uid`))");
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_active_geofence` (`uid` TEXT NOT NULL, `guid` TEXT NOT NULL, `transition` INTEGER NOT NULL, `time_millis` INTEGER NOT NULL, PRIMARY KEY(`uid`))");
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_geofence` (`guid` TEXT NOT NULL, `lat` TEXT NOT NULL, `lng` TEXT NOT NULL, `name` TEXT NOT NULL, `radius` INTEGER NOT NULL, `type` TEXT NOT NULL, PRIMARY KEY(`guid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_active_beacon` (`uid` TEXT NOT NULL, `id1` TEXT NOT NULL, `id2` TEXT NOT NULL, `id3` TEXT NOT NULL, `time_millis` INTEGER NOT NULL, `event` TEXT NOT NULL, PRIMARY KEY(`uid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_beacon` (`uid` TEXT NOT NULL, `uuid` TEXT NOT NULL, `major` TEXT NOT NULL, `minor` TEXT NOT NULL, PRIMARY KEY(`uid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_active_geofence` (`uid` TEXT NOT NULL, `guid` TEXT NOT NULL, `transition` INTEGER NOT NULL, `time_millis` INTEGER NOT NULL, PRIMARY KEY(`uid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_geofence` (`guid` TEXT NOT NULL, `lat` TEXT NOT NULL, `lng` TEXT NOT NULL, `name` TEXT NOT NULL, `radius` INTEGER NOT NULL, `type` TEXT NOT NULL, PRIMARY KEY(`guid`))");
         // This uid has no NOT NULL, so its validation entry uses false. Compare pulsate_logs,
         // whose uid is declared NOT NULL and validated with true.
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_polygon_geofence` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `polygonJSON` TEXT NOT NULL)");
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_last_location` (`uid` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, PRIMARY KEY(`uid`))");
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_inbox` (`alias` TEXT NOT NULL, `inboxJSON` TEXT NOT NULL, PRIMARY KEY(`alias`))");
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_messages` (`guid` TEXT NOT NULL, `alias` TEXT NOT NULL, `messagesJSON` TEXT NOT NULL, PRIMARY KEY(`guid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_polygon_geofence` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `polygonJSON` TEXT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_last_location` (`uid` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, PRIMARY KEY(`uid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_inbox` (`alias` TEXT NOT NULL, `inboxJSON` TEXT NOT NULL, PRIMARY KEY(`alias`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_messages` (`guid` TEXT NOT NULL, `alias` TEXT NOT NULL, `messagesJSON` TEXT NOT NULL, PRIMARY KEY(`guid`))");
         // The uid here is AUTOINCREMENT and NOT NULL, while tag, message and time accept NULL.
         // Validation for this table must keep exactly that split.
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_logs` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `tag` TEXT, `message` TEXT, `time` INTEGER)");
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_geofence_logs` (`logUuid` TEXT NOT NULL, `geofenceGuid` TEXT NOT NULL, `geofenceName` TEXT NOT NULL, `geofenceEvent` INTEGER NOT NULL, `geofenceEventTime` INTEGER NOT NULL, `geofenceTriggeringLat` REAL NOT NULL, `geofenceTriggeringLng` REAL NOT NULL, `geofenceEventStatus` TEXT NOT NULL, `geofenceEventStatusMessage` TEXT NOT NULL, `geofenceEventDetails` TEXT NOT NULL, PRIMARY KEY(`logUuid`))");
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_beacon_logs` (`logUuid` TEXT NOT NULL, `beaconUuid` TEXT NOT NULL, `beaconMajor` TEXT NOT NULL, `beaconMinor` TEXT NOT NULL, `beaconEvent` TEXT NOT NULL, `beaconEventTime` INTEGER NOT NULL, `beaconEventStatus` TEXT NOT NULL, `beaconEventStatusMessage` TEXT NOT NULL, `beaconEventDetails` TEXT NOT NULL, PRIMARY KEY(`logUuid`))");
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_blacklist` (`apiAccessToken` TEXT NOT NULL, PRIMARY KEY(`apiAccessToken`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_logs` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `tag` TEXT, `message` TEXT, `time` INTEGER)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_geofence_logs` (`logUuid` TEXT NOT NULL, `geofenceGuid` TEXT NOT NULL, `geofenceName` TEXT NOT NULL, `geofenceEvent` INTEGER NOT NULL, `geofenceEventTime` INTEGER NOT NULL, `geofenceTriggeringLat` REAL NOT NULL, `geofenceTriggeringLng` REAL NOT NULL, `geofenceEventStatus` TEXT NOT NULL, `geofenceEventStatusMessage` TEXT NOT NULL, `geofenceEventDetails` TEXT NOT NULL, PRIMARY KEY(`logUuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_beacon_logs` (`logUuid` TEXT NOT NULL, `beaconUuid` TEXT NOT NULL, `beaconMajor` TEXT NOT NULL, `beaconMinor` TEXT NOT NULL, `beaconEvent` TEXT NOT NULL, `beaconEventTime` INTEGER NOT NULL, `beaconEventStatus` TEXT NOT NULL, `beaconEventStatusMessage` TEXT NOT NULL, `beaconEventDetails` TEXT NOT NULL, PRIMARY KEY(`logUuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_blacklist` (`apiAccessToken` TEXT NOT NULL, PRIMARY KEY(`apiAccessToken`))");
         // The NOT NULL columns here must match the true flags in the settings validation. Seven of
         // the fourteen columns carry NOT NULL: sessionStart, inAppDuration, isNewThreadBtnEnabled,
         // useInitialsForUserAvatar, isInboxRightBtnEnabled, isMicrofencingEnabled and
         // isFirstLocationPermissionAsk.
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_settings` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `guid` TEXT, `fcmToken` TEXT, `appId` TEXT, `apiKey` TEXT, `sessionStart` INTEGER NOT NULL, `lastSessionStartMillis` INTEGER, `inAppDuration` INTEGER NOT NULL, `isNewThreadBtnEnabled` INTEGER NOT NULL, `useInitialsForUserAvatar` INTEGER NOT NULL, `isInboxRightBtnEnabled` INTEGER NOT NULL, `isMicrofencingEnabled` INTEGER NOT NULL, `serverUrl` TEXT, `isFirstLocationPermissionAsk` INTEGER NOT NULL)");
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_current_user` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `alias` TEXT)");
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_user_action` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `guid` TEXT, `action` TEXT, `occurredAtList` TEXT)");
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_user_data` (`alias` TEXT NOT NULL, `firstName` TEXT, `lastName` TEXT, `email` TEXT, `phoneNumber` TEXT, `avatar` TEXT, `gender` TEXT, `age` TEXT, `privacy` INTEGER NOT NULL, `isAuthorized` INTEGER NOT NULL, `isLocationEnabled` INTEGER NOT NULL, `isGeofenceEnabled` INTEGER NOT NULL, `isBeaconEnabled` INTEGER NOT NULL, `sendLocationWithBeacons` INTEGER NOT NULL, `isInAppEnabled` INTEGER NOT NULL, `isPushEnabled` INTEGER NOT NULL, PRIMARY KEY(`alias`))");
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_user_update` (`key` TEXT NOT NULL, `type` TEXT, `value` TEXT, `valueType` TEXT, `occuredAt` INTEGER, PRIMARY KEY(`key`))");
-        _db.d("CREATE TABLE IF NOT EXISTS `pulsate_screen_record` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT, `startAt` INTEGER, `endAt` INTEGER, `timeSpent` REAL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_settings` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `guid` TEXT, `fcmToken` TEXT, `appId` TEXT, `apiKey` TEXT, `sessionStart` INTEGER NOT NULL, `lastSessionStartMillis` INTEGER, `inAppDuration` INTEGER NOT NULL, `isNewThreadBtnEnabled` INTEGER NOT NULL, `useInitialsForUserAvatar` INTEGER NOT NULL, `isInboxRightBtnEnabled` INTEGER NOT NULL, `isMicrofencingEnabled` INTEGER NOT NULL, `serverUrl` TEXT, `isFirstLocationPermissionAsk` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_current_user` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `alias` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_user_action` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `guid` TEXT, `action` TEXT, `occurredAtList` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_user_data` (`alias` TEXT NOT NULL, `firstName` TEXT, `lastName` TEXT, `email` TEXT, `phoneNumber` TEXT, `avatar` TEXT, `gender` TEXT, `age` TEXT, `privacy` INTEGER NOT NULL, `isAuthorized` INTEGER NOT NULL, `isLocationEnabled` INTEGER NOT NULL, `isGeofenceEnabled` INTEGER NOT NULL, `isBeaconEnabled` INTEGER NOT NULL, `sendLocationWithBeacons` INTEGER NOT NULL, `isInAppEnabled` INTEGER NOT NULL, `isPushEnabled` INTEGER NOT NULL, PRIMARY KEY(`alias`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_user_update` (`key` TEXT NOT NULL, `type` TEXT, `value` TEXT, `valueType` TEXT, `occuredAt` INTEGER, PRIMARY KEY(`key`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_screen_record` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT, `startAt` INTEGER, `endAt` INTEGER, `timeSpent` REAL)");
         // Bookkeeping table kept beside the data tables. It is not in the tracker, clear or drop
         // lists.
-        _db.d("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE against a fixed id keeps a single row, so running this again
         // overwrites the stored identity instead of adding a second row.
-        _db.d("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a562cde63bc1c64565d51ca1f38e2eed')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a562cde63bc1c64565d51ca1f38e2eed')");
       }
 
       // Drops all eighteen data tables and then notifies callbacks. IF EXISTS keeps a partly
       // created schema from making the drop fail. room_master_table is not dropped here.
       @Override
-      public void dropAllTables(a.r.a.b_2 _db) {
-        _db.d("DROP TABLE IF EXISTS `pulsate_active_beacon`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_beacon`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_active_geofence`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_geofence`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_polygon_geofence`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_last_location`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_inbox`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_messages`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_logs`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_geofence_logs`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_beacon_logs`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_blacklist`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_settings`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_current_user`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_user_action`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_user_data`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_user_update`");
-        _db.d("DROP TABLE IF EXISTS `pulsate_screen_record`");
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_active_beacon`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_beacon`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_active_geofence`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_geofence`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_polygon_geofence`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_last_location`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_inbox`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_messages`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_logs`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_geofence_logs`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_beacon_logs`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_blacklist`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_settings`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_current_user`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_user_action`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_user_data`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_user_update`");
+        _db.execSQL("DROP TABLE IF EXISTS `pulsate_screen_record`");
         // Callbacks are optional, so a null list just skips notification. The size is read once
         // before the loop, so callbacks added during iteration are not visited.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((k.b_2) mCallbacks.get(_i)).b(_db);
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onDestructiveMigration(_db);
           }
         }
       }
 
       // Runs each callback's creation hook, and nothing else.
       @Override
-      protected void onCreate(a.r.a.b_2 _db) {
+      protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((k.b_2) mCallbacks.get(_i)).a(_db);
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onCreate(_db);
           }
         }
       }
@@ -206,7 +206,7 @@ public final class PulsateAppDatabase_Impl extends PulsateAppDatabase {
       // The order here matters. mDatabase is set first and the tracker is initialised next, so
       // both are ready before any callback sees the opened database.
       @Override
-      public void onOpen(a.r.a.b_2 _db) {
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Stored so the rest of the database class works against the same connection that was just
         // opened.
         mDatabase = _db;
@@ -215,15 +215,15 @@ public final class PulsateAppDatabase_Impl extends PulsateAppDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((k.b_2) mCallbacks.get(_i)).c(_db);
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
 
       // Runs before any migration step, against the connection being migrated.
       @Override
-      public void onPreMigrate(a.r.a.b_2 _db) {
-        androidx.room.u.c_2.a(_db);
+      public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Checks every table against the schema declared in createAllTables. It returns at the first
@@ -231,316 +231,316 @@ public final class PulsateAppDatabase_Impl extends PulsateAppDatabase {
       // wrong. The table is named, followed by its entity class, the expected description and the
       // found description.
       @Override
-      protected m.b_2 onValidateSchema(a.r.a.b_2 _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // The initial capacity equals the table's column count, here 6, matching the six columns
         // of pulsate_active_beacon.
-        final HashMap<String, f_2.a_2> _columnsPulsateActiveBeacon = new HashMap<String, f_2.a_2>(6);
+        final HashMap<String, TableInfo.Column> _columnsPulsateActiveBeacon = new HashMap<String, TableInfo.Column>(6);
         // In each entry the boolean is true exactly where the CREATE statement says NOT NULL, and
         // the integer is 1 only on the primary key column. Names and type strings are compared as
         // written, so they must match the CREATE statement character for character.
-        _columnsPulsateActiveBeacon.put("uid", new f_2.a_2("uid", "TEXT", true, 1, null, 1));
-        _columnsPulsateActiveBeacon.put("id1", new f_2.a_2("id1", "TEXT", true, 0, null, 1));
-        _columnsPulsateActiveBeacon.put("id2", new f_2.a_2("id2", "TEXT", true, 0, null, 1));
-        _columnsPulsateActiveBeacon.put("id3", new f_2.a_2("id3", "TEXT", true, 0, null, 1));
-        _columnsPulsateActiveBeacon.put("time_millis", new f_2.a_2("time_millis", "INTEGER", true, 0, null, 1));
-        _columnsPulsateActiveBeacon.put("event", new f_2.a_2("event", "TEXT", true, 0, null, 1));
+        _columnsPulsateActiveBeacon.put("uid", new TableInfo.Column("uid", "TEXT", true, 1, null, 1));
+        _columnsPulsateActiveBeacon.put("id1", new TableInfo.Column("id1", "TEXT", true, 0, null, 1));
+        _columnsPulsateActiveBeacon.put("id2", new TableInfo.Column("id2", "TEXT", true, 0, null, 1));
+        _columnsPulsateActiveBeacon.put("id3", new TableInfo.Column("id3", "TEXT", true, 0, null, 1));
+        _columnsPulsateActiveBeacon.put("time_millis", new TableInfo.Column("time_millis", "INTEGER", true, 0, null, 1));
+        _columnsPulsateActiveBeacon.put("event", new TableInfo.Column("event", "TEXT", true, 0, null, 1));
         // No table declares foreign keys or indices. Every one of these sets stays empty and must
         // stay empty to match the CREATE statements.
-        final HashSet<f_2.b_2> _foreignKeysPulsateActiveBeacon = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateActiveBeacon = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateActiveBeacon = new f_2("pulsate_active_beacon", _columnsPulsateActiveBeacon, _foreignKeysPulsateActiveBeacon, _indicesPulsateActiveBeacon);
-        final f_2 _existingPulsateActiveBeacon = f_2.a(_db, "pulsate_active_beacon");
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateActiveBeacon = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateActiveBeacon = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateActiveBeacon = new TableInfo("pulsate_active_beacon", _columnsPulsateActiveBeacon, _foreignKeysPulsateActiveBeacon, _indicesPulsateActiveBeacon);
+        final TableInfo _existingPulsateActiveBeacon = TableInfo.read(_db, "pulsate_active_beacon");
         // A mismatch stops validation immediately with a false result. The tables after this one
         // are not checked.
         if (!_infoPulsateActiveBeacon.equals(_existingPulsateActiveBeacon)) {
-          return new m.b_2(false, "pulsate_active_beacon(com.obvora.internal.data.room.beacon.models.PulsateActiveBeaconDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_active_beacon(com.obvora.internal.data.room.beacon.models.PulsateActiveBeaconDBO).\n"
                   + " Expected:\n" + _infoPulsateActiveBeacon + "\n"
                   + " Found:\n" + _existingPulsateActiveBeacon);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateBeacon = new HashMap<String, f_2.a_2>(4);
-        _columnsPulsateBeacon.put("uid", new f_2.a_2("uid", "TEXT", true, 1, null, 1));
-        _columnsPulsateBeacon.put("uuid", new f_2.a_2("uuid", "TEXT", true, 0, null, 1));
-        _columnsPulsateBeacon.put("major", new f_2.a_2("major", "TEXT", true, 0, null, 1));
-        _columnsPulsateBeacon.put("minor", new f_2.a_2("minor", "TEXT", true, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateBeacon = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateBeacon = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateBeacon = new f_2("pulsate_beacon", _columnsPulsateBeacon, _foreignKeysPulsateBeacon, _indicesPulsateBeacon);
-        final f_2 _existingPulsateBeacon = f_2.a(_db, "pulsate_beacon");
+        final HashMap<String, TableInfo.Column> _columnsPulsateBeacon = new HashMap<String, TableInfo.Column>(4);
+        _columnsPulsateBeacon.put("uid", new TableInfo.Column("uid", "TEXT", true, 1, null, 1));
+        _columnsPulsateBeacon.put("uuid", new TableInfo.Column("uuid", "TEXT", true, 0, null, 1));
+        _columnsPulsateBeacon.put("major", new TableInfo.Column("major", "TEXT", true, 0, null, 1));
+        _columnsPulsateBeacon.put("minor", new TableInfo.Column("minor", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateBeacon = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateBeacon = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateBeacon = new TableInfo("pulsate_beacon", _columnsPulsateBeacon, _foreignKeysPulsateBeacon, _indicesPulsateBeacon);
+        final TableInfo _existingPulsateBeacon = TableInfo.read(_db, "pulsate_beacon");
         if (!_infoPulsateBeacon.equals(_existingPulsateBeacon)) {
-          return new m.b_2(false, "pulsate_beacon(com.obvora.internal.data.room.beacon.models.PulsateBeaconDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_beacon(com.obvora.internal.data.room.beacon.models.PulsateBeaconDBO).\n"
                   + " Expected:\n" + _infoPulsateBeacon + "\n"
                   + " Found:\n" + _existingPulsateBeacon);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateActiveGeofence = new HashMap<String, f_2.a_2>(4);
-        _columnsPulsateActiveGeofence.put("uid", new f_2.a_2("uid", "TEXT", true, 1, null, 1));
-        _columnsPulsateActiveGeofence.put("guid", new f_2.a_2("guid", "TEXT", true, 0, null, 1));
-        _columnsPulsateActiveGeofence.put("transition", new f_2.a_2("transition", "INTEGER", true, 0, null, 1));
-        _columnsPulsateActiveGeofence.put("time_millis", new f_2.a_2("time_millis", "INTEGER", true, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateActiveGeofence = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateActiveGeofence = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateActiveGeofence = new f_2("pulsate_active_geofence", _columnsPulsateActiveGeofence, _foreignKeysPulsateActiveGeofence, _indicesPulsateActiveGeofence);
-        final f_2 _existingPulsateActiveGeofence = f_2.a(_db, "pulsate_active_geofence");
+        final HashMap<String, TableInfo.Column> _columnsPulsateActiveGeofence = new HashMap<String, TableInfo.Column>(4);
+        _columnsPulsateActiveGeofence.put("uid", new TableInfo.Column("uid", "TEXT", true, 1, null, 1));
+        _columnsPulsateActiveGeofence.put("guid", new TableInfo.Column("guid", "TEXT", true, 0, null, 1));
+        _columnsPulsateActiveGeofence.put("transition", new TableInfo.Column("transition", "INTEGER", true, 0, null, 1));
+        _columnsPulsateActiveGeofence.put("time_millis", new TableInfo.Column("time_millis", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateActiveGeofence = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateActiveGeofence = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateActiveGeofence = new TableInfo("pulsate_active_geofence", _columnsPulsateActiveGeofence, _foreignKeysPulsateActiveGeofence, _indicesPulsateActiveGeofence);
+        final TableInfo _existingPulsateActiveGeofence = TableInfo.read(_db, "pulsate_active_geofence");
         if (!_infoPulsateActiveGeofence.equals(_existingPulsateActiveGeofence)) {
-          return new m.b_2(false, "pulsate_active_geofence(com.obvora.internal.data.room.geofence.models.PulsateActiveGeofenceDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_active_geofence(com.obvora.internal.data.room.geofence.models.PulsateActiveGeofenceDBO).\n"
                   + " Expected:\n" + _infoPulsateActiveGeofence + "\n"
                   + " Found:\n" + _existingPulsateActiveGeofence);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateGeofence = new HashMap<String, f_2.a_2>(6);
-        _columnsPulsateGeofence.put("guid", new f_2.a_2("guid", "TEXT", true, 1, null, 1));
-        _columnsPulsateGeofence.put("lat", new f_2.a_2("lat", "TEXT", true, 0, null, 1));
-        _columnsPulsateGeofence.put("lng", new f_2.a_2("lng", "TEXT", true, 0, null, 1));
-        _columnsPulsateGeofence.put("name", new f_2.a_2("name", "TEXT", true, 0, null, 1));
-        _columnsPulsateGeofence.put("radius", new f_2.a_2("radius", "INTEGER", true, 0, null, 1));
-        _columnsPulsateGeofence.put("type", new f_2.a_2("type", "TEXT", true, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateGeofence = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateGeofence = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateGeofence = new f_2("pulsate_geofence", _columnsPulsateGeofence, _foreignKeysPulsateGeofence, _indicesPulsateGeofence);
-        final f_2 _existingPulsateGeofence = f_2.a(_db, "pulsate_geofence");
+        final HashMap<String, TableInfo.Column> _columnsPulsateGeofence = new HashMap<String, TableInfo.Column>(6);
+        _columnsPulsateGeofence.put("guid", new TableInfo.Column("guid", "TEXT", true, 1, null, 1));
+        _columnsPulsateGeofence.put("lat", new TableInfo.Column("lat", "TEXT", true, 0, null, 1));
+        _columnsPulsateGeofence.put("lng", new TableInfo.Column("lng", "TEXT", true, 0, null, 1));
+        _columnsPulsateGeofence.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsPulsateGeofence.put("radius", new TableInfo.Column("radius", "INTEGER", true, 0, null, 1));
+        _columnsPulsateGeofence.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateGeofence = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateGeofence = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateGeofence = new TableInfo("pulsate_geofence", _columnsPulsateGeofence, _foreignKeysPulsateGeofence, _indicesPulsateGeofence);
+        final TableInfo _existingPulsateGeofence = TableInfo.read(_db, "pulsate_geofence");
         if (!_infoPulsateGeofence.equals(_existingPulsateGeofence)) {
-          return new m.b_2(false, "pulsate_geofence(com.obvora.internal.data.room.geofence.models.PulsateGeofenceDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_geofence(com.obvora.internal.data.room.geofence.models.PulsateGeofenceDBO).\n"
                   + " Expected:\n" + _infoPulsateGeofence + "\n"
                   + " Found:\n" + _existingPulsateGeofence);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsatePolygonGeofence = new HashMap<String, f_2.a_2>(2);
+        final HashMap<String, TableInfo.Column> _columnsPulsatePolygonGeofence = new HashMap<String, TableInfo.Column>(2);
         // false because this uid is declared without NOT NULL, even though it is the AUTOINCREMENT
         // primary key.
-        _columnsPulsatePolygonGeofence.put("uid", new f_2.a_2("uid", "INTEGER", false, 1, null, 1));
-        _columnsPulsatePolygonGeofence.put("polygonJSON", new f_2.a_2("polygonJSON", "TEXT", true, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsatePolygonGeofence = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsatePolygonGeofence = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsatePolygonGeofence = new f_2("pulsate_polygon_geofence", _columnsPulsatePolygonGeofence, _foreignKeysPulsatePolygonGeofence, _indicesPulsatePolygonGeofence);
-        final f_2 _existingPulsatePolygonGeofence = f_2.a(_db, "pulsate_polygon_geofence");
+        _columnsPulsatePolygonGeofence.put("uid", new TableInfo.Column("uid", "INTEGER", false, 1, null, 1));
+        _columnsPulsatePolygonGeofence.put("polygonJSON", new TableInfo.Column("polygonJSON", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsatePolygonGeofence = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsatePolygonGeofence = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsatePolygonGeofence = new TableInfo("pulsate_polygon_geofence", _columnsPulsatePolygonGeofence, _foreignKeysPulsatePolygonGeofence, _indicesPulsatePolygonGeofence);
+        final TableInfo _existingPulsatePolygonGeofence = TableInfo.read(_db, "pulsate_polygon_geofence");
         if (!_infoPulsatePolygonGeofence.equals(_existingPulsatePolygonGeofence)) {
-          return new m.b_2(false, "pulsate_polygon_geofence(com.obvora.internal.data.room.geofence.models.PulsatePolygonGeofenceDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_polygon_geofence(com.obvora.internal.data.room.geofence.models.PulsatePolygonGeofenceDBO).\n"
                   + " Expected:\n" + _infoPulsatePolygonGeofence + "\n"
                   + " Found:\n" + _existingPulsatePolygonGeofence);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateLastLocation = new HashMap<String, f_2.a_2>(3);
-        _columnsPulsateLastLocation.put("uid", new f_2.a_2("uid", "TEXT", true, 1, null, 1));
-        _columnsPulsateLastLocation.put("latitude", new f_2.a_2("latitude", "REAL", true, 0, null, 1));
-        _columnsPulsateLastLocation.put("longitude", new f_2.a_2("longitude", "REAL", true, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateLastLocation = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateLastLocation = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateLastLocation = new f_2("pulsate_last_location", _columnsPulsateLastLocation, _foreignKeysPulsateLastLocation, _indicesPulsateLastLocation);
-        final f_2 _existingPulsateLastLocation = f_2.a(_db, "pulsate_last_location");
+        final HashMap<String, TableInfo.Column> _columnsPulsateLastLocation = new HashMap<String, TableInfo.Column>(3);
+        _columnsPulsateLastLocation.put("uid", new TableInfo.Column("uid", "TEXT", true, 1, null, 1));
+        _columnsPulsateLastLocation.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0, null, 1));
+        _columnsPulsateLastLocation.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateLastLocation = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateLastLocation = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateLastLocation = new TableInfo("pulsate_last_location", _columnsPulsateLastLocation, _foreignKeysPulsateLastLocation, _indicesPulsateLastLocation);
+        final TableInfo _existingPulsateLastLocation = TableInfo.read(_db, "pulsate_last_location");
         if (!_infoPulsateLastLocation.equals(_existingPulsateLastLocation)) {
-          return new m.b_2(false, "pulsate_last_location(com.obvora.internal.data.room.geofence.models.PulsateLastLocationDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_last_location(com.obvora.internal.data.room.geofence.models.PulsateLastLocationDBO).\n"
                   + " Expected:\n" + _infoPulsateLastLocation + "\n"
                   + " Found:\n" + _existingPulsateLastLocation);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateInbox = new HashMap<String, f_2.a_2>(2);
-        _columnsPulsateInbox.put("alias", new f_2.a_2("alias", "TEXT", true, 1, null, 1));
-        _columnsPulsateInbox.put("inboxJSON", new f_2.a_2("inboxJSON", "TEXT", true, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateInbox = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateInbox = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateInbox = new f_2("pulsate_inbox", _columnsPulsateInbox, _foreignKeysPulsateInbox, _indicesPulsateInbox);
-        final f_2 _existingPulsateInbox = f_2.a(_db, "pulsate_inbox");
+        final HashMap<String, TableInfo.Column> _columnsPulsateInbox = new HashMap<String, TableInfo.Column>(2);
+        _columnsPulsateInbox.put("alias", new TableInfo.Column("alias", "TEXT", true, 1, null, 1));
+        _columnsPulsateInbox.put("inboxJSON", new TableInfo.Column("inboxJSON", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateInbox = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateInbox = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateInbox = new TableInfo("pulsate_inbox", _columnsPulsateInbox, _foreignKeysPulsateInbox, _indicesPulsateInbox);
+        final TableInfo _existingPulsateInbox = TableInfo.read(_db, "pulsate_inbox");
         if (!_infoPulsateInbox.equals(_existingPulsateInbox)) {
-          return new m.b_2(false, "pulsate_inbox(com.obvora.internal.data.room.inbox.models.PulsateInboxDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_inbox(com.obvora.internal.data.room.inbox.models.PulsateInboxDBO).\n"
                   + " Expected:\n" + _infoPulsateInbox + "\n"
                   + " Found:\n" + _existingPulsateInbox);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateMessages = new HashMap<String, f_2.a_2>(3);
-        _columnsPulsateMessages.put("guid", new f_2.a_2("guid", "TEXT", true, 1, null, 1));
-        _columnsPulsateMessages.put("alias", new f_2.a_2("alias", "TEXT", true, 0, null, 1));
-        _columnsPulsateMessages.put("messagesJSON", new f_2.a_2("messagesJSON", "TEXT", true, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateMessages = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateMessages = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateMessages = new f_2("pulsate_messages", _columnsPulsateMessages, _foreignKeysPulsateMessages, _indicesPulsateMessages);
-        final f_2 _existingPulsateMessages = f_2.a(_db, "pulsate_messages");
+        final HashMap<String, TableInfo.Column> _columnsPulsateMessages = new HashMap<String, TableInfo.Column>(3);
+        _columnsPulsateMessages.put("guid", new TableInfo.Column("guid", "TEXT", true, 1, null, 1));
+        _columnsPulsateMessages.put("alias", new TableInfo.Column("alias", "TEXT", true, 0, null, 1));
+        _columnsPulsateMessages.put("messagesJSON", new TableInfo.Column("messagesJSON", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateMessages = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateMessages = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateMessages = new TableInfo("pulsate_messages", _columnsPulsateMessages, _foreignKeysPulsateMessages, _indicesPulsateMessages);
+        final TableInfo _existingPulsateMessages = TableInfo.read(_db, "pulsate_messages");
         if (!_infoPulsateMessages.equals(_existingPulsateMessages)) {
-          return new m.b_2(false, "pulsate_messages(com.obvora.internal.data.room.inbox.models.PulsateMessagesDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_messages(com.obvora.internal.data.room.inbox.models.PulsateMessagesDBO).\n"
                   + " Expected:\n" + _infoPulsateMessages + "\n"
                   + " Found:\n" + _existingPulsateMessages);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateLogs = new HashMap<String, f_2.a_2>(4);
-        _columnsPulsateLogs.put("uid", new f_2.a_2("uid", "INTEGER", true, 1, null, 1));
-        _columnsPulsateLogs.put("tag", new f_2.a_2("tag", "TEXT", false, 0, null, 1));
-        _columnsPulsateLogs.put("message", new f_2.a_2("message", "TEXT", false, 0, null, 1));
-        _columnsPulsateLogs.put("time", new f_2.a_2("time", "INTEGER", false, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateLogs = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateLogs = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateLogs = new f_2("pulsate_logs", _columnsPulsateLogs, _foreignKeysPulsateLogs, _indicesPulsateLogs);
-        final f_2 _existingPulsateLogs = f_2.a(_db, "pulsate_logs");
+        final HashMap<String, TableInfo.Column> _columnsPulsateLogs = new HashMap<String, TableInfo.Column>(4);
+        _columnsPulsateLogs.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+        _columnsPulsateLogs.put("tag", new TableInfo.Column("tag", "TEXT", false, 0, null, 1));
+        _columnsPulsateLogs.put("message", new TableInfo.Column("message", "TEXT", false, 0, null, 1));
+        _columnsPulsateLogs.put("time", new TableInfo.Column("time", "INTEGER", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateLogs = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateLogs = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateLogs = new TableInfo("pulsate_logs", _columnsPulsateLogs, _foreignKeysPulsateLogs, _indicesPulsateLogs);
+        final TableInfo _existingPulsateLogs = TableInfo.read(_db, "pulsate_logs");
         if (!_infoPulsateLogs.equals(_existingPulsateLogs)) {
-          return new m.b_2(false, "pulsate_logs(com.obvora.internal.data.room.logs.models.PulsateLogDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_logs(com.obvora.internal.data.room.logs.models.PulsateLogDBO).\n"
                   + " Expected:\n" + _infoPulsateLogs + "\n"
                   + " Found:\n" + _existingPulsateLogs);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateGeofenceLogs = new HashMap<String, f_2.a_2>(10);
-        _columnsPulsateGeofenceLogs.put("logUuid", new f_2.a_2("logUuid", "TEXT", true, 1, null, 1));
-        _columnsPulsateGeofenceLogs.put("geofenceGuid", new f_2.a_2("geofenceGuid", "TEXT", true, 0, null, 1));
-        _columnsPulsateGeofenceLogs.put("geofenceName", new f_2.a_2("geofenceName", "TEXT", true, 0, null, 1));
-        _columnsPulsateGeofenceLogs.put("geofenceEvent", new f_2.a_2("geofenceEvent", "INTEGER", true, 0, null, 1));
-        _columnsPulsateGeofenceLogs.put("geofenceEventTime", new f_2.a_2("geofenceEventTime", "INTEGER", true, 0, null, 1));
-        _columnsPulsateGeofenceLogs.put("geofenceTriggeringLat", new f_2.a_2("geofenceTriggeringLat", "REAL", true, 0, null, 1));
-        _columnsPulsateGeofenceLogs.put("geofenceTriggeringLng", new f_2.a_2("geofenceTriggeringLng", "REAL", true, 0, null, 1));
-        _columnsPulsateGeofenceLogs.put("geofenceEventStatus", new f_2.a_2("geofenceEventStatus", "TEXT", true, 0, null, 1));
-        _columnsPulsateGeofenceLogs.put("geofenceEventStatusMessage", new f_2.a_2("geofenceEventStatusMessage", "TEXT", true, 0, null, 1));
-        _columnsPulsateGeofenceLogs.put("geofenceEventDetails", new f_2.a_2("geofenceEventDetails", "TEXT", true, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateGeofenceLogs = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateGeofenceLogs = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateGeofenceLogs = new f_2("pulsate_geofence_logs", _columnsPulsateGeofenceLogs, _foreignKeysPulsateGeofenceLogs, _indicesPulsateGeofenceLogs);
-        final f_2 _existingPulsateGeofenceLogs = f_2.a(_db, "pulsate_geofence_logs");
+        final HashMap<String, TableInfo.Column> _columnsPulsateGeofenceLogs = new HashMap<String, TableInfo.Column>(10);
+        _columnsPulsateGeofenceLogs.put("logUuid", new TableInfo.Column("logUuid", "TEXT", true, 1, null, 1));
+        _columnsPulsateGeofenceLogs.put("geofenceGuid", new TableInfo.Column("geofenceGuid", "TEXT", true, 0, null, 1));
+        _columnsPulsateGeofenceLogs.put("geofenceName", new TableInfo.Column("geofenceName", "TEXT", true, 0, null, 1));
+        _columnsPulsateGeofenceLogs.put("geofenceEvent", new TableInfo.Column("geofenceEvent", "INTEGER", true, 0, null, 1));
+        _columnsPulsateGeofenceLogs.put("geofenceEventTime", new TableInfo.Column("geofenceEventTime", "INTEGER", true, 0, null, 1));
+        _columnsPulsateGeofenceLogs.put("geofenceTriggeringLat", new TableInfo.Column("geofenceTriggeringLat", "REAL", true, 0, null, 1));
+        _columnsPulsateGeofenceLogs.put("geofenceTriggeringLng", new TableInfo.Column("geofenceTriggeringLng", "REAL", true, 0, null, 1));
+        _columnsPulsateGeofenceLogs.put("geofenceEventStatus", new TableInfo.Column("geofenceEventStatus", "TEXT", true, 0, null, 1));
+        _columnsPulsateGeofenceLogs.put("geofenceEventStatusMessage", new TableInfo.Column("geofenceEventStatusMessage", "TEXT", true, 0, null, 1));
+        _columnsPulsateGeofenceLogs.put("geofenceEventDetails", new TableInfo.Column("geofenceEventDetails", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateGeofenceLogs = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateGeofenceLogs = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateGeofenceLogs = new TableInfo("pulsate_geofence_logs", _columnsPulsateGeofenceLogs, _foreignKeysPulsateGeofenceLogs, _indicesPulsateGeofenceLogs);
+        final TableInfo _existingPulsateGeofenceLogs = TableInfo.read(_db, "pulsate_geofence_logs");
         if (!_infoPulsateGeofenceLogs.equals(_existingPulsateGeofenceLogs)) {
-          return new m.b_2(false, "pulsate_geofence_logs(com.obvora.internal.data.room.logs.models.PulsateGeofenceLogDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_geofence_logs(com.obvora.internal.data.room.logs.models.PulsateGeofenceLogDBO).\n"
                   + " Expected:\n" + _infoPulsateGeofenceLogs + "\n"
                   + " Found:\n" + _existingPulsateGeofenceLogs);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateBeaconLogs = new HashMap<String, f_2.a_2>(9);
-        _columnsPulsateBeaconLogs.put("logUuid", new f_2.a_2("logUuid", "TEXT", true, 1, null, 1));
-        _columnsPulsateBeaconLogs.put("beaconUuid", new f_2.a_2("beaconUuid", "TEXT", true, 0, null, 1));
-        _columnsPulsateBeaconLogs.put("beaconMajor", new f_2.a_2("beaconMajor", "TEXT", true, 0, null, 1));
-        _columnsPulsateBeaconLogs.put("beaconMinor", new f_2.a_2("beaconMinor", "TEXT", true, 0, null, 1));
-        _columnsPulsateBeaconLogs.put("beaconEvent", new f_2.a_2("beaconEvent", "TEXT", true, 0, null, 1));
-        _columnsPulsateBeaconLogs.put("beaconEventTime", new f_2.a_2("beaconEventTime", "INTEGER", true, 0, null, 1));
-        _columnsPulsateBeaconLogs.put("beaconEventStatus", new f_2.a_2("beaconEventStatus", "TEXT", true, 0, null, 1));
-        _columnsPulsateBeaconLogs.put("beaconEventStatusMessage", new f_2.a_2("beaconEventStatusMessage", "TEXT", true, 0, null, 1));
-        _columnsPulsateBeaconLogs.put("beaconEventDetails", new f_2.a_2("beaconEventDetails", "TEXT", true, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateBeaconLogs = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateBeaconLogs = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateBeaconLogs = new f_2("pulsate_beacon_logs", _columnsPulsateBeaconLogs, _foreignKeysPulsateBeaconLogs, _indicesPulsateBeaconLogs);
-        final f_2 _existingPulsateBeaconLogs = f_2.a(_db, "pulsate_beacon_logs");
+        final HashMap<String, TableInfo.Column> _columnsPulsateBeaconLogs = new HashMap<String, TableInfo.Column>(9);
+        _columnsPulsateBeaconLogs.put("logUuid", new TableInfo.Column("logUuid", "TEXT", true, 1, null, 1));
+        _columnsPulsateBeaconLogs.put("beaconUuid", new TableInfo.Column("beaconUuid", "TEXT", true, 0, null, 1));
+        _columnsPulsateBeaconLogs.put("beaconMajor", new TableInfo.Column("beaconMajor", "TEXT", true, 0, null, 1));
+        _columnsPulsateBeaconLogs.put("beaconMinor", new TableInfo.Column("beaconMinor", "TEXT", true, 0, null, 1));
+        _columnsPulsateBeaconLogs.put("beaconEvent", new TableInfo.Column("beaconEvent", "TEXT", true, 0, null, 1));
+        _columnsPulsateBeaconLogs.put("beaconEventTime", new TableInfo.Column("beaconEventTime", "INTEGER", true, 0, null, 1));
+        _columnsPulsateBeaconLogs.put("beaconEventStatus", new TableInfo.Column("beaconEventStatus", "TEXT", true, 0, null, 1));
+        _columnsPulsateBeaconLogs.put("beaconEventStatusMessage", new TableInfo.Column("beaconEventStatusMessage", "TEXT", true, 0, null, 1));
+        _columnsPulsateBeaconLogs.put("beaconEventDetails", new TableInfo.Column("beaconEventDetails", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateBeaconLogs = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateBeaconLogs = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateBeaconLogs = new TableInfo("pulsate_beacon_logs", _columnsPulsateBeaconLogs, _foreignKeysPulsateBeaconLogs, _indicesPulsateBeaconLogs);
+        final TableInfo _existingPulsateBeaconLogs = TableInfo.read(_db, "pulsate_beacon_logs");
         if (!_infoPulsateBeaconLogs.equals(_existingPulsateBeaconLogs)) {
-          return new m.b_2(false, "pulsate_beacon_logs(com.obvora.internal.data.room.logs.models.PulsateBeaconLogDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_beacon_logs(com.obvora.internal.data.room.logs.models.PulsateBeaconLogDBO).\n"
                   + " Expected:\n" + _infoPulsateBeaconLogs + "\n"
                   + " Found:\n" + _existingPulsateBeaconLogs);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateBlacklist = new HashMap<String, f_2.a_2>(1);
-        _columnsPulsateBlacklist.put("apiAccessToken", new f_2.a_2("apiAccessToken", "TEXT", true, 1, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateBlacklist = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateBlacklist = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateBlacklist = new f_2("pulsate_blacklist", _columnsPulsateBlacklist, _foreignKeysPulsateBlacklist, _indicesPulsateBlacklist);
-        final f_2 _existingPulsateBlacklist = f_2.a(_db, "pulsate_blacklist");
+        final HashMap<String, TableInfo.Column> _columnsPulsateBlacklist = new HashMap<String, TableInfo.Column>(1);
+        _columnsPulsateBlacklist.put("apiAccessToken", new TableInfo.Column("apiAccessToken", "TEXT", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateBlacklist = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateBlacklist = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateBlacklist = new TableInfo("pulsate_blacklist", _columnsPulsateBlacklist, _foreignKeysPulsateBlacklist, _indicesPulsateBlacklist);
+        final TableInfo _existingPulsateBlacklist = TableInfo.read(_db, "pulsate_blacklist");
         if (!_infoPulsateBlacklist.equals(_existingPulsateBlacklist)) {
-          return new m.b_2(false, "pulsate_blacklist(com.obvora.internal.data.room.settings.models.PulsateBlacklistDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_blacklist(com.obvora.internal.data.room.settings.models.PulsateBlacklistDBO).\n"
                   + " Expected:\n" + _infoPulsateBlacklist + "\n"
                   + " Found:\n" + _existingPulsateBlacklist);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateSettings = new HashMap<String, f_2.a_2>(14);
+        final HashMap<String, TableInfo.Column> _columnsPulsateSettings = new HashMap<String, TableInfo.Column>(14);
         // Nullable primary key, matching the settings CREATE statement, which has no NOT NULL on
         // uid.
-        _columnsPulsateSettings.put("uid", new f_2.a_2("uid", "INTEGER", false, 1, null, 1));
-        _columnsPulsateSettings.put("guid", new f_2.a_2("guid", "TEXT", false, 0, null, 1));
-        _columnsPulsateSettings.put("fcmToken", new f_2.a_2("fcmToken", "TEXT", false, 0, null, 1));
-        _columnsPulsateSettings.put("appId", new f_2.a_2("appId", "TEXT", false, 0, null, 1));
-        _columnsPulsateSettings.put("apiKey", new f_2.a_2("apiKey", "TEXT", false, 0, null, 1));
-        _columnsPulsateSettings.put("sessionStart", new f_2.a_2("sessionStart", "INTEGER", true, 0, null, 1));
-        _columnsPulsateSettings.put("lastSessionStartMillis", new f_2.a_2("lastSessionStartMillis", "INTEGER", false, 0, null, 1));
-        _columnsPulsateSettings.put("inAppDuration", new f_2.a_2("inAppDuration", "INTEGER", true, 0, null, 1));
-        _columnsPulsateSettings.put("isNewThreadBtnEnabled", new f_2.a_2("isNewThreadBtnEnabled", "INTEGER", true, 0, null, 1));
-        _columnsPulsateSettings.put("useInitialsForUserAvatar", new f_2.a_2("useInitialsForUserAvatar", "INTEGER", true, 0, null, 1));
-        _columnsPulsateSettings.put("isInboxRightBtnEnabled", new f_2.a_2("isInboxRightBtnEnabled", "INTEGER", true, 0, null, 1));
-        _columnsPulsateSettings.put("isMicrofencingEnabled", new f_2.a_2("isMicrofencingEnabled", "INTEGER", true, 0, null, 1));
-        _columnsPulsateSettings.put("serverUrl", new f_2.a_2("serverUrl", "TEXT", false, 0, null, 1));
-        _columnsPulsateSettings.put("isFirstLocationPermissionAsk", new f_2.a_2("isFirstLocationPermissionAsk", "INTEGER", true, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateSettings = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateSettings = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateSettings = new f_2("pulsate_settings", _columnsPulsateSettings, _foreignKeysPulsateSettings, _indicesPulsateSettings);
-        final f_2 _existingPulsateSettings = f_2.a(_db, "pulsate_settings");
+        _columnsPulsateSettings.put("uid", new TableInfo.Column("uid", "INTEGER", false, 1, null, 1));
+        _columnsPulsateSettings.put("guid", new TableInfo.Column("guid", "TEXT", false, 0, null, 1));
+        _columnsPulsateSettings.put("fcmToken", new TableInfo.Column("fcmToken", "TEXT", false, 0, null, 1));
+        _columnsPulsateSettings.put("appId", new TableInfo.Column("appId", "TEXT", false, 0, null, 1));
+        _columnsPulsateSettings.put("apiKey", new TableInfo.Column("apiKey", "TEXT", false, 0, null, 1));
+        _columnsPulsateSettings.put("sessionStart", new TableInfo.Column("sessionStart", "INTEGER", true, 0, null, 1));
+        _columnsPulsateSettings.put("lastSessionStartMillis", new TableInfo.Column("lastSessionStartMillis", "INTEGER", false, 0, null, 1));
+        _columnsPulsateSettings.put("inAppDuration", new TableInfo.Column("inAppDuration", "INTEGER", true, 0, null, 1));
+        _columnsPulsateSettings.put("isNewThreadBtnEnabled", new TableInfo.Column("isNewThreadBtnEnabled", "INTEGER", true, 0, null, 1));
+        _columnsPulsateSettings.put("useInitialsForUserAvatar", new TableInfo.Column("useInitialsForUserAvatar", "INTEGER", true, 0, null, 1));
+        _columnsPulsateSettings.put("isInboxRightBtnEnabled", new TableInfo.Column("isInboxRightBtnEnabled", "INTEGER", true, 0, null, 1));
+        _columnsPulsateSettings.put("isMicrofencingEnabled", new TableInfo.Column("isMicrofencingEnabled", "INTEGER", true, 0, null, 1));
+        _columnsPulsateSettings.put("serverUrl", new TableInfo.Column("serverUrl", "TEXT", false, 0, null, 1));
+        _columnsPulsateSettings.put("isFirstLocationPermissionAsk", new TableInfo.Column("isFirstLocationPermissionAsk", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateSettings = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateSettings = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateSettings = new TableInfo("pulsate_settings", _columnsPulsateSettings, _foreignKeysPulsateSettings, _indicesPulsateSettings);
+        final TableInfo _existingPulsateSettings = TableInfo.read(_db, "pulsate_settings");
         if (!_infoPulsateSettings.equals(_existingPulsateSettings)) {
-          return new m.b_2(false, "pulsate_settings(com.obvora.internal.data.room.settings.models.PulsateSettingsDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_settings(com.obvora.internal.data.room.settings.models.PulsateSettingsDBO).\n"
                   + " Expected:\n" + _infoPulsateSettings + "\n"
                   + " Found:\n" + _existingPulsateSettings);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateCurrentUser = new HashMap<String, f_2.a_2>(2);
-        _columnsPulsateCurrentUser.put("uid", new f_2.a_2("uid", "INTEGER", false, 1, null, 1));
-        _columnsPulsateCurrentUser.put("alias", new f_2.a_2("alias", "TEXT", false, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateCurrentUser = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateCurrentUser = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateCurrentUser = new f_2("pulsate_current_user", _columnsPulsateCurrentUser, _foreignKeysPulsateCurrentUser, _indicesPulsateCurrentUser);
-        final f_2 _existingPulsateCurrentUser = f_2.a(_db, "pulsate_current_user");
+        final HashMap<String, TableInfo.Column> _columnsPulsateCurrentUser = new HashMap<String, TableInfo.Column>(2);
+        _columnsPulsateCurrentUser.put("uid", new TableInfo.Column("uid", "INTEGER", false, 1, null, 1));
+        _columnsPulsateCurrentUser.put("alias", new TableInfo.Column("alias", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateCurrentUser = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateCurrentUser = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateCurrentUser = new TableInfo("pulsate_current_user", _columnsPulsateCurrentUser, _foreignKeysPulsateCurrentUser, _indicesPulsateCurrentUser);
+        final TableInfo _existingPulsateCurrentUser = TableInfo.read(_db, "pulsate_current_user");
         if (!_infoPulsateCurrentUser.equals(_existingPulsateCurrentUser)) {
-          return new m.b_2(false, "pulsate_current_user(com.obvora.internal.data.room.user.models.PulsateCurrentUserDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_current_user(com.obvora.internal.data.room.user.models.PulsateCurrentUserDBO).\n"
                   + " Expected:\n" + _infoPulsateCurrentUser + "\n"
                   + " Found:\n" + _existingPulsateCurrentUser);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateUserAction = new HashMap<String, f_2.a_2>(4);
-        _columnsPulsateUserAction.put("uid", new f_2.a_2("uid", "INTEGER", false, 1, null, 1));
-        _columnsPulsateUserAction.put("guid", new f_2.a_2("guid", "TEXT", false, 0, null, 1));
-        _columnsPulsateUserAction.put("action", new f_2.a_2("action", "TEXT", false, 0, null, 1));
-        _columnsPulsateUserAction.put("occurredAtList", new f_2.a_2("occurredAtList", "TEXT", false, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateUserAction = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateUserAction = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateUserAction = new f_2("pulsate_user_action", _columnsPulsateUserAction, _foreignKeysPulsateUserAction, _indicesPulsateUserAction);
-        final f_2 _existingPulsateUserAction = f_2.a(_db, "pulsate_user_action");
+        final HashMap<String, TableInfo.Column> _columnsPulsateUserAction = new HashMap<String, TableInfo.Column>(4);
+        _columnsPulsateUserAction.put("uid", new TableInfo.Column("uid", "INTEGER", false, 1, null, 1));
+        _columnsPulsateUserAction.put("guid", new TableInfo.Column("guid", "TEXT", false, 0, null, 1));
+        _columnsPulsateUserAction.put("action", new TableInfo.Column("action", "TEXT", false, 0, null, 1));
+        _columnsPulsateUserAction.put("occurredAtList", new TableInfo.Column("occurredAtList", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateUserAction = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateUserAction = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateUserAction = new TableInfo("pulsate_user_action", _columnsPulsateUserAction, _foreignKeysPulsateUserAction, _indicesPulsateUserAction);
+        final TableInfo _existingPulsateUserAction = TableInfo.read(_db, "pulsate_user_action");
         if (!_infoPulsateUserAction.equals(_existingPulsateUserAction)) {
-          return new m.b_2(false, "pulsate_user_action(com.obvora.internal.data.room.user.models.PulsateUserActionDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_user_action(com.obvora.internal.data.room.user.models.PulsateUserActionDBO).\n"
                   + " Expected:\n" + _infoPulsateUserAction + "\n"
                   + " Found:\n" + _existingPulsateUserAction);
         }
         // Sixteen columns. Only alias, which is the key, and the eight INTEGER flags from privacy
         // onward are NOT NULL. The seven profile text columns accept NULL.
-        final HashMap<String, f_2.a_2> _columnsPulsateUserData = new HashMap<String, f_2.a_2>(16);
-        _columnsPulsateUserData.put("alias", new f_2.a_2("alias", "TEXT", true, 1, null, 1));
-        _columnsPulsateUserData.put("firstName", new f_2.a_2("firstName", "TEXT", false, 0, null, 1));
-        _columnsPulsateUserData.put("lastName", new f_2.a_2("lastName", "TEXT", false, 0, null, 1));
-        _columnsPulsateUserData.put("email", new f_2.a_2("email", "TEXT", false, 0, null, 1));
-        _columnsPulsateUserData.put("phoneNumber", new f_2.a_2("phoneNumber", "TEXT", false, 0, null, 1));
-        _columnsPulsateUserData.put("avatar", new f_2.a_2("avatar", "TEXT", false, 0, null, 1));
-        _columnsPulsateUserData.put("gender", new f_2.a_2("gender", "TEXT", false, 0, null, 1));
-        _columnsPulsateUserData.put("age", new f_2.a_2("age", "TEXT", false, 0, null, 1));
-        _columnsPulsateUserData.put("privacy", new f_2.a_2("privacy", "INTEGER", true, 0, null, 1));
-        _columnsPulsateUserData.put("isAuthorized", new f_2.a_2("isAuthorized", "INTEGER", true, 0, null, 1));
-        _columnsPulsateUserData.put("isLocationEnabled", new f_2.a_2("isLocationEnabled", "INTEGER", true, 0, null, 1));
-        _columnsPulsateUserData.put("isGeofenceEnabled", new f_2.a_2("isGeofenceEnabled", "INTEGER", true, 0, null, 1));
-        _columnsPulsateUserData.put("isBeaconEnabled", new f_2.a_2("isBeaconEnabled", "INTEGER", true, 0, null, 1));
-        _columnsPulsateUserData.put("sendLocationWithBeacons", new f_2.a_2("sendLocationWithBeacons", "INTEGER", true, 0, null, 1));
-        _columnsPulsateUserData.put("isInAppEnabled", new f_2.a_2("isInAppEnabled", "INTEGER", true, 0, null, 1));
-        _columnsPulsateUserData.put("isPushEnabled", new f_2.a_2("isPushEnabled", "INTEGER", true, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateUserData = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateUserData = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateUserData = new f_2("pulsate_user_data", _columnsPulsateUserData, _foreignKeysPulsateUserData, _indicesPulsateUserData);
-        final f_2 _existingPulsateUserData = f_2.a(_db, "pulsate_user_data");
+        final HashMap<String, TableInfo.Column> _columnsPulsateUserData = new HashMap<String, TableInfo.Column>(16);
+        _columnsPulsateUserData.put("alias", new TableInfo.Column("alias", "TEXT", true, 1, null, 1));
+        _columnsPulsateUserData.put("firstName", new TableInfo.Column("firstName", "TEXT", false, 0, null, 1));
+        _columnsPulsateUserData.put("lastName", new TableInfo.Column("lastName", "TEXT", false, 0, null, 1));
+        _columnsPulsateUserData.put("email", new TableInfo.Column("email", "TEXT", false, 0, null, 1));
+        _columnsPulsateUserData.put("phoneNumber", new TableInfo.Column("phoneNumber", "TEXT", false, 0, null, 1));
+        _columnsPulsateUserData.put("avatar", new TableInfo.Column("avatar", "TEXT", false, 0, null, 1));
+        _columnsPulsateUserData.put("gender", new TableInfo.Column("gender", "TEXT", false, 0, null, 1));
+        _columnsPulsateUserData.put("age", new TableInfo.Column("age", "TEXT", false, 0, null, 1));
+        _columnsPulsateUserData.put("privacy", new TableInfo.Column("privacy", "INTEGER", true, 0, null, 1));
+        _columnsPulsateUserData.put("isAuthorized", new TableInfo.Column("isAuthorized", "INTEGER", true, 0, null, 1));
+        _columnsPulsateUserData.put("isLocationEnabled", new TableInfo.Column("isLocationEnabled", "INTEGER", true, 0, null, 1));
+        _columnsPulsateUserData.put("isGeofenceEnabled", new TableInfo.Column("isGeofenceEnabled", "INTEGER", true, 0, null, 1));
+        _columnsPulsateUserData.put("isBeaconEnabled", new TableInfo.Column("isBeaconEnabled", "INTEGER", true, 0, null, 1));
+        _columnsPulsateUserData.put("sendLocationWithBeacons", new TableInfo.Column("sendLocationWithBeacons", "INTEGER", true, 0, null, 1));
+        _columnsPulsateUserData.put("isInAppEnabled", new TableInfo.Column("isInAppEnabled", "INTEGER", true, 0, null, 1));
+        _columnsPulsateUserData.put("isPushEnabled", new TableInfo.Column("isPushEnabled", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateUserData = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateUserData = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateUserData = new TableInfo("pulsate_user_data", _columnsPulsateUserData, _foreignKeysPulsateUserData, _indicesPulsateUserData);
+        final TableInfo _existingPulsateUserData = TableInfo.read(_db, "pulsate_user_data");
         if (!_infoPulsateUserData.equals(_existingPulsateUserData)) {
-          return new m.b_2(false, "pulsate_user_data(com.obvora.internal.data.room.user.models.PulsateUserDataDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_user_data(com.obvora.internal.data.room.user.models.PulsateUserDataDBO).\n"
                   + " Expected:\n" + _infoPulsateUserData + "\n"
                   + " Found:\n" + _existingPulsateUserData);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateUserUpdate = new HashMap<String, f_2.a_2>(5);
-        _columnsPulsateUserUpdate.put("key", new f_2.a_2("key", "TEXT", true, 1, null, 1));
-        _columnsPulsateUserUpdate.put("type", new f_2.a_2("type", "TEXT", false, 0, null, 1));
-        _columnsPulsateUserUpdate.put("value", new f_2.a_2("value", "TEXT", false, 0, null, 1));
-        _columnsPulsateUserUpdate.put("valueType", new f_2.a_2("valueType", "TEXT", false, 0, null, 1));
-        _columnsPulsateUserUpdate.put("occuredAt", new f_2.a_2("occuredAt", "INTEGER", false, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateUserUpdate = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateUserUpdate = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateUserUpdate = new f_2("pulsate_user_update", _columnsPulsateUserUpdate, _foreignKeysPulsateUserUpdate, _indicesPulsateUserUpdate);
-        final f_2 _existingPulsateUserUpdate = f_2.a(_db, "pulsate_user_update");
+        final HashMap<String, TableInfo.Column> _columnsPulsateUserUpdate = new HashMap<String, TableInfo.Column>(5);
+        _columnsPulsateUserUpdate.put("key", new TableInfo.Column("key", "TEXT", true, 1, null, 1));
+        _columnsPulsateUserUpdate.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+        _columnsPulsateUserUpdate.put("value", new TableInfo.Column("value", "TEXT", false, 0, null, 1));
+        _columnsPulsateUserUpdate.put("valueType", new TableInfo.Column("valueType", "TEXT", false, 0, null, 1));
+        _columnsPulsateUserUpdate.put("occuredAt", new TableInfo.Column("occuredAt", "INTEGER", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateUserUpdate = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateUserUpdate = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateUserUpdate = new TableInfo("pulsate_user_update", _columnsPulsateUserUpdate, _foreignKeysPulsateUserUpdate, _indicesPulsateUserUpdate);
+        final TableInfo _existingPulsateUserUpdate = TableInfo.read(_db, "pulsate_user_update");
         if (!_infoPulsateUserUpdate.equals(_existingPulsateUserUpdate)) {
-          return new m.b_2(false, "pulsate_user_update(com.obvora.internal.data.room.user.models.PulsateUserUpdateDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_user_update(com.obvora.internal.data.room.user.models.PulsateUserUpdateDBO).\n"
                   + " Expected:\n" + _infoPulsateUserUpdate + "\n"
                   + " Found:\n" + _existingPulsateUserUpdate);
         }
-        final HashMap<String, f_2.a_2> _columnsPulsateScreenRecord = new HashMap<String, f_2.a_2>(5);
-        _columnsPulsateScreenRecord.put("uid", new f_2.a_2("uid", "INTEGER", false, 1, null, 1));
-        _columnsPulsateScreenRecord.put("name", new f_2.a_2("name", "TEXT", false, 0, null, 1));
-        _columnsPulsateScreenRecord.put("startAt", new f_2.a_2("startAt", "INTEGER", false, 0, null, 1));
-        _columnsPulsateScreenRecord.put("endAt", new f_2.a_2("endAt", "INTEGER", false, 0, null, 1));
-        _columnsPulsateScreenRecord.put("timeSpent", new f_2.a_2("timeSpent", "REAL", false, 0, null, 1));
-        final HashSet<f_2.b_2> _foreignKeysPulsateScreenRecord = new HashSet<f_2.b_2>(0);
-        final HashSet<f_2.d_2> _indicesPulsateScreenRecord = new HashSet<f_2.d_2>(0);
-        final f_2 _infoPulsateScreenRecord = new f_2("pulsate_screen_record", _columnsPulsateScreenRecord, _foreignKeysPulsateScreenRecord, _indicesPulsateScreenRecord);
-        final f_2 _existingPulsateScreenRecord = f_2.a(_db, "pulsate_screen_record");
+        final HashMap<String, TableInfo.Column> _columnsPulsateScreenRecord = new HashMap<String, TableInfo.Column>(5);
+        _columnsPulsateScreenRecord.put("uid", new TableInfo.Column("uid", "INTEGER", false, 1, null, 1));
+        _columnsPulsateScreenRecord.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columnsPulsateScreenRecord.put("startAt", new TableInfo.Column("startAt", "INTEGER", false, 0, null, 1));
+        _columnsPulsateScreenRecord.put("endAt", new TableInfo.Column("endAt", "INTEGER", false, 0, null, 1));
+        _columnsPulsateScreenRecord.put("timeSpent", new TableInfo.Column("timeSpent", "REAL", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPulsateScreenRecord = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPulsateScreenRecord = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPulsateScreenRecord = new TableInfo("pulsate_screen_record", _columnsPulsateScreenRecord, _foreignKeysPulsateScreenRecord, _indicesPulsateScreenRecord);
+        final TableInfo _existingPulsateScreenRecord = TableInfo.read(_db, "pulsate_screen_record");
         if (!_infoPulsateScreenRecord.equals(_existingPulsateScreenRecord)) {
-          return new m.b_2(false, "pulsate_screen_record(com.obvora.internal.data.room.analytics.models.PulsateScreenRecordDBO).\n"
+          return new RoomOpenHelper.ValidationResult(false, "pulsate_screen_record(com.obvora.internal.data.room.analytics.models.PulsateScreenRecordDBO).\n"
                   + " Expected:\n" + _infoPulsateScreenRecord + "\n"
                   + " Found:\n" + _existingPulsateScreenRecord);
         }
         // Reached only when all eighteen tables matched, so a true result means the whole schema
         // agreed.
-        return new m.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
 
       // Nothing needs to run after a migration step.
       @Override
-      public void onPostMigrate(a.r.a.b_2 _db) {
+      public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
       }
     }, "a562cde63bc1c64565d51ca1f38e2eed", "b931be98d7a85337d6320b22849f81ea");
-    final a.r.a.c_2.b_2.a_2 _sqliteConfigBuilder = a.r.a.c_2.b_2.a(configuration.b);
-    _sqliteConfigBuilder.c(configuration.c);
-    _sqliteConfigBuilder.b(_openCallback);
-    final a.r.a.c_2 _helper = configuration.a.a(_sqliteConfigBuilder.a());
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _sqliteConfigBuilder.name(configuration.name);
+    _sqliteConfigBuilder.callback(_openCallback);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfigBuilder.build());
     return _helper;
   }
 

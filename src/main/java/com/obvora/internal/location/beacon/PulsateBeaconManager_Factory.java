@@ -9,24 +9,24 @@ import com.obvora.internal.data.PulsateDataManager;
  * Builds PulsateBeaconManager from the three held objects. It sits in the same package because the
  * manager's constructor is package-private.
  */
-public final class PulsateBeaconManager_Factory implements e.a.a_2 {
-    private final e.a.a_2<Application> applicationProvider;
+public final class PulsateBeaconManager_Factory implements javax.inject.Provider {
+    private final javax.inject.Provider<Application> applicationProvider;
 
-    private final e.a.a_2<PulsateDataManager> pulsateDataManagerProvider;
+    private final javax.inject.Provider<PulsateDataManager> pulsateDataManagerProvider;
 
-    private final e.a.a_2<PulsateLifecycleManager> pulsateLifecycleManagerProvider;
+    private final javax.inject.Provider<PulsateLifecycleManager> pulsateLifecycleManagerProvider;
 
-    public PulsateBeaconManager_Factory(e.a.a_2<Application> applicationProvider,
-            e.a.a_2<PulsateDataManager> pulsateDataManagerProvider,
-            e.a.a_2<PulsateLifecycleManager> pulsateLifecycleManagerProvider) {
+    public PulsateBeaconManager_Factory(javax.inject.Provider<Application> applicationProvider,
+            javax.inject.Provider<PulsateDataManager> pulsateDataManagerProvider,
+            javax.inject.Provider<PulsateLifecycleManager> pulsateLifecycleManagerProvider) {
         this.applicationProvider = applicationProvider;
         this.pulsateDataManagerProvider = pulsateDataManagerProvider;
         this.pulsateLifecycleManagerProvider = pulsateLifecycleManagerProvider;
     }
 
-    public static PulsateBeaconManager_Factory create(e.a.a_2<Application> applicationProvider,
-                                                      e.a.a_2<PulsateDataManager> pulsateDataManagerProvider,
-                                                      e.a.a_2<PulsateLifecycleManager> pulsateLifecycleManagerProvider) {
+    public static PulsateBeaconManager_Factory create(javax.inject.Provider<Application> applicationProvider,
+                                                      javax.inject.Provider<PulsateDataManager> pulsateDataManagerProvider,
+                                                      javax.inject.Provider<PulsateLifecycleManager> pulsateLifecycleManagerProvider) {
         return new PulsateBeaconManager_Factory(applicationProvider, pulsateDataManagerProvider, pulsateLifecycleManagerProvider);
     }
 

@@ -49,10 +49,10 @@ public class PulsateSendBeaconJob extends PulsateJob
         extras.putBoolean(BEACON_FORCE_EVENT, forceEvent);
 
         JobRequest.Builder builder = new JobRequest.Builder(PULSATE_SEND_BEACON_JOB);
-        builder.z(TimeUnit.MINUTES.toMillis(1), TimeUnit.MINUTES.toMillis(15));
+        builder.setExecutionWindow(TimeUnit.MINUTES.toMillis(1), TimeUnit.MINUTES.toMillis(15));
         builder.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED);
         builder.setExtras(extras);
-        builder.w().J();
+        builder.build().schedule();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PulsateSendBeaconJob extends PulsateJob
         // scheduleJob is false so that a failure in this run cannot schedule yet another job.
         Intent intent = PulsateSendBeaconBroadcastReceiver.createIntent(
                 beaconLogUuid, beaconUuid, beaconMajor, beaconMinor, beaconEvent, beaconEventTime, false, forceEvent);
-        a.p.a.a_2.b(getContext()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
         // The job waits a fixed 5 seconds and then always reports SUCCESS, whatever the send's
         // outcome. blockingGet returns the timer's error, or null.

@@ -1,11 +1,11 @@
 package com.obvora.internal.location.geofence;
 
-import a.p.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Intent;
 
-import com.evernote.android.job.c_2;
-import com.evernote.android.job.l;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
 import com.obvora.internal.Pulsate;
 import com.obvora.internal.data.room.logs.models.PulsateGeofenceLogDBO;
 import com.obvora.internal.debug.PulsateDebugUtils;
@@ -40,21 +40,21 @@ public class PulsateSendGeofenceJob extends PulsateJob {
      */
     public static void scheduleJob(String logUuid, String guid, String name, int event, long eventTime, double triggeringLat, double triggeringLng, boolean forceEvent) {
         PulsateJob.scheduleJob();
-        com.evernote.android.job.q.h.b_2 extras = new com.evernote.android.job.q.h.b_2();
-        extras.m(GEOFENCE_LOG_UUID, logUuid);
-        extras.m(GEOFENCE_GUID, guid);
-        extras.m(GEOFENCE_NAME, name);
-        extras.k(GEOFENCE_EVENT, event);
-        extras.l(GEOFENCE_EVENT_TIME, eventTime);
-        extras.j(GEOFENCE_TRIGGERING_LAT, triggeringLat);
-        extras.j(GEOFENCE_TRIGGERING_LNG, triggeringLng);
-        extras.i(GEOFENCE_FORCE_EVENT, forceEvent);
+        com.evernote.android.job.util.support.PersistableBundleCompat extras = new com.evernote.android.job.util.support.PersistableBundleCompat();
+        extras.putString(GEOFENCE_LOG_UUID, logUuid);
+        extras.putString(GEOFENCE_GUID, guid);
+        extras.putString(GEOFENCE_NAME, name);
+        extras.putInt(GEOFENCE_EVENT, event);
+        extras.putLong(GEOFENCE_EVENT_TIME, eventTime);
+        extras.putDouble(GEOFENCE_TRIGGERING_LAT, triggeringLat);
+        extras.putDouble(GEOFENCE_TRIGGERING_LNG, triggeringLng);
+        extras.putBoolean(GEOFENCE_FORCE_EVENT, forceEvent);
         // The timer values are 1 and 15 minutes (60000 and 900000 ms). The receiver still drops an
         // unforced event older than 15 minutes, so a run 16 minutes after the event sends nothing.
-        new l.d_2(PULSATE_SEND_GEOFENCE_JOB)
-                .z(TimeUnit.MINUTES.toMillis(1), TimeUnit.MINUTES.toMillis(15)) // timer
-                .B(l.f_2.CONNECTED) // network
-                .A(extras).w().J();
+        new JobRequest.Builder(PULSATE_SEND_GEOFENCE_JOB)
+                .setExecutionWindow(TimeUnit.MINUTES.toMillis(1), TimeUnit.MINUTES.toMillis(15)) // timer
+                .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED) // network
+                .setExtras(extras).build().schedule();
     }
 
     @Override
@@ -67,16 +67,16 @@ public class PulsateSendGeofenceJob extends PulsateJob {
     }
 
     @Override
-    protected c_2.c_3 onRunJob(c_2.b_2 params) {
-        com.evernote.android.job.q.h.b_2 extras = params.a();
-        String logUuid = extras.g(GEOFENCE_LOG_UUID, "");
-        String guid = extras.g(GEOFENCE_GUID, "");
-        String name = extras.g(GEOFENCE_NAME, "");
-        int event = extras.e(GEOFENCE_EVENT, 0);
-        long eventTime = extras.f(GEOFENCE_EVENT_TIME, System.currentTimeMillis());
-        double triggeringLat = extras.d(GEOFENCE_TRIGGERING_LAT, 0);
-        double triggeringLng = extras.d(GEOFENCE_TRIGGERING_LNG, 0);
-        boolean forceEvent = extras.c(GEOFENCE_FORCE_EVENT, false);
+    protected Job.Result onRunJob(Job.Params params) {
+        com.evernote.android.job.util.support.PersistableBundleCompat extras = params.getExtras();
+        String logUuid = extras.getString(GEOFENCE_LOG_UUID, "");
+        String guid = extras.getString(GEOFENCE_GUID, "");
+        String name = extras.getString(GEOFENCE_NAME, "");
+        int event = extras.getInt(GEOFENCE_EVENT, 0);
+        long eventTime = extras.getLong(GEOFENCE_EVENT_TIME, System.currentTimeMillis());
+        double triggeringLat = extras.getDouble(GEOFENCE_TRIGGERING_LAT, 0);
+        double triggeringLng = extras.getDouble(GEOFENCE_TRIGGERING_LNG, 0);
+        boolean forceEvent = extras.getBoolean(GEOFENCE_FORCE_EVENT, false);
 
         PulsateGeofenceLogDBO pulsateGeofenceLogDBO = Pulsate.mPulsateDaggerComponent.dataManager().getPulsateGeofenceLog(logUuid)
                 .onErrorResumeNext(throwable -> fallbackGeofenceLog(guid, name, event, eventTime, throwable))
@@ -90,7 +90,7 @@ public class PulsateSendGeofenceJob extends PulsateJob {
         // scheduleJob is false, so a failure during this replay is only logged and not
         // rescheduled.
         Intent broadcastIntent = PulsateSendGeofenceBroadcastReceiver.createIntent(logUuid, guid, name, event, eventTime, triggeringLat, triggeringLng, false, forceEvent);
-        a_2.b(getContext()).d(broadcastIntent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(broadcastIntent);
 
         // short delay after sending the broadcast before the job finishes
         Throwable t = Completable.timer(5, TimeUnit.SECONDS).blockingGet();
@@ -99,14 +99,14 @@ public class PulsateSendGeofenceJob extends PulsateJob {
         }
         // Always SUCCESS: the outcome of the replayed send is recorded in the log row, not in the
         // job result.
-        return c_2.c_3.SUCCESS;
+        return Job.Result.SUCCESS;
     }
 
     /**
      * Same fallback row that the receiver builds, so details can be appended when no stored log
      * exists.
      */
-    static SingleSource fallbackGeofenceLog(String guid, String name, int event, long eventTime, Throwable throwable) throws Exception {
+    static SingleSource<PulsateGeofenceLogDBO> fallbackGeofenceLog(String guid, String name, int event, long eventTime, Throwable throwable) throws Exception {
         return Single.just(new PulsateGeofenceLogDBO(guid, name, event, eventTime, "", "", ""));
     }
 }

@@ -24,7 +24,7 @@ public class PulsateFirebaseMessagingService extends FirebaseMessagingService {
         // Every path emits one value and then completes, so the Single succeeds even when Firebase
         // fails. first("") also yields "" if nothing is emitted. Callers must treat "" as "no
         // token".
-        return Observable.create(emitter -> {
+        return Observable.<String>create(emitter -> {
             try {
                 // getInstance() can throw, for example before Firebase is initialised; the catch
                 // below turns that into "".

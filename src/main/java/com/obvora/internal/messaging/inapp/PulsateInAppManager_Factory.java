@@ -6,7 +6,7 @@ import com.obvora.internal.PulsateLifecycleManager;
 import com.obvora.internal.data.PulsateDataManager;
 import com.obvora.internal.util.PulsateUtils;
 
-import e.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new PulsateInAppManager. This factory caches nothing, so any sharing of one

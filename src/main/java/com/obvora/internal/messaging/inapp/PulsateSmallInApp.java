@@ -1,7 +1,7 @@
 package com.obvora.internal.messaging.inapp;
 
-import a.h.m.ViewCompat;
-import a.h.m.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import android.app.Application;
 import android.graphics.Color;
@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.q.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.obvora.databinding.SmallInAppCorporateMessageBinding;
 import com.obvora.databinding.SmallInAppPersonalMessageBinding;
@@ -69,7 +69,7 @@ public class PulsateSmallInApp extends BaseTransientBottomBar<PulsateSmallInApp>
             // Any parent that is not a CoordinatorLayout must give FrameLayout params, or this
             // cast throws ClassCastException.
             if (params instanceof CoordinatorLayout.LayoutParams) {
-                ((CoordinatorLayout.LayoutParams)params).c = Gravity.TOP;
+                ((CoordinatorLayout.LayoutParams)params).gravity = Gravity.TOP;
             } else {
                 ((FrameLayout.LayoutParams)params).gravity = Gravity.TOP;
             }
@@ -93,7 +93,7 @@ public class PulsateSmallInApp extends BaseTransientBottomBar<PulsateSmallInApp>
         if (position.equals("top")) {
             ViewGroup.LayoutParams params = smallInApp.getView().getLayoutParams();
             if (params instanceof CoordinatorLayout.LayoutParams) {
-                ((CoordinatorLayout.LayoutParams)params).c = Gravity.TOP;
+                ((CoordinatorLayout.LayoutParams)params).gravity = Gravity.TOP;
             } else {
                 ((FrameLayout.LayoutParams)params).gravity = Gravity.TOP;
             }
@@ -128,7 +128,7 @@ public class PulsateSmallInApp extends BaseTransientBottomBar<PulsateSmallInApp>
         if (mPersonalBinding != null) {
             // Loads are tied to the Application, not an Activity. Only the personal avatar gets
             // the extra request options.
-            Glide.with(mApplication).load(imageUrl).apply(RequestOptions.l0()).into(mPersonalBinding.imageAvatar);
+            Glide.with(mApplication).load(imageUrl).apply(RequestOptions.circleCropTransform()).into(mPersonalBinding.imageAvatar);
         } else if (mCorporateBinding != null) {
             Glide.with(mApplication).load(imageUrl).into(mCorporateBinding.imageAvatar);
         }
@@ -177,9 +177,9 @@ public class PulsateSmallInApp extends BaseTransientBottomBar<PulsateSmallInApp>
                 // The view starts two heights above rest. A 120px banner starts at -240.
                 mView.setTranslationY(-mView.getHeight() * 2);
                 ViewPropertyAnimatorCompat animator = ViewCompat.animate(mView);
-                animator.k(0f);
-                animator.d(duration * 2);
-                animator.h(delay);
+                animator.translationY(0f);
+                animator.setDuration(duration * 2);
+                animator.setStartDelay(delay);
             }
         }
 
@@ -188,9 +188,9 @@ public class PulsateSmallInApp extends BaseTransientBottomBar<PulsateSmallInApp>
             if (mPosition.equals("top")) {
                 ViewPropertyAnimatorCompat animator = ViewCompat.animate(mView);
                 // The exit target matches the entry start: two heights above rest.
-                animator.k(-mView.getHeight() * 2);
-                animator.d(duration);
-                animator.h(delay);
+                animator.translationY(-mView.getHeight() * 2);
+                animator.setDuration(duration);
+                animator.setStartDelay(delay);
             }
         }
 

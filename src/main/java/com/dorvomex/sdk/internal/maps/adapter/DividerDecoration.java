@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvomex.sdk.R;
 
-public class DividerDecoration extends RecyclerView.n {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     private int spacingLeft;
     private int spacingRight;
@@ -29,7 +29,7 @@ public class DividerDecoration extends RecyclerView.n {
     public void onDrawOver(
         Canvas canvas,
         RecyclerView parent,
-        RecyclerView.z state
+        RecyclerView.State state
     ) {
     }
 }

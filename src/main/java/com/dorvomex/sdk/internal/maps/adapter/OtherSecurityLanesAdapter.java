@@ -21,7 +21,7 @@ import java.util.Map;
  * a row opens that POI's popup.
  */
 public class OtherSecurityLanesAdapter
-extends RecyclerView.g_2<OtherSecurityLanesAdapter.OtherSecurityLaneViewHolder>
+extends RecyclerView.Adapter<OtherSecurityLanesAdapter.OtherSecurityLaneViewHolder>
 {
     private static final boolean DEBUG = false;
     private static String TAG = "OtherSecurityLanesAdapter";
@@ -30,7 +30,7 @@ extends RecyclerView.g_2<OtherSecurityLanesAdapter.OtherSecurityLaneViewHolder>
     private List<Map<String, String>> otherSecurityLanes;
 
     public class OtherSecurityLaneViewHolder
-    extends RecyclerView.c0
+    extends RecyclerView.ViewHolder
     implements View.OnClickListener
     {
         /**

@@ -25,7 +25,7 @@ import java.util.List;
  * called before any row is created, since holders and binding read theme directly.
  */
 public class RouteSummaryAdapter
-    extends RecyclerView.g_2<RouteSummaryAdapter.RouteViewHolder> {
+    extends RecyclerView.Adapter<RouteSummaryAdapter.RouteViewHolder> {
 
   private List<NavigationSegment> routeList;
   /**
@@ -35,7 +35,7 @@ public class RouteSummaryAdapter
   private RouteSummaryAdapter.OnSearchItemSelectionListener itemSelectionListener;
   private Theme theme;
 
-  public class RouteViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+  public class RouteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public View itemView;
     public ImageView routeStepImageView;
@@ -239,7 +239,7 @@ public class RouteSummaryAdapter
   /**
    * Draws a divider line below each row of the list.
    */
-  public static class DividerDecoration extends RecyclerView.n {
+  public static class DividerDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable mDivider;
 
@@ -255,7 +255,7 @@ public class RouteSummaryAdapter
     public void onDrawOver(
         Canvas canvas,
         RecyclerView parent,
-        RecyclerView.z state
+        RecyclerView.State state
     ) {
       // use this if drawn at complete width
       int left = parent.getPaddingLeft();
@@ -271,7 +271,7 @@ public class RouteSummaryAdapter
       ) {
         View child = parent.getChildAt(i);
 
-        RecyclerView.o params = (RecyclerView.o) child.getLayoutParams();
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
         // The divider starts just below the row's bottom margin. For example, bottom 120, margin 8
         // and intrinsic height 2 draw it from y 128 to 130.
         int top = child.getBottom() + params.bottomMargin;

@@ -17,13 +17,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.c_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.b_2;
-import androidx.transition.q;
-import androidx.transition.s;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
+import androidx.transition.Transition;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.dorvomex.sdk.R;
@@ -40,7 +40,7 @@ import com.dorvomex.sdk.maps.model.SecurityCategory;
 import com.dorvomex.sdk.maps.model.Theme;
 import com.dorvomex.sdk.maps.view.CustomerDidNotSetActivitySupplier;
 
-import h.e_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -401,7 +401,7 @@ public class DirectionsSummaryViewController implements BackStackItem {
         NavigationApiController
                 .getNavigationAccessibilityOptions(mapViewController.getVenue(), mapViewController.mapView(),
                         startPosition, endPosition, securityCategories)
-                .k(new e_2<String[]>() {
+                .subscribe(new Subscriber<String[]>() {
                     @Override
                     public void onNext(String[] value) {
                         // Arrays.asList wraps the array as a fixed-size list, and it is only
@@ -488,7 +488,7 @@ public class DirectionsSummaryViewController implements BackStackItem {
         NavigationApiController
                 .getNavigationDirectSegments(mapViewController.getVenue(), mapViewController.mapView(),
                         startPosition, endPosition, securityCategories)
-                .k(new e_2<NavigationSegment[]>() {
+                .subscribe(new Subscriber<NavigationSegment[]>() {
                     @Override
                     public void onNext(NavigationSegment[] value) {
                         showNavigationSegments(value);
@@ -510,7 +510,7 @@ public class DirectionsSummaryViewController implements BackStackItem {
         NavigationApiController
                 .showNavigationAccessibleAsPrimaryAndDirectAsSecondary(mapViewController.getVenue(), mapViewController.mapView(),
                         startPosition, endPosition, securityCategories)
-                .k(new e_2<Void>() {
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onNext(Void ignore) {
                     }
@@ -531,7 +531,7 @@ public class DirectionsSummaryViewController implements BackStackItem {
         NavigationApiController
                 .showNavigationDirectAsPrimaryAndAccessibleAsSecondary(mapViewController.getVenue(), mapViewController.mapView(),
                         startPosition, endPosition, securityCategories)
-                .k(new e_2<Void>() {
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onNext(Void ignore) {
 
@@ -575,7 +575,7 @@ public class DirectionsSummaryViewController implements BackStackItem {
         NavigationApiController
                 .getNavigationAccessibleSegments(mapViewController.getVenue(), mapViewController.mapView(),
                         startPosition, endPosition, securityCategories)
-                .k(new e_2<NavigationSegment[]>() {
+                .subscribe(new Subscriber<NavigationSegment[]>() {
                     @Override
                     public void onNext(NavigationSegment[] value) {
                         showNavigationSegments(value);
@@ -746,20 +746,20 @@ public class DirectionsSummaryViewController implements BackStackItem {
      * Direct pins it between the background's start side and the guide.
      */
     private void slideAccessibilityToggle() {
-        c_2 constraintSet = new c_2();
-        constraintSet.i(navigationDirectionsSummary);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(navigationDirectionsSummary);
         // Sides 6 and 7 are the start and end sides of a constraint
         if (showingAccessibleDirectionsSummary) {
-            constraintSet.k(directionsSummaryHeaderDirectAccessibleToggle.getId(), 6, R.id.navigationDirectionsScreenVerticalCenter, 6);
-            constraintSet.k(directionsSummaryHeaderDirectAccessibleToggle.getId(), 7, directionsSummaryHeaderDirectAccessibleToggleBackground.getId(), 7);
+            constraintSet.connect(directionsSummaryHeaderDirectAccessibleToggle.getId(), 6, R.id.navigationDirectionsScreenVerticalCenter, 6);
+            constraintSet.connect(directionsSummaryHeaderDirectAccessibleToggle.getId(), 7, directionsSummaryHeaderDirectAccessibleToggleBackground.getId(), 7);
         } else {
-            constraintSet.k(directionsSummaryHeaderDirectAccessibleToggle.getId(), 6, directionsSummaryHeaderDirectAccessibleToggleBackground.getId(), 6);
-            constraintSet.k(directionsSummaryHeaderDirectAccessibleToggle.getId(), 7, R.id.navigationDirectionsScreenVerticalCenter, 7);
+            constraintSet.connect(directionsSummaryHeaderDirectAccessibleToggle.getId(), 6, directionsSummaryHeaderDirectAccessibleToggleBackground.getId(), 6);
+            constraintSet.connect(directionsSummaryHeaderDirectAccessibleToggle.getId(), 7, R.id.navigationDirectionsScreenVerticalCenter, 7);
         }
-        s transition = new b_2();
-        transition.p(150L);
-        q.a(navigationDirectionsSummary, transition);
-        constraintSet.d(navigationDirectionsSummary);
+        Transition transition = new AutoTransition();
+        transition.setDuration(150L);
+        TransitionManager.beginDelayedTransition(navigationDirectionsSummary, transition);
+        constraintSet.applyTo(navigationDirectionsSummary);
     }
 
     /**

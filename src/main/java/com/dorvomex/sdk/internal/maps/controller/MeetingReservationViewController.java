@@ -440,15 +440,15 @@ public class MeetingReservationViewController implements BackStackItem {
     }
 
     private void initializeCustomDurationOptionsValidators() {
-        ScrollPicker.f_2 valueChangeListener = new ScrollPicker.f_2() {
+        ScrollPicker.OnValueChangeListener valueChangeListener = new ScrollPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(int value) {
                 // The clamp reads both pickers, so one listener serves hours and minutes alike.
                 clampCustomDurationOptionsToValidRange();
             }
         };
-        customMeetingDurationMinutesScrollPicker.a(valueChangeListener);
-        customMeetingDurationHoursScrollPicker.a(valueChangeListener);
+        customMeetingDurationMinutesScrollPicker.addOnValueChangeListener(valueChangeListener);
+        customMeetingDurationHoursScrollPicker.addOnValueChangeListener(valueChangeListener);
     }
 
     private void populateCustomDurationOptions() {

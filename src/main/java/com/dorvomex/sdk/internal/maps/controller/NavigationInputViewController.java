@@ -30,9 +30,9 @@ import com.dorvomex.sdk.maps.model.Theme;
 import com.dorvomex.sdk.maps.view.MapView;
 import com.dorvomex.sdk.utility.StringUtilities;
 
-import h.a_2;
-import h.e_2;
-import h.h.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -476,19 +476,19 @@ public class NavigationInputViewController  implements BackStackItem {
      * Creates a function that is called anytime the text of the search field changes.
      * @return The function
      */
-    private d_2<String, a_2> createSearchFunction()
+    private Func1<String, Observable> createSearchFunction()
     {
         // Two stages. The partial query first yields suggested search terms. Each batch of terms
         // then starts a location search near the current floor and position. The first observable
         // is returned after the subscription is attached.
-        return new d_2<String, a_2>()
+        return new Func1<String, Observable>()
         {
             @Override
-            public a_2 call(String partialQuery)
+            public Observable call(String partialQuery)
             {
-                a_2 observable = searchController.searchForTermsMatchingPartialQuery(partialQuery);
+                Observable observable = searchController.searchForTermsMatchingPartialQuery(partialQuery);
 
-                observable.k(new e_2<List<String>>()
+                observable.subscribe(new Subscriber<List<String>>()
                 {
                     @Override
                     public void onCompleted()
@@ -505,7 +505,7 @@ public class NavigationInputViewController  implements BackStackItem {
                     @Override
                     public void onNext(List<String> suggestedSearches)
                     {
-                        searchController.searchForLocationsMatchingSuggestedSearches(mapViewController.getLevelViewController().getCurrentFloorId(), mapViewController.getPositionForProximitySearch(), suggestedSearches).k(new e_2<SearchResults>()
+                        searchController.searchForLocationsMatchingSuggestedSearches(mapViewController.getLevelViewController().getCurrentFloorId(), mapViewController.getPositionForProximitySearch(), suggestedSearches).subscribe(new Subscriber<SearchResults>()
                         {
                             @Override
                             public void onCompleted()

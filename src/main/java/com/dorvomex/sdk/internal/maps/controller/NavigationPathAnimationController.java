@@ -2,9 +2,9 @@ package com.dorvomex.sdk.internal.maps.controller;
 
 import com.dorvomex.sdk.configuration.Logger;
 
-import h.e_2;
-import h.h.d_2;
-import h.m.a_2;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,41 +13,41 @@ public class NavigationPathAnimationController  {
 
     private static final String TAG = "NavigationPathAnimationController";
 
-    private a_2 debouncer;
+    private PublishSubject debouncer;
 
     /**
      * The pipeline is built once per controller, and every request goes through it.
      */
     NavigationPathAnimationController() {
-        d_2 searchFunction = createSearchFunction();
+        Func1 searchFunction = createSearchFunction();
         setupNavigationPathAnimationDebouncing(searchFunction);
     }
 
     // Maps each animation request to an observable that runs the animation
-    private d_2<NavigationPathAnimation, h.a_2> createSearchFunction() {
+    private Func1<NavigationPathAnimation, rx.Observable> createSearchFunction() {
         return ( NavigationPathAnimation navigationPathAnimation) -> {
 
-            h.a_2 navigationPathAnimationObservable =
-                    h.a_2.c(new h.a_2.c_2<Object>() {
+            rx.Observable navigationPathAnimationObservable =
+                    rx.Observable.create(new rx.Observable.OnSubscribe<Object>() {
                         @Override
-                        public void call(e_2<? super Object> subscriber) {
+                        public void call(Subscriber<? super Object> subscriber) {
                             navigationPathAnimation.animateNavigationPath();
                         }
                     });
 
-            navigationPathAnimationObservable.j();
+            navigationPathAnimationObservable.subscribe();
 
             return navigationPathAnimationObservable;
         };
     }
 
-    private void setupNavigationPathAnimationDebouncing(d_2<NavigationPathAnimation, h.a_2> searchFunction) {
+    private void setupNavigationPathAnimationDebouncing(Func1<NavigationPathAnimation, rx.Observable> searchFunction) {
 
-        debouncer = a_2.n();
+        debouncer = PublishSubject.create();
         // 3000 with TimeUnit.MILLISECONDS is a three-second window.
-        debouncer.m(3000, TimeUnit.MILLISECONDS)
-                .g(searchFunction)
-                .j();
+        debouncer.throttleFirst(3000, TimeUnit.MILLISECONDS)
+                .flatMap(searchFunction)
+                .subscribe();
     }
 
     public void animateNavigationPath(NavigationPathAnimation navigationPathAnimation) {

@@ -28,7 +28,7 @@ import com.dorvomex.sdk.maps.model.SecurityCategory;
 import com.dorvomex.sdk.maps.model.Theme;
 import com.dorvomex.sdk.maps.view.MapView;
 
-import h.ResultObserver;
+import rx.Observer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -715,7 +715,7 @@ final class NavigationViewController implements BackStackItem {
                 startPosition,
                 endPosition,
                 securityCategories
-        ).subscribe(new ResultObserver<NavigationSegment[]>() {
+        ).subscribe(new Observer<NavigationSegment[]>() {
             @Override
             public void onCompleted() {
             }
@@ -739,7 +739,7 @@ final class NavigationViewController implements BackStackItem {
                 startPosition,
                 endPosition,
                 securityCategories
-        ).subscribe(new ResultObserver<NavigationSegment[]>() {
+        ).subscribe(new Observer<NavigationSegment[]>() {
             @Override
             public void onCompleted() {
             }

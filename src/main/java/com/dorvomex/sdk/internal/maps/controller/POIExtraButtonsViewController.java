@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dorvomex.sdk.R;
 import com.dorvomex.sdk.configuration.Configuration;
 import com.dorvomex.sdk.configuration.DorvoMex;
@@ -124,7 +124,7 @@ class POIExtraButtonsViewController extends POIContentItemViewController {
      */
     POIExtraButtonsViewController(ViewGroup poiViewWithContentItemsLayout, POIViewController poiViewController) {
         super(poiViewWithContentItemsLayout, poiViewController);
-        placeholder = a_2.f(poiViewWithContentItemsLayout.getContext(), R.drawable.ll_poi_view_extra_button_placeholder_24dp);
+        placeholder = ContextCompat.getDrawable(poiViewWithContentItemsLayout.getContext(), R.drawable.ll_poi_view_extra_button_placeholder_24dp);
 
         poiExtraButtonsLayout = poiViewWithContentItemsLayout.findViewById(R.id.poiExtraButtonsLayout);
         poiExtraButtonSingularLayout = poiExtraButtonsLayout.findViewById(R.id.poiExtraButtonSingularLayout);
@@ -500,12 +500,12 @@ class POIExtraButtonsViewController extends POIContentItemViewController {
         // are cleared. This keeps a remote image from being recolored.
         imageView.setImageTintList(null);
         imageView.setBackgroundColor(Color.TRANSPARENT);
-        b_2.t(poiExtraButtonLayout.getContext())
-                .h(extraButtonImageUrl)
-                .a(f_2.t0(placeholder))
-                .a(f_2.p0(placeholder))
-                .a(f_2.q0())
-                .v0(imageView);
+        Glide.with(poiExtraButtonLayout.getContext())
+                .load(extraButtonImageUrl)
+                .apply(RequestOptions.placeholderOf(placeholder))
+                .apply(RequestOptions.errorOf(placeholder))
+                .apply(RequestOptions.fitCenterTransform())
+                .into(imageView);
     }
 
     private void populateButtonOnClickListener(View poiExtraButtonLayout, final Venue venue, final POI poi, final ButtonsForPoiPopupProvider.ButtonDefinition buttonDefinition) {

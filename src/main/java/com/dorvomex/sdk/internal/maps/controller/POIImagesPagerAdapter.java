@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.load.q.d.z;
-import com.bumptech.glide.q.e_2;
-import com.bumptech.glide.q.f_2;
-import com.bumptech.glide.q.j.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.dorvomex.sdk.R;
 import com.dorvomex.sdk.internal.Util;
 import com.dorvomex.sdk.internal.maps.view.Fader;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * An adapter that can display arbitrarily many image urls.
  */
-public class POIImagesPagerAdapter extends RecyclerView.g_2<POIImagesPagerAdapter.POIImageViewHolder> {
+public class POIImagesPagerAdapter extends RecyclerView.Adapter<POIImagesPagerAdapter.POIImageViewHolder> {
 
     private POIImagesViewController poiImagesViewController;
     private List<String> imageURLs;
@@ -71,7 +71,7 @@ public class POIImagesPagerAdapter extends RecyclerView.g_2<POIImagesPagerAdapte
      * The ViewHolder of a carousel item. Since the views and the styling are all the same for any
      * image that we want to display, this inner class abstracts that nicely.
      */
-    class POIImageViewHolder extends RecyclerView.c0 {
+    class POIImageViewHolder extends RecyclerView.ViewHolder {
 
         private final ImageView poiPhotoImageView;
         private final ProgressBar imageLoadingSpinner;
@@ -143,14 +143,14 @@ public class POIImagesPagerAdapter extends RecyclerView.g_2<POIImagesPagerAdapte
                 float scale = itemView.getResources().getDisplayMetrics().xdpi / 160.0f;
                 // xdpi / 160 gives the scale, so 12 units become 24 px at an xdpi of 320.
                 int radiusInPixel = Math.round(12 * scale);
-                i_2<Drawable> requestBuilder = b_2.t(itemView.getContext())
-                        .h(url);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(itemView.getContext())
+                        .load(url);
                 int resId = R.drawable.ll_poi_view_photo_na;
-                requestBuilder = (i_2<Drawable>) requestBuilder.a(f_2.s0(resId)).a(f_2.o0(resId)).f0(new z(radiusInPixel));
+                requestBuilder = (RequestBuilder<Drawable>) requestBuilder.apply(RequestOptions.placeholderOf(resId)).apply(RequestOptions.errorOf(resId)).transform(new RoundedCorners(radiusInPixel));
                 // The listener is attached before the image view is given, so its callbacks update
                 // this holder's views.
-                requestBuilder.x0(glideListener);
-                requestBuilder.v0(poiPhotoImageView);
+                requestBuilder.listener(glideListener);
+                requestBuilder.into(poiPhotoImageView);
             } else {
                 // An empty url skips the load and goes straight to the error state, with the
                 // spinner hidden.
@@ -173,7 +173,7 @@ public class POIImagesPagerAdapter extends RecyclerView.g_2<POIImagesPagerAdapte
         }
 
         /** A very simple listener for loads to the image. */
-        private class GlideListener implements e_2<Drawable> {
+        private class GlideListener implements RequestListener<Drawable> {
 
             private final boolean showHint;
 
@@ -182,8 +182,8 @@ public class POIImagesPagerAdapter extends RecyclerView.g_2<POIImagesPagerAdapte
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable q e, Object model,
-                                        h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                        Target<Drawable> target, boolean isFirstResource) {
                 // A failed load shows the error view and its message.
                 errorLoadingPhoto();
                 return false;
@@ -192,8 +192,8 @@ public class POIImagesPagerAdapter extends RecyclerView.g_2<POIImagesPagerAdapte
             @Override
             public boolean onResourceReady(
                     @NonNull Drawable resource,
-                    @Nullable Object model, h_2<Drawable> target,
-                    @Nullable a_2 dataSource, boolean isFirstResource) {
+                    @Nullable Object model, Target<Drawable> target,
+                    @Nullable DataSource dataSource, boolean isFirstResource) {
 
                 // The hint is requested only once the first image has loaded, and the hinter still
                 // shows it at most once per process.

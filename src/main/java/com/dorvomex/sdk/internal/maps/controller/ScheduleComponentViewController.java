@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.dorvomex.sdk.R;
 import com.dorvomex.sdk.internal.maps.model.meetings.ScheduleComponentOption;
@@ -51,14 +51,14 @@ class ScheduleComponentViewController {
         meetingReservationHorizontalPickerTitleTextView.setText(meetingComponentTitle);
 
         // orientation 0: horizontal
-        g_2 dividerItemDecoration = new g_2(meetingReservationScheduleComponentRecyclerView.getContext(),
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(meetingReservationScheduleComponentRecyclerView.getContext(),
                 0);
-        dividerItemDecoration.h(meetingReservationScheduleComponentRecyclerView.getResources().getDrawable(R.drawable.ll_divider_item_decoration_spacer, null));
+        dividerItemDecoration.setDrawable(meetingReservationScheduleComponentRecyclerView.getResources().getDrawable(R.drawable.ll_divider_item_decoration_spacer, null));
         meetingReservationScheduleComponentRecyclerView.addItemDecoration(dividerItemDecoration);
 
         // The adapter reads the scheduleComponentOptions field on each call, so a list replaced by
         // the setter shows once the adapter is notified.
-        meetingReservationScheduleComponentRecyclerView.setAdapter(new RecyclerView.g_2 () {
+        meetingReservationScheduleComponentRecyclerView.setAdapter(new RecyclerView.Adapter () {
             @Override
             public int getItemCount() {
                 return scheduleComponentOptions.size();
@@ -70,7 +70,7 @@ class ScheduleComponentViewController {
             }
 
             @Override
-            public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 // The view type is used directly as the layout resource to inflate, so
                 // getItemViewType must return a layout id.
                 View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
@@ -78,7 +78,7 @@ class ScheduleComponentViewController {
             }
 
             @Override
-            public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 ScheduleComponentViewHolder scheduleComponentViewHolder = (ScheduleComponentViewHolder) holder;
                 scheduleComponentViewHolder.bindData(new ScheduleComponentViewModel(scheduleComponentOptions.get(position)));
             }
@@ -144,7 +144,7 @@ class ScheduleComponentViewController {
      * This is an inner class so that it can use the outer theme, the options list and the
      * RecyclerView.
      */
-    class ScheduleComponentViewHolder extends RecyclerView.c0 {
+    class ScheduleComponentViewHolder extends RecyclerView.ViewHolder {
         public ScheduleComponentViewHolder(View itemView) {
             super(itemView);
         }

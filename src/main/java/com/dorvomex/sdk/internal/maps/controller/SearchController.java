@@ -17,9 +17,9 @@ import com.dorvomex.sdk.maps.model.Search;
 import com.dorvomex.sdk.maps.model.SearchResult;
 import com.dorvomex.sdk.maps.model.SearchResults;
 
-import h.h.d_2;
-import h.h.e_2;
-import h.m.a_2;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +38,11 @@ public class SearchController  {
     public static final int NO_HEADER = -2394423;
     private Search search;
     // Debounces search input before it is handed on
-    private a_2 searchInputDebouncer;
+    private PublishSubject searchInputDebouncer;
     private Resources contextResources;
     private MapViewController mapViewController;
 
-    public SearchController(Search search, d_2<String, h.a_2> onSearchInput,
+    public SearchController(Search search, Func1<String, rx.Observable> onSearchInput,
                             MapViewController mapViewController) {
         this.search = search;
         this.mapViewController = mapViewController;
@@ -56,8 +56,8 @@ public class SearchController  {
      * proximity [A, C]/[B] gives [B, A, C, B], then [B, C, B], then [B, C]. flipped.getResults()
      * stays unchanged.
      */
-    private e_2<SearchResults, SearchResults, SearchResults> mergeSearchResultsIntoProximityResults() {
-        return new e_2<SearchResults, SearchResults, SearchResults>() {
+    private Func2<SearchResults, SearchResults, SearchResults> mergeSearchResultsIntoProximityResults() {
+        return new Func2<SearchResults, SearchResults, SearchResults>() {
             @Override
             public SearchResults call(SearchResults searchResultsFlipped, SearchResults searchResultsForProximity) {
                 List<SearchResult> mergedSearchResults = new ArrayList();
@@ -122,9 +122,9 @@ public class SearchController  {
         return listOtherLocationsMinusSuggestedLocations;
     }
 
-    private void setupSearchInputDebouncing(d_2<String, h.a_2> onSearchInput) {
-        searchInputDebouncer = a_2.n();
-        searchInputDebouncer.d(1000L, TimeUnit.MILLISECONDS).g(onSearchInput).j();
+    private void setupSearchInputDebouncing(Func1<String, rx.Observable> onSearchInput) {
+        searchInputDebouncer = PublishSubject.create();
+        searchInputDebouncer.debounce(1000L, TimeUnit.MILLISECONDS).flatMap(onSearchInput).subscribe();
     }
 
     void addAllSearchResultsToAdapterData(List<SearchResult> searchResultsLoaded,
@@ -183,15 +183,15 @@ public class SearchController  {
                 searchResultsAdapter, dataRecentlyLoadedSearchResults);
     }
 
-    h.a_2 searchForLocationsMatchingSuggestedSearches(String venueId,
+    rx.Observable searchForLocationsMatchingSuggestedSearches(String venueId,
                                                                      Position position,
                                                                      List<String> searchTerms) {
-        h.a_2 searchResultsForProximity = SearchApiController.proximitySearchWithTerms(search, searchTerms, venueId, position.getLatLng().getLat(), position.getLatLng().getLng());
-        h.a_2 searchResultsFlipped = SearchApiController.searchWithTerms(search, searchTerms);
-        return h.a_2.b(searchResultsForProximity, searchResultsFlipped, mergeSearchResultsIntoProximityResults());
+        rx.Observable searchResultsForProximity = SearchApiController.proximitySearchWithTerms(search, searchTerms, venueId, position.getLatLng().getLat(), position.getLatLng().getLng());
+        rx.Observable searchResultsFlipped = SearchApiController.searchWithTerms(search, searchTerms);
+        return rx.Observable.combineLatest(searchResultsForProximity, searchResultsFlipped, mergeSearchResultsIntoProximityResults());
     }
 
-    h.a_2 searchForTermsMatchingPartialQuery(String query) {
+    rx.Observable searchForTermsMatchingPartialQuery(String query) {
         return SearchApiController.autocomplete(search, query);
     }
 

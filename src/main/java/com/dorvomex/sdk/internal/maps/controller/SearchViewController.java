@@ -51,9 +51,9 @@ import com.dorvomex.sdk.maps.view.CustomerDidNotSetActivitySupplier;
 import com.dorvomex.sdk.maps.view.LLDialogFragment;
 import com.dorvomex.sdk.maps.view.MapView;
 
-import h.a_2;
-import h.e_2;
-import h.h.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,12 +163,12 @@ final class SearchViewController implements BackStackItem {
      * lists when it runs, not when it is created, so it depends on initWidgets having assigned
      * them.
      */
-    private d_2<String, a_2> createSearchFunction() {
-        return new d_2<String, a_2>() {
+    private Func1<String, Observable> createSearchFunction() {
+        return new Func1<String, Observable>() {
             @Override
-            public a_2 call(String partialQuery) {
-                a_2<List<String>> searchSuggestionsObservable = searchController.searchForTermsMatchingPartialQuery(partialQuery);
-                searchSuggestionsObservable.k(new e_2<List<String>>() {
+            public Observable call(String partialQuery) {
+                Observable<List<String>> searchSuggestionsObservable = searchController.searchForTermsMatchingPartialQuery(partialQuery);
+                searchSuggestionsObservable.subscribe(new Subscriber<List<String>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -184,8 +184,8 @@ final class SearchViewController implements BackStackItem {
                     public void onNext(List<String> searchSuggestions) {
                         searchController.populateSearchResultsRecyclerView(searchResults_SearchSuggestions_RecyclerView, searchResults_SearchSuggestions_Adapter, searchResults_SearchSuggestions_Data, convertListStringToListSearchSuggestion(searchSuggestions), R.string.ll_search_suggestions);
 
-                        a_2<SearchResults> searchResultsObservable = searchController.searchForLocationsMatchingSuggestedSearches(mapViewController.getLevelViewController().getCurrentFloorId(), mapViewController.getPositionForProximitySearch(), searchSuggestions);
-                        searchResultsObservable.k(new e_2<SearchResults>() {
+                        Observable<SearchResults> searchResultsObservable = searchController.searchForLocationsMatchingSuggestedSearches(mapViewController.getLevelViewController().getCurrentFloorId(), mapViewController.getPositionForProximitySearch(), searchSuggestions);
+                        searchResultsObservable.subscribe(new Subscriber<SearchResults>() {
                             @Override
                             public void onCompleted() {
                                 // The "no results" message is re-evaluated only when the location
@@ -810,8 +810,8 @@ final class SearchViewController implements BackStackItem {
     }
 
     public void searchAndDisplayResultsOnMap(final List<String> searchSuggestionsAsListOfStrings, final boolean searchInitiatedFromPOITagClick) {
-        a_2<SearchResults> searchResultsObservable = SearchApiController.searchWithTerms(mapViewController.getVenue().search(), searchSuggestionsAsListOfStrings);
-        searchResultsObservable.k(new e_2<SearchResults>() {
+        Observable<SearchResults> searchResultsObservable = SearchApiController.searchWithTerms(mapViewController.getVenue().search(), searchSuggestionsAsListOfStrings);
+        searchResultsObservable.subscribe(new Subscriber<SearchResults>() {
             @Override
             public void onCompleted() {
             }

@@ -28,7 +28,7 @@ import com.dorvomex.sdk.maps.model.SecurityCategoryPointerArray;
 import com.dorvomex.sdk.maps.model.SecurityType;
 import com.dorvomex.sdk.maps.model.Theme;
 
-import h.e_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -232,7 +232,7 @@ public class SecurityLaneSelectionViewController implements BackStackItem {
 
         // Each item's view type is its layout resource id, so onCreateViewHolder can inflate
         // viewType directly. A new view type must also be a layout id.
-        RecyclerView.g_2<SecurityLaneViewHolder> recyclerViewAdapter = new RecyclerView.g_2<SecurityLaneViewHolder>() {
+        RecyclerView.Adapter<SecurityLaneViewHolder> recyclerViewAdapter = new RecyclerView.Adapter<SecurityLaneViewHolder>() {
             @Override
             public SecurityLaneViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
@@ -388,7 +388,7 @@ public class SecurityLaneSelectionViewController implements BackStackItem {
         // The selected category is wrapped in a one-element list for the query.
         NavigationApiController
                 .getNavigationSecurityCategoryIfExistsForFastestRoute(mapViewController.getVenue(), mapViewController.mapView(), startPosition, endPosition, Arrays.asList(selectedSecurityCategory))
-                .k(new e_2<String>() {
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -559,7 +559,7 @@ public class SecurityLaneSelectionViewController implements BackStackItem {
         theme();
     }
 
-    private class SecurityLaneViewHolder extends RecyclerView.c0 {
+    private class SecurityLaneViewHolder extends RecyclerView.ViewHolder {
 
         public SecurityLaneViewHolder(View v) {
             super(v);

@@ -1,6 +1,6 @@
 package com.dorvomex.sdk.maps.implementation.overlay;
 
-import a.p.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -50,7 +50,7 @@ public class CoordinatingMarker extends AbstractMarker {
     }
 
     private void initializeMarkerClickedListener() {
-        a_2.b(DorvoMex.shared.applicationContext).c(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(DorvoMex.shared.applicationContext).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String uuid = intent.getStringExtra(JavaScriptMarker.COORDINATION_ID);
@@ -73,7 +73,7 @@ public class CoordinatingMarker extends AbstractMarker {
     }
 
     private void initializeMarkerMovedListener() {
-        a_2.b(DorvoMex.shared.applicationContext).c(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(DorvoMex.shared.applicationContext).registerReceiver(new BroadcastReceiver() {
               @Override
               public void onReceive(Context context, Intent intent) {
                   String uuid = intent.getStringExtra(JavaScriptMarker.COORDINATION_ID);

@@ -1,6 +1,6 @@
 package com.dorvomex.sdk.maps.implementation.overlay;
 
-import a.p.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Intent;
 
@@ -73,7 +73,7 @@ public class JavaScriptMarker extends AbstractMarker {
                 // The drag intent carries no map view uuid, because the receiver only needs the
                 // position.
                 intent.putExtra(COORDINATION_ID, coordinationId);
-                a_2.b(DorvoMex.shared.applicationContext).d(intent);
+                LocalBroadcastManager.getInstance(DorvoMex.shared.applicationContext).sendBroadcast(intent);
             }
         };
         this.javaScriptProxyObject.callJavaScriptMethod("addListenerForNativeApp", "dragend",
@@ -88,7 +88,7 @@ public class JavaScriptMarker extends AbstractMarker {
                 // The click intent adds the map view uuid so the receiver can tell which map view
                 // was clicked.
                 intent.putExtra(MAP_VIEW_UUID, JavaScriptMarker.this.mapViewUuid);
-                a_2.b(DorvoMex.shared.applicationContext).d(intent);
+                LocalBroadcastManager.getInstance(DorvoMex.shared.applicationContext).sendBroadcast(intent);
             }
         };
         this.javaScriptProxyObject.callJavaScriptMethod("addListenerForNativeApp", "click",

@@ -119,7 +119,7 @@ public final class PulsateAnalyticsDao_Impl implements PulsateAnalyticsDao {
     final String _sql = "SELECT `pulsate_screen_record`.`uid` AS `uid`, `pulsate_screen_record`.`name` AS `name`, `pulsate_screen_record`.`startAt` AS `startAt`, `pulsate_screen_record`.`endAt` AS `endAt`, `pulsate_screen_record`.`timeSpent` AS `timeSpent` FROM pulsate_screen_record";
     // No bind arguments; every row is selected.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createSingle(new Callable<List<PulsateScreenRecordDBO>>() {
+    return Single.fromCallable(new Callable<List<PulsateScreenRecordDBO>>() {
       @Override
       public List<PulsateScreenRecordDBO> call() throws Exception {
         // Runs on each subscription, so every subscriber re-reads the table.

@@ -1,16 +1,16 @@
 package com.obvora.internal.data.room.beacon;
 
-import a.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.d_2;
-import androidx.room.k;
-import androidx.room.n;
-import androidx.room.o;
-import androidx.room.r;
-import androidx.room.u.b_2;
-import androidx.room.u.c_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.obvora.internal.data.room.beacon.models.PulsateActiveBeaconDBO;
 import com.obvora.internal.data.room.beacon.models.PulsateBeaconDBO;
@@ -27,19 +27,19 @@ import java.util.concurrent.Callable;
  * transaction, and each read opens its cursor only when its Callable runs.
  */
 public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
-  private final k __db;
+  private final RoomDatabase __db;
 
-  private final d_2<PulsateBeaconDBO> __insertionAdapterOfPulsateBeaconDBO;
+  private final EntityInsertionAdapter<PulsateBeaconDBO> __insertionAdapterOfPulsateBeaconDBO;
 
-  private final d_2<PulsateActiveBeaconDBO> __insertionAdapterOfPulsateActiveBeaconDBO;
+  private final EntityInsertionAdapter<PulsateActiveBeaconDBO> __insertionAdapterOfPulsateActiveBeaconDBO;
 
-  private final r __preparedStmtOfDeleteActiveBeacon;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteActiveBeacon;
 
-  private final r __preparedStmtOfDeleteAllBeacons;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllBeacons;
 
-  public PulsateBeaconDao_Impl(k __db) {
+  public PulsateBeaconDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPulsateBeaconDBO = new d_2<PulsateBeaconDBO>(__db) {
+    this.__insertionAdapterOfPulsateBeaconDBO = new EntityInsertionAdapter<PulsateBeaconDBO>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE makes a row that clashes on a unique key overwrite the stored row instead of
@@ -48,32 +48,32 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
       }
 
       @Override
-      public void bind(f_2 stmt, PulsateBeaconDBO value) {
+      public void bind(SupportSQLiteStatement stmt, PulsateBeaconDBO value) {
         // Bind indexes must follow the column list above: 1 uid, 2 uuid, 3 major, 4 minor. A null
         // field takes the first branch of each pair.
         if (value.uid == null) {
-          stmt.n(1);
+          stmt.bindNull(1);
         } else {
-          stmt.e(1, value.uid);
+          stmt.bindString(1, value.uid);
         }
         if (value.uuid == null) {
-          stmt.n(2);
+          stmt.bindNull(2);
         } else {
-          stmt.e(2, value.uuid);
+          stmt.bindString(2, value.uuid);
         }
         if (value.major == null) {
-          stmt.n(3);
+          stmt.bindNull(3);
         } else {
-          stmt.e(3, value.major);
+          stmt.bindString(3, value.major);
         }
         if (value.minor == null) {
-          stmt.n(4);
+          stmt.bindNull(4);
         } else {
-          stmt.e(4, value.minor);
+          stmt.bindString(4, value.minor);
         }
       }
     };
-    this.__insertionAdapterOfPulsateActiveBeaconDBO = new d_2<PulsateActiveBeaconDBO>(__db) {
+    this.__insertionAdapterOfPulsateActiveBeaconDBO = new EntityInsertionAdapter<PulsateActiveBeaconDBO>(__db) {
       @Override
       public String createQuery() {
         // Six columns, so the bind indexes run 1 to 6 in this order. Reordering the list without
@@ -82,49 +82,49 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
       }
 
       @Override
-      public void bind(f_2 stmt, PulsateActiveBeaconDBO value) {
+      public void bind(SupportSQLiteStatement stmt, PulsateActiveBeaconDBO value) {
         if (value.uid == null) {
-          stmt.n(1);
+          stmt.bindNull(1);
         } else {
-          stmt.e(1, value.uid);
+          stmt.bindString(1, value.uid);
         }
         if (value.id1 == null) {
-          stmt.n(2);
+          stmt.bindNull(2);
         } else {
-          stmt.e(2, value.id1);
+          stmt.bindString(2, value.id1);
         }
         if (value.id2 == null) {
-          stmt.n(3);
+          stmt.bindNull(3);
         } else {
-          stmt.e(3, value.id2);
+          stmt.bindString(3, value.id2);
         }
         if (value.id3 == null) {
-          stmt.n(4);
+          stmt.bindNull(4);
         } else {
-          stmt.e(4, value.id3);
+          stmt.bindString(4, value.id3);
         }
         // time_millis is the only Long here and is bound with its own call. The other fields are
         // strings.
         if (value.time_millis == null) {
-          stmt.n(5);
+          stmt.bindNull(5);
         } else {
-          stmt.j(5, value.time_millis);
+          stmt.bindLong(5, value.time_millis);
         }
         if (value.event == null) {
-          stmt.n(6);
+          stmt.bindNull(6);
         } else {
-          stmt.e(6, value.event);
+          stmt.bindString(6, value.event);
         }
       }
     };
-    this.__preparedStmtOfDeleteActiveBeacon = new r(__db) {
+    this.__preparedStmtOfDeleteActiveBeacon = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM pulsate_active_beacon WHERE uid=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllBeacons = new r(__db) {
+    this.__preparedStmtOfDeleteAllBeacons = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM pulsate_beacon";
@@ -163,17 +163,17 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired before binding. It is released in finally after endTransaction, so
     // it goes back even when the delete throws.
-    final f_2 _stmt = __preparedStmtOfDeleteActiveBeacon.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteActiveBeacon.acquire();
     int _argIndex = 1;
     // In SQL, uid=NULL never matches a row, so a null uid deletes nothing.
     if (uid == null) {
-      _stmt.n(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.e(_argIndex, uid);
+      _stmt.bindString(_argIndex, uid);
     }
     __db.beginTransaction();
     try {
-      _stmt.f();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -184,10 +184,10 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
   @Override
   public void deleteAllBeacons() {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteAllBeacons.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllBeacons.acquire();
     __db.beginTransaction();
     try {
-      _stmt.f();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -199,24 +199,24 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
   public Single<PulsateBeaconDBO> getBeacon(final String uid) {
     final String _sql = "SELECT `pulsate_beacon`.`uid` AS `uid`, `pulsate_beacon`.`uuid` AS `uuid`, `pulsate_beacon`.`major` AS `major`, `pulsate_beacon`.`minor` AS `minor` FROM pulsate_beacon WHERE uid=?";
     // One argument slot, matching the single ? in the query.
-    final n _statement = n.q(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null uid matches no row, so the returned Single fails with the empty-result exception.
     if (uid == null) {
-      _statement.n(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     // The uid is bound now, but the cursor is opened only when the Callable runs.
-    return o.c(new Callable<PulsateBeaconDBO>() {
+    return Single.fromCallable(new Callable<PulsateBeaconDBO>() {
       @Override
       public PulsateBeaconDBO call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = b_2.b(_cursor, "uid");
-          final int _cursorIndexOfUuid = b_2.b(_cursor, "uuid");
-          final int _cursorIndexOfMajor = b_2.b(_cursor, "major");
-          final int _cursorIndexOfMinor = b_2.b(_cursor, "minor");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfMajor = CursorUtil.getColumnIndexOrThrow(_cursor, "major");
+          final int _cursorIndexOfMinor = CursorUtil.getColumnIndexOrThrow(_cursor, "minor");
           final PulsateBeaconDBO _result;
           // Only the first matching row is read, and any further rows are ignored.
           if(_cursor.moveToFirst()) {
@@ -234,7 +234,7 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
           }
           // An empty result raises an error carrying the SQL text rather than yielding null.
           if (_result == null) {
-            throw new androidx.room.b_2("Query returned empty result set: " + _statement.a());
+            throw new androidx.room.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -255,17 +255,17 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
   @Override
   public Observable<List<PulsateBeaconDBO>> getAllBeacons() {
     final String _sql = "SELECT `pulsate_beacon`.`uid` AS `uid`, `pulsate_beacon`.`uuid` AS `uuid`, `pulsate_beacon`.`major` AS `major`, `pulsate_beacon`.`minor` AS `minor` FROM pulsate_beacon";
-    final n _statement = n.q(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // pulsate_beacon is the only table this query reads and the only one listed here.
-    return o.a(__db, false, new String[]{"pulsate_beacon"}, new Callable<List<PulsateBeaconDBO>>() {
+    return RxRoom.createObservable(__db, new String[]{"pulsate_beacon"}, new Callable<List<PulsateBeaconDBO>>() {
       @Override
       public List<PulsateBeaconDBO> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = b_2.b(_cursor, "uid");
-          final int _cursorIndexOfUuid = b_2.b(_cursor, "uuid");
-          final int _cursorIndexOfMajor = b_2.b(_cursor, "major");
-          final int _cursorIndexOfMinor = b_2.b(_cursor, "minor");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfMajor = CursorUtil.getColumnIndexOrThrow(_cursor, "major");
+          final int _cursorIndexOfMinor = CursorUtil.getColumnIndexOrThrow(_cursor, "minor");
           // An empty table yields an empty list, not the error the single-row reads raise.
           final List<PulsateBeaconDBO> _result = new ArrayList<PulsateBeaconDBO>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -296,18 +296,18 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
   @Override
   public Single<List<PulsateActiveBeaconDBO>> getAllActiveBeacons() {
     final String _sql = "SELECT `pulsate_active_beacon`.`uid` AS `uid`, `pulsate_active_beacon`.`id1` AS `id1`, `pulsate_active_beacon`.`id2` AS `id2`, `pulsate_active_beacon`.`id3` AS `id3`, `pulsate_active_beacon`.`time_millis` AS `time_millis`, `pulsate_active_beacon`.`event` AS `event` FROM pulsate_active_beacon";
-    final n _statement = n.q(_sql, 0);
-    return o.c(new Callable<List<PulsateActiveBeaconDBO>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Single.fromCallable(new Callable<List<PulsateActiveBeaconDBO>>() {
       @Override
       public List<PulsateActiveBeaconDBO> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = b_2.b(_cursor, "uid");
-          final int _cursorIndexOfId1 = b_2.b(_cursor, "id1");
-          final int _cursorIndexOfId2 = b_2.b(_cursor, "id2");
-          final int _cursorIndexOfId3 = b_2.b(_cursor, "id3");
-          final int _cursorIndexOfTimeMillis = b_2.b(_cursor, "time_millis");
-          final int _cursorIndexOfEvent = b_2.b(_cursor, "event");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfId1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id1");
+          final int _cursorIndexOfId2 = CursorUtil.getColumnIndexOrThrow(_cursor, "id2");
+          final int _cursorIndexOfId3 = CursorUtil.getColumnIndexOrThrow(_cursor, "id3");
+          final int _cursorIndexOfTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "time_millis");
+          final int _cursorIndexOfEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "event");
           final List<PulsateActiveBeaconDBO> _result = new ArrayList<PulsateActiveBeaconDBO>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final PulsateActiveBeaconDBO _item;
@@ -349,24 +349,24 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
   @Override
   public Single<PulsateActiveBeaconDBO> getActiveBeacon(final String uid) {
     final String _sql = "SELECT `pulsate_active_beacon`.`uid` AS `uid`, `pulsate_active_beacon`.`id1` AS `id1`, `pulsate_active_beacon`.`id2` AS `id2`, `pulsate_active_beacon`.`id3` AS `id3`, `pulsate_active_beacon`.`time_millis` AS `time_millis`, `pulsate_active_beacon`.`event` AS `event` FROM pulsate_active_beacon WHERE uid=?";
-    final n _statement = n.q(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.n(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
-    return o.c(new Callable<PulsateActiveBeaconDBO>() {
+    return Single.fromCallable(new Callable<PulsateActiveBeaconDBO>() {
       @Override
       public PulsateActiveBeaconDBO call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = b_2.b(_cursor, "uid");
-          final int _cursorIndexOfId1 = b_2.b(_cursor, "id1");
-          final int _cursorIndexOfId2 = b_2.b(_cursor, "id2");
-          final int _cursorIndexOfId3 = b_2.b(_cursor, "id3");
-          final int _cursorIndexOfTimeMillis = b_2.b(_cursor, "time_millis");
-          final int _cursorIndexOfEvent = b_2.b(_cursor, "event");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfId1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id1");
+          final int _cursorIndexOfId2 = CursorUtil.getColumnIndexOrThrow(_cursor, "id2");
+          final int _cursorIndexOfId3 = CursorUtil.getColumnIndexOrThrow(_cursor, "id3");
+          final int _cursorIndexOfTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "time_millis");
+          final int _cursorIndexOfEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "event");
           final PulsateActiveBeaconDBO _result;
           if(_cursor.moveToFirst()) {
             final String _tmpId1;
@@ -392,7 +392,7 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
           // Same rule as getBeacon: a missing uid, including a null one, becomes an error, not
           // null.
           if (_result == null) {
-            throw new androidx.room.b_2("Query returned empty result set: " + _statement.a());
+            throw new androidx.room.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {

@@ -122,13 +122,13 @@ public final class PulsateInboxDao_Impl implements PulsateInboxDao {
     } else {
       _statement.bindString(_argIndex, alias);
     }
-    return RxRoom.createSingle(new Callable<PulsateInboxDBO>() {
+    return Single.fromCallable(new Callable<PulsateInboxDBO>() {
       @Override
       public PulsateInboxDBO call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAlias = CursorUtil.b(_cursor, "alias");
-          final int _cursorIndexOfInboxJSON = CursorUtil.b(_cursor, "inboxJSON");
+          final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+          final int _cursorIndexOfInboxJSON = CursorUtil.getColumnIndexOrThrow(_cursor, "inboxJSON");
           final PulsateInboxDBO _result;
           // Only the first matching row is read; any further rows are ignored.
           if(_cursor.moveToFirst()) {
@@ -177,14 +177,14 @@ public final class PulsateInboxDao_Impl implements PulsateInboxDao {
     } else {
       _statement.bindString(_argIndex, alias);
     }
-    return RxRoom.createSingle(new Callable<PulsateMessagesDBO>() {
+    return Single.fromCallable(new Callable<PulsateMessagesDBO>() {
       @Override
       public PulsateMessagesDBO call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfGuid = CursorUtil.b(_cursor, "guid");
-          final int _cursorIndexOfAlias = CursorUtil.b(_cursor, "alias");
-          final int _cursorIndexOfMessagesJSON = CursorUtil.b(_cursor, "messagesJSON");
+          final int _cursorIndexOfGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "guid");
+          final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+          final int _cursorIndexOfMessagesJSON = CursorUtil.getColumnIndexOrThrow(_cursor, "messagesJSON");
           final PulsateMessagesDBO _result;
           if(_cursor.moveToFirst()) {
             final String _tmpGuid;

@@ -377,7 +377,7 @@ public final class PulsateLogsDao_Impl implements PulsateLogsDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Nothing is queried until subscription. An exception thrown in call(), such as a missing
     // column, arrives as the Single's error.
-    return RxRoom.createSingle(new Callable<List<PulsateLogDBO>>() {
+    return Single.fromCallable(new Callable<List<PulsateLogDBO>>() {
       @Override
       protected void finalize() {
         // The pooled query goes back to the pool only when this Callable is garbage-collected, not
@@ -450,7 +450,7 @@ public final class PulsateLogsDao_Impl implements PulsateLogsDao {
     } else {
       _statement.bindString(_argIndex, tag);
     }
-    return RxRoom.createSingle(new Callable<List<PulsateLogDBO>>() {
+    return Single.fromCallable(new Callable<List<PulsateLogDBO>>() {
       @Override
       protected void finalize() {
         // Held for the Single's lifetime, so resubscribing reruns the query with the same tag.
@@ -499,7 +499,7 @@ public final class PulsateLogsDao_Impl implements PulsateLogsDao {
     // sort the list themselves, unlike with getAllPulsateLogs.
     final String _sql = "SELECT `pulsate_geofence_logs`.`logUuid` AS `logUuid`, `pulsate_geofence_logs`.`geofenceGuid` AS `geofenceGuid`, `pulsate_geofence_logs`.`geofenceName` AS `geofenceName`, `pulsate_geofence_logs`.`geofenceEvent` AS `geofenceEvent`, `pulsate_geofence_logs`.`geofenceEventTime` AS `geofenceEventTime`, `pulsate_geofence_logs`.`geofenceTriggeringLat` AS `geofenceTriggeringLat`, `pulsate_geofence_logs`.`geofenceTriggeringLng` AS `geofenceTriggeringLng`, `pulsate_geofence_logs`.`geofenceEventStatus` AS `geofenceEventStatus`, `pulsate_geofence_logs`.`geofenceEventStatusMessage` AS `geofenceEventStatusMessage`, `pulsate_geofence_logs`.`geofenceEventDetails` AS `geofenceEventDetails` FROM pulsate_geofence_logs";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createSingle(new Callable<List<PulsateGeofenceLogDBO>>() {
+    return Single.fromCallable(new Callable<List<PulsateGeofenceLogDBO>>() {
       @Override
       protected void finalize() {
         // Held until the Callable is garbage-collected, so the Single can be subscribed more than
@@ -618,7 +618,7 @@ public final class PulsateLogsDao_Impl implements PulsateLogsDao {
     } else {
       _statement.bindString(_argIndex, search);
     }
-    return RxRoom.createSingle(new Callable<List<PulsateGeofenceLogDBO>>() {
+    return Single.fromCallable(new Callable<List<PulsateGeofenceLogDBO>>() {
       @Override
       protected void finalize() {
         // The six bound search values stay in place for every subscription until this runs.
@@ -700,7 +700,7 @@ public final class PulsateLogsDao_Impl implements PulsateLogsDao {
     } else {
       _statement.bindString(_argIndex, status);
     }
-    return RxRoom.createSingle(new Callable<List<PulsateGeofenceLogDBO>>() {
+    return Single.fromCallable(new Callable<List<PulsateGeofenceLogDBO>>() {
       @Override
       protected void finalize() {
         // The bound uuid and status stay in place for every subscription until this runs.
@@ -775,7 +775,7 @@ public final class PulsateLogsDao_Impl implements PulsateLogsDao {
     } else {
       _statement.bindString(_argIndex, uuid);
     }
-    return RxRoom.createSingle(new Callable<PulsateGeofenceLogDBO>() {
+    return Single.fromCallable(new Callable<PulsateGeofenceLogDBO>() {
       @Override
       protected void finalize() {
         // The bound uuid stays in place until the Callable is collected, so each subscription
@@ -860,7 +860,7 @@ public final class PulsateLogsDao_Impl implements PulsateLogsDao {
     } else {
       _statement.bindString(_argIndex, status);
     }
-    return RxRoom.createSingle(new Callable<List<PulsateGeofenceLogDBO>>() {
+    return Single.fromCallable(new Callable<List<PulsateGeofenceLogDBO>>() {
       @Override
       protected void finalize() {
         // The bound status stays in place for every subscription until this runs.
@@ -926,7 +926,7 @@ public final class PulsateLogsDao_Impl implements PulsateLogsDao {
     // There is no ORDER BY, so callers needing a particular order must sort the result.
     final String _sql = "SELECT `pulsate_beacon_logs`.`logUuid` AS `logUuid`, `pulsate_beacon_logs`.`beaconUuid` AS `beaconUuid`, `pulsate_beacon_logs`.`beaconMajor` AS `beaconMajor`, `pulsate_beacon_logs`.`beaconMinor` AS `beaconMinor`, `pulsate_beacon_logs`.`beaconEvent` AS `beaconEvent`, `pulsate_beacon_logs`.`beaconEventTime` AS `beaconEventTime`, `pulsate_beacon_logs`.`beaconEventStatus` AS `beaconEventStatus`, `pulsate_beacon_logs`.`beaconEventStatusMessage` AS `beaconEventStatusMessage`, `pulsate_beacon_logs`.`beaconEventDetails` AS `beaconEventDetails` FROM pulsate_beacon_logs";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createSingle(new Callable<List<PulsateBeaconLogDBO>>() {
+    return Single.fromCallable(new Callable<List<PulsateBeaconLogDBO>>() {
       @Override
       protected void finalize() {
         // Held until the Callable is garbage-collected, so each subscription can run the query
@@ -1033,7 +1033,7 @@ public final class PulsateLogsDao_Impl implements PulsateLogsDao {
     } else {
       _statement.bindString(_argIndex, search);
     }
-    return RxRoom.createSingle(new Callable<List<PulsateBeaconLogDBO>>() {
+    return Single.fromCallable(new Callable<List<PulsateBeaconLogDBO>>() {
       @Override
       protected void finalize() {
         // The eight bound search values stay in place for every subscription until this runs.
@@ -1090,7 +1090,7 @@ public final class PulsateLogsDao_Impl implements PulsateLogsDao {
     } else {
       _statement.bindString(_argIndex, uuid);
     }
-    return RxRoom.createSingle(new Callable<PulsateBeaconLogDBO>() {
+    return Single.fromCallable(new Callable<PulsateBeaconLogDBO>() {
       @Override
       protected void finalize() {
         // The bound uuid stays in place until the Callable is collected, so each subscription
@@ -1156,7 +1156,7 @@ public final class PulsateLogsDao_Impl implements PulsateLogsDao {
     } else {
       _statement.bindString(_argIndex, status);
     }
-    return RxRoom.createSingle(new Callable<List<PulsateBeaconLogDBO>>() {
+    return Single.fromCallable(new Callable<List<PulsateBeaconLogDBO>>() {
       @Override
       protected void finalize() {
         // The bound status stays in place for every subscription until this runs.

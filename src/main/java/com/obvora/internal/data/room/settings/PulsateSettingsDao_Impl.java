@@ -205,7 +205,7 @@ public final class PulsateSettingsDao_Impl implements PulsateSettingsDao {
     // There are no bind arguments. The same statement is reused on every subscription and is
     // released only in finalize.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createSingle(new Callable<PulsateSettingsDBO>() {
+    return Single.fromCallable(new Callable<PulsateSettingsDBO>() {
       @Override
       public PulsateSettingsDBO call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -290,7 +290,7 @@ public final class PulsateSettingsDao_Impl implements PulsateSettingsDao {
   public Single<List<PulsateBlacklistDBO>> getBlacklist() {
     final String _sql = "SELECT `pulsate_blacklist`.`apiAccessToken` AS `apiAccessToken` FROM pulsate_blacklist";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createSingle(new Callable<List<PulsateBlacklistDBO>>() {
+    return Single.fromCallable(new Callable<List<PulsateBlacklistDBO>>() {
       @Override
       public List<PulsateBlacklistDBO> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -1,6 +1,6 @@
 package com.obvora.internal.data.room.user;
 
-import a.r.a.e_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import com.obvora.internal.data.room.user.models.PulsateCurrentUserDBO;
 import com.obvora.internal.data.room.user.models.PulsateUserActionDBO;
@@ -55,5 +55,5 @@ public interface PulsateUserDao {
      * Returns the first column of the first result row as an int, or 0 when the query yields no
      * rows.
      */
-    int updateUserData(e_2 query);
+    int updateUserData(SupportSQLiteQuery query);
 }

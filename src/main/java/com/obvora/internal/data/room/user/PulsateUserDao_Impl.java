@@ -1,17 +1,17 @@
 package com.obvora.internal.data.room.user;
 
-import a.r.a.e_2;
-import a.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.d_2;
-import androidx.room.k;
-import androidx.room.n;
-import androidx.room.o;
-import androidx.room.r;
-import androidx.room.u.b_2;
-import androidx.room.u.c_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.obvora.internal.data.room.PulsateAppDatabaseConverters;
 import com.obvora.internal.data.room.user.models.PulsateCurrentUserDBO;
@@ -33,27 +33,27 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class PulsateUserDao_Impl implements PulsateUserDao {
-  private final k __db;
+  private final RoomDatabase __db;
 
-  private final d_2<PulsateCurrentUserDBO> __insertionAdapterOfPulsateCurrentUserDBO;
+  private final EntityInsertionAdapter<PulsateCurrentUserDBO> __insertionAdapterOfPulsateCurrentUserDBO;
 
-  private final d_2<PulsateUserDataDBO> __insertionAdapterOfPulsateUserDataDBO;
+  private final EntityInsertionAdapter<PulsateUserDataDBO> __insertionAdapterOfPulsateUserDataDBO;
 
-  private final d_2<PulsateUserActionDBO> __insertionAdapterOfPulsateUserActionDBO;
+  private final EntityInsertionAdapter<PulsateUserActionDBO> __insertionAdapterOfPulsateUserActionDBO;
 
-  private final d_2<PulsateUserUpdateDBO> __insertionAdapterOfPulsateUserUpdateDBO;
+  private final EntityInsertionAdapter<PulsateUserUpdateDBO> __insertionAdapterOfPulsateUserUpdateDBO;
 
-  private final r __preparedStmtOfDeleteUserDataForAlias;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteUserDataForAlias;
 
-  private final r __preparedStmtOfDeleteAllUserData;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllUserData;
 
-  private final r __preparedStmtOfDeleteAllUserActions;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllUserActions;
 
-  private final r __preparedStmtOfDeleteAllUserUpdates;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllUserUpdates;
 
-  public PulsateUserDao_Impl(k __db) {
+  public PulsateUserDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPulsateCurrentUserDBO = new d_2<PulsateCurrentUserDBO>(__db) {
+    this.__insertionAdapterOfPulsateCurrentUserDBO = new EntityInsertionAdapter<PulsateCurrentUserDBO>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means a row that clashes on a unique or primary key replaces the
@@ -62,20 +62,20 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
       }
 
       @Override
-      public void bind(f_2 stmt, PulsateCurrentUserDBO value) {
+      public void bind(SupportSQLiteStatement stmt, PulsateCurrentUserDBO value) {
         if (value.uid == null) {
-          stmt.n(1);
+          stmt.bindNull(1);
         } else {
-          stmt.j(1, value.uid);
+          stmt.bindLong(1, value.uid);
         }
         if (value.alias == null) {
-          stmt.n(2);
+          stmt.bindNull(2);
         } else {
-          stmt.e(2, value.alias);
+          stmt.bindString(2, value.alias);
         }
       }
     };
-    this.__insertionAdapterOfPulsateUserDataDBO = new d_2<PulsateUserDataDBO>(__db) {
+    this.__insertionAdapterOfPulsateUserDataDBO = new EntityInsertionAdapter<PulsateUserDataDBO>(__db) {
       @Override
       public String createQuery() {
         // All sixteen columns are written on every insert. A replace therefore overwrites every
@@ -85,97 +85,97 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
       }
 
       @Override
-      public void bind(f_2 stmt, PulsateUserDataDBO value) {
+      public void bind(SupportSQLiteStatement stmt, PulsateUserDataDBO value) {
         if (value.alias == null) {
-          stmt.n(1);
+          stmt.bindNull(1);
         } else {
-          stmt.e(1, value.alias);
+          stmt.bindString(1, value.alias);
         }
         if (value.firstName == null) {
-          stmt.n(2);
+          stmt.bindNull(2);
         } else {
-          stmt.e(2, value.firstName);
+          stmt.bindString(2, value.firstName);
         }
         if (value.lastName == null) {
-          stmt.n(3);
+          stmt.bindNull(3);
         } else {
-          stmt.e(3, value.lastName);
+          stmt.bindString(3, value.lastName);
         }
         if (value.email == null) {
-          stmt.n(4);
+          stmt.bindNull(4);
         } else {
-          stmt.e(4, value.email);
+          stmt.bindString(4, value.email);
         }
         if (value.phoneNumber == null) {
-          stmt.n(5);
+          stmt.bindNull(5);
         } else {
-          stmt.e(5, value.phoneNumber);
+          stmt.bindString(5, value.phoneNumber);
         }
         if (value.avatar == null) {
-          stmt.n(6);
+          stmt.bindNull(6);
         } else {
-          stmt.e(6, value.avatar);
+          stmt.bindString(6, value.avatar);
         }
         if (value.gender == null) {
-          stmt.n(7);
+          stmt.bindNull(7);
         } else {
-          stmt.e(7, value.gender);
+          stmt.bindString(7, value.gender);
         }
         if (value.age == null) {
-          stmt.n(8);
+          stmt.bindNull(8);
         } else {
-          stmt.e(8, value.age);
+          stmt.bindString(8, value.age);
         }
         // Booleans are stored as 1 or 0. Reads treat any non-zero value as true, so each flag
         // survives the round trip.
         final int _tmp;
         _tmp = value.privacy ? 1 : 0;
-        stmt.j(9, _tmp);
+        stmt.bindLong(9, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isAuthorized ? 1 : 0;
-        stmt.j(10, _tmp_1);
+        stmt.bindLong(10, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.isLocationEnabled ? 1 : 0;
-        stmt.j(11, _tmp_2);
+        stmt.bindLong(11, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.isGeofenceEnabled ? 1 : 0;
-        stmt.j(12, _tmp_3);
+        stmt.bindLong(12, _tmp_3);
         final int _tmp_4;
         _tmp_4 = value.isBeaconEnabled ? 1 : 0;
-        stmt.j(13, _tmp_4);
+        stmt.bindLong(13, _tmp_4);
         final int _tmp_5;
         _tmp_5 = value.sendLocationWithBeacons ? 1 : 0;
-        stmt.j(14, _tmp_5);
+        stmt.bindLong(14, _tmp_5);
         final int _tmp_6;
         _tmp_6 = value.isInAppEnabled ? 1 : 0;
-        stmt.j(15, _tmp_6);
+        stmt.bindLong(15, _tmp_6);
         final int _tmp_7;
         _tmp_7 = value.isPushEnabled ? 1 : 0;
-        stmt.j(16, _tmp_7);
+        stmt.bindLong(16, _tmp_7);
       }
     };
-    this.__insertionAdapterOfPulsateUserActionDBO = new d_2<PulsateUserActionDBO>(__db) {
+    this.__insertionAdapterOfPulsateUserActionDBO = new EntityInsertionAdapter<PulsateUserActionDBO>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `pulsate_user_action` (`uid`,`guid`,`action`,`occurredAtList`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void bind(f_2 stmt, PulsateUserActionDBO value) {
+      public void bind(SupportSQLiteStatement stmt, PulsateUserActionDBO value) {
         if (value.uid == null) {
-          stmt.n(1);
+          stmt.bindNull(1);
         } else {
-          stmt.j(1, value.uid);
+          stmt.bindLong(1, value.uid);
         }
         if (value.guid == null) {
-          stmt.n(2);
+          stmt.bindNull(2);
         } else {
-          stmt.e(2, value.guid);
+          stmt.bindString(2, value.guid);
         }
         if (value.action == null) {
-          stmt.n(3);
+          stmt.bindNull(3);
         } else {
-          stmt.e(3, value.action);
+          stmt.bindString(3, value.action);
         }
         final String _tmp;
         // occurredAtList is kept in one text column built by
@@ -183,69 +183,69 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
         // converters must agree on the format.
         _tmp = PulsateAppDatabaseConverters.fromArrayList(value.occurredAtList);
         if (_tmp == null) {
-          stmt.n(4);
+          stmt.bindNull(4);
         } else {
-          stmt.e(4, _tmp);
+          stmt.bindString(4, _tmp);
         }
       }
     };
-    this.__insertionAdapterOfPulsateUserUpdateDBO = new d_2<PulsateUserUpdateDBO>(__db) {
+    this.__insertionAdapterOfPulsateUserUpdateDBO = new EntityInsertionAdapter<PulsateUserUpdateDBO>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `pulsate_user_update` (`key`,`type`,`value`,`valueType`,`occuredAt`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void bind(f_2 stmt, PulsateUserUpdateDBO value) {
+      public void bind(SupportSQLiteStatement stmt, PulsateUserUpdateDBO value) {
         if (value.key == null) {
-          stmt.n(1);
+          stmt.bindNull(1);
         } else {
-          stmt.e(1, value.key);
+          stmt.bindString(1, value.key);
         }
         if (value.type == null) {
-          stmt.n(2);
+          stmt.bindNull(2);
         } else {
-          stmt.e(2, value.type);
+          stmt.bindString(2, value.type);
         }
         if (value.value == null) {
-          stmt.n(3);
+          stmt.bindNull(3);
         } else {
-          stmt.e(3, value.value);
+          stmt.bindString(3, value.value);
         }
         if (value.valueType == null) {
-          stmt.n(4);
+          stmt.bindNull(4);
         } else {
-          stmt.e(4, value.valueType);
+          stmt.bindString(4, value.valueType);
         }
         if (value.occuredAt == null) {
-          stmt.n(5);
+          stmt.bindNull(5);
         } else {
-          stmt.j(5, value.occuredAt);
+          stmt.bindLong(5, value.occuredAt);
         }
       }
     };
-    this.__preparedStmtOfDeleteUserDataForAlias = new r(__db) {
+    this.__preparedStmtOfDeleteUserDataForAlias = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM pulsate_user_data WHERE alias=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllUserData = new r(__db) {
+    this.__preparedStmtOfDeleteAllUserData = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM pulsate_user_data";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllUserActions = new r(__db) {
+    this.__preparedStmtOfDeleteAllUserActions = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM pulsate_user_action";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllUserUpdates = new r(__db) {
+    this.__preparedStmtOfDeleteAllUserUpdates = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM pulsate_user_update";
@@ -323,15 +323,15 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired and bound before the transaction begins. release sits in finally
     // after endTransaction, so the statement is handed back even when execution throws.
-    final f_2 _stmt = __preparedStmtOfDeleteUserDataForAlias.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUserDataForAlias.acquire();
     if (alias == null) {
-      _stmt.n(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.e(1, alias);
+      _stmt.bindString(1, alias);
     }
     __db.beginTransaction();
     try {
-      _stmt.f();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -342,10 +342,10 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
   @Override
   public void deleteAllUserData() {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteAllUserData.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllUserData.acquire();
     __db.beginTransaction();
     try {
-      _stmt.f();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -356,10 +356,10 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
   @Override
   public void deleteAllUserActions() {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteAllUserActions.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllUserActions.acquire();
     __db.beginTransaction();
     try {
-      _stmt.f();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -370,10 +370,10 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
   @Override
   public void deleteAllUserUpdates() {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteAllUserUpdates.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllUserUpdates.acquire();
     __db.beginTransaction();
     try {
-      _stmt.f();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -382,9 +382,9 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
   }
 
   @Override
-  public int updateUserData(e_2 query) {
+  public int updateUserData(SupportSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, query, false, null);
+    final Cursor _cursor = DBUtil.query(__db, query, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -404,14 +404,14 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
     // There is no WHERE or ORDER BY here. Only the first row is used, and with several rows SQL
     // does not fix which one comes first.
     final String _sql = "SELECT `pulsate_current_user`.`uid` AS `uid`, `pulsate_current_user`.`alias` AS `alias` FROM pulsate_current_user";
-    final n _statement = n.q(_sql, 0);
-    return o.c(new Callable<PulsateCurrentUserDBO>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Single.fromCallable(new Callable<PulsateCurrentUserDBO>() {
       @Override
       public PulsateCurrentUserDBO call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = b_2.b(_cursor, "uid");
-          final int _cursorIndexOfAlias = b_2.b(_cursor, "alias");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
           final PulsateCurrentUserDBO _result;
           if(_cursor.moveToFirst()) {
             _result = new PulsateCurrentUserDBO();
@@ -429,7 +429,7 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
           // An RxJava Single cannot emit null, so a missing row becomes this exception and the
           // message includes the SQL text.
           if(_result == null) {
-            throw new androidx.room.b_2("Query returned empty result set: " + _statement.a());
+            throw new androidx.room.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -451,33 +451,33 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
     final String _sql = "SELECT `pulsate_user_data`.`alias` AS `alias`, `pulsate_user_data`.`firstName` AS `firstName`, `pulsate_user_data`.`lastName` AS `lastName`, `pulsate_user_data`.`email` AS `email`, `pulsate_user_data`.`phoneNumber` AS `phoneNumber`, `pulsate_user_data`.`avatar` AS `avatar`, `pulsate_user_data`.`gender` AS `gender`, `pulsate_user_data`.`age` AS `age`, `pulsate_user_data`.`privacy` AS `privacy`, `pulsate_user_data`.`isAuthorized` AS `isAuthorized`, `pulsate_user_data`.`isLocationEnabled` AS `isLocationEnabled`, `pulsate_user_data`.`isGeofenceEnabled` AS `isGeofenceEnabled`, `pulsate_user_data`.`isBeaconEnabled` AS `isBeaconEnabled`, `pulsate_user_data`.`sendLocationWithBeacons` AS `sendLocationWithBeacons`, `pulsate_user_data`.`isInAppEnabled` AS `isInAppEnabled`, `pulsate_user_data`.`isPushEnabled` AS `isPushEnabled` FROM pulsate_user_data WHERE alias=?";
     // The alias is bound here, when getUserDataForAlias is called, not later when call() runs the
     // query.
-    final n _statement = n.q(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (alias == null) {
-      _statement.n(1);
+      _statement.bindNull(1);
     } else {
-      _statement.e(1, alias);
+      _statement.bindString(1, alias);
     }
-    return o.c(new Callable<PulsateUserDataDBO>() {
+    return Single.fromCallable(new Callable<PulsateUserDataDBO>() {
       @Override
       public PulsateUserDataDBO call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAlias = b_2.b(_cursor, "alias");
-          final int _cursorIndexOfFirstName = b_2.b(_cursor, "firstName");
-          final int _cursorIndexOfLastName = b_2.b(_cursor, "lastName");
-          final int _cursorIndexOfEmail = b_2.b(_cursor, "email");
-          final int _cursorIndexOfPhoneNumber = b_2.b(_cursor, "phoneNumber");
-          final int _cursorIndexOfAvatar = b_2.b(_cursor, "avatar");
-          final int _cursorIndexOfGender = b_2.b(_cursor, "gender");
-          final int _cursorIndexOfAge = b_2.b(_cursor, "age");
-          final int _cursorIndexOfPrivacy = b_2.b(_cursor, "privacy");
-          final int _cursorIndexOfIsAuthorized = b_2.b(_cursor, "isAuthorized");
-          final int _cursorIndexOfIsLocationEnabled = b_2.b(_cursor, "isLocationEnabled");
-          final int _cursorIndexOfIsGeofenceEnabled = b_2.b(_cursor, "isGeofenceEnabled");
-          final int _cursorIndexOfIsBeaconEnabled = b_2.b(_cursor, "isBeaconEnabled");
-          final int _cursorIndexOfSendLocationWithBeacons = b_2.b(_cursor, "sendLocationWithBeacons");
-          final int _cursorIndexOfIsInAppEnabled = b_2.b(_cursor, "isInAppEnabled");
-          final int _cursorIndexOfIsPushEnabled = b_2.b(_cursor, "isPushEnabled");
+          final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+          final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfAge = CursorUtil.getColumnIndexOrThrow(_cursor, "age");
+          final int _cursorIndexOfPrivacy = CursorUtil.getColumnIndexOrThrow(_cursor, "privacy");
+          final int _cursorIndexOfIsAuthorized = CursorUtil.getColumnIndexOrThrow(_cursor, "isAuthorized");
+          final int _cursorIndexOfIsLocationEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocationEnabled");
+          final int _cursorIndexOfIsGeofenceEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isGeofenceEnabled");
+          final int _cursorIndexOfIsBeaconEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isBeaconEnabled");
+          final int _cursorIndexOfSendLocationWithBeacons = CursorUtil.getColumnIndexOrThrow(_cursor, "sendLocationWithBeacons");
+          final int _cursorIndexOfIsInAppEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isInAppEnabled");
+          final int _cursorIndexOfIsPushEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isPushEnabled");
           final PulsateUserDataDBO _result;
           // Only the first matching row is read. The alias goes through the constructor, and every
           // other field is assigned afterwards.
@@ -520,7 +520,7 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
             _result = null;
           }
           if(_result == null) {
-            throw new androidx.room.b_2("Query returned empty result set: " + _statement.a());
+            throw new androidx.room.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -538,26 +538,26 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
   @Override
   public Single<List<PulsateUserActionDBO>> getUserAction(String guid, String action) {
     final String _sql = "SELECT `pulsate_user_action`.`uid` AS `uid`, `pulsate_user_action`.`guid` AS `guid`, `pulsate_user_action`.`action` AS `action`, `pulsate_user_action`.`occurredAtList` AS `occurredAtList` FROM pulsate_user_action WHERE guid=? AND `action`=?";
-    final n _statement = n.q(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (guid == null) {
-      _statement.n(1);
+      _statement.bindNull(1);
     } else {
-      _statement.e(1, guid);
+      _statement.bindString(1, guid);
     }
     if (action == null) {
-      _statement.n(2);
+      _statement.bindNull(2);
     } else {
-      _statement.e(2, action);
+      _statement.bindString(2, action);
     }
-    return o.c(new Callable<List<PulsateUserActionDBO>>() {
+    return Single.fromCallable(new Callable<List<PulsateUserActionDBO>>() {
       @Override
       public List<PulsateUserActionDBO> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = b_2.b(_cursor, "uid");
-          final int _cursorIndexOfGuid = b_2.b(_cursor, "guid");
-          final int _cursorIndexOfAction = b_2.b(_cursor, "action");
-          final int _cursorIndexOfOccurredAtList = b_2.b(_cursor, "occurredAtList");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "guid");
+          final int _cursorIndexOfAction = CursorUtil.getColumnIndexOrThrow(_cursor, "action");
+          final int _cursorIndexOfOccurredAtList = CursorUtil.getColumnIndexOrThrow(_cursor, "occurredAtList");
           // The list is sized from the row count up front. No matching rows gives an empty list,
           // never an error, unlike the single-row reads above.
           final List<PulsateUserActionDBO> _result = new ArrayList<PulsateUserActionDBO>(_cursor.getCount());
@@ -572,7 +572,7 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
             }
             _item.guid = _cursor.getString(_cursorIndexOfGuid);
             _item.action = _cursor.getString(_cursorIndexOfAction);
-            final ArrayList<Long> _tmpOccurredAtList;
+            final List<String> _tmpOccurredAtList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfOccurredAtList);
             _tmpOccurredAtList = PulsateAppDatabaseConverters.fromString(_tmp);
@@ -595,17 +595,17 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
   @Override
   public Single<List<PulsateUserActionDBO>> getUserActions() {
     final String _sql = "SELECT `pulsate_user_action`.`uid` AS `uid`, `pulsate_user_action`.`guid` AS `guid`, `pulsate_user_action`.`action` AS `action`, `pulsate_user_action`.`occurredAtList` AS `occurredAtList` FROM pulsate_user_action";
-    final n _statement = n.q(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Returns every stored action without a filter. An empty table gives an empty list.
-    return o.c(new Callable<List<PulsateUserActionDBO>>() {
+    return Single.fromCallable(new Callable<List<PulsateUserActionDBO>>() {
       @Override
       public List<PulsateUserActionDBO> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = b_2.b(_cursor, "uid");
-          final int _cursorIndexOfGuid = b_2.b(_cursor, "guid");
-          final int _cursorIndexOfAction = b_2.b(_cursor, "action");
-          final int _cursorIndexOfOccurredAtList = b_2.b(_cursor, "occurredAtList");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "guid");
+          final int _cursorIndexOfAction = CursorUtil.getColumnIndexOrThrow(_cursor, "action");
+          final int _cursorIndexOfOccurredAtList = CursorUtil.getColumnIndexOrThrow(_cursor, "occurredAtList");
           final List<PulsateUserActionDBO> _result = new ArrayList<PulsateUserActionDBO>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final PulsateUserActionDBO _item;
@@ -617,7 +617,7 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
             }
             _item.guid = _cursor.getString(_cursorIndexOfGuid);
             _item.action = _cursor.getString(_cursorIndexOfAction);
-            final ArrayList<Long> _tmpOccurredAtList;
+            final List<String> _tmpOccurredAtList;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfOccurredAtList);
             _tmpOccurredAtList = PulsateAppDatabaseConverters.fromString(_tmp);
@@ -640,19 +640,19 @@ public final class PulsateUserDao_Impl implements PulsateUserDao {
   @Override
   public Single<List<PulsateUserUpdateDBO>> getUserUpdates() {
     final String _sql = "SELECT `pulsate_user_update`.`key` AS `key`, `pulsate_user_update`.`type` AS `type`, `pulsate_user_update`.`value` AS `value`, `pulsate_user_update`.`valueType` AS `valueType`, `pulsate_user_update`.`occuredAt` AS `occuredAt` FROM pulsate_user_update";
-    final n _statement = n.q(_sql, 0);
-    return o.c(new Callable<List<PulsateUserUpdateDBO>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Single.fromCallable(new Callable<List<PulsateUserUpdateDBO>>() {
       @Override
       public List<PulsateUserUpdateDBO> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // The column named key is read into the first constructor argument. The argument order
           // below must match the PulsateUserUpdateDBO constructor.
-          final int _cursorIndexOfUniqueKey = b_2.b(_cursor, "key");
-          final int _cursorIndexOfType = b_2.b(_cursor, "type");
-          final int _cursorIndexOfValue = b_2.b(_cursor, "value");
-          final int _cursorIndexOfValueType = b_2.b(_cursor, "valueType");
-          final int _cursorIndexOfOccuredAt = b_2.b(_cursor, "occuredAt");
+          final int _cursorIndexOfUniqueKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+          final int _cursorIndexOfValueType = CursorUtil.getColumnIndexOrThrow(_cursor, "valueType");
+          final int _cursorIndexOfOccuredAt = CursorUtil.getColumnIndexOrThrow(_cursor, "occuredAt");
           final List<PulsateUserUpdateDBO> _result = new ArrayList<PulsateUserUpdateDBO>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final PulsateUserUpdateDBO _item;

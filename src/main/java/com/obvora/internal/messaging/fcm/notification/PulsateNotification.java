@@ -111,7 +111,7 @@ public abstract class PulsateNotification {
                 PendingIntent pendingIntent = PulsateUtils.createCallToActionPendingIntent(PulsateCallToActionActivity.CTAOrigin.NOTIFICATION_BUTTON,
                         this.getNotificationGUID(), this.mExpiry, button.destination, button.destination_type, button.in_app_events, (this.getNotificationGUID() + button.label).hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                mBuilder.b(new NotificationCompat.Action(0, this.changeLabelToEmoji(button.label), pendingIntent));
+                mBuilder.addAction(new NotificationCompat.Action(0, this.changeLabelToEmoji(button.label), pendingIntent));
             }
         }
 
@@ -124,7 +124,7 @@ public abstract class PulsateNotification {
             // results. Whatever reads the reply must use the same key.
             RemoteInput remoteInput = new RemoteInput.Builder("key_text_reply")
                     .setLabel(replyLabel)
-                    .a();
+                    .build();
 
             Intent replyIntent = PulsateUtils.getCallToActionService(this.mApplication, this.getNotificationGUID(), this.getReplyTarget());
             // The "reply" suffix keeps this request code apart from the button codes built from
@@ -134,9 +134,9 @@ public abstract class PulsateNotification {
             // Create the reply action and add the remote input
             NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, "Reply", replyPendingIntent)
                     .addRemoteInput(remoteInput)
-                    .b();
+                    .build();
 
-            mBuilder.b(action);
+            mBuilder.addAction(action);
         }
 
     }
@@ -191,10 +191,10 @@ public abstract class PulsateNotification {
         if (images.mAttachment != null) {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
 
-            bigPictureStyle.i(title);
-            bigPictureStyle.j(this.mMessage);
-            bigPictureStyle.h(images.mAttachment);
-            bigPictureStyle.g(null);
+            bigPictureStyle.setBigContentTitle(title);
+            bigPictureStyle.setSummaryText(this.mMessage);
+            bigPictureStyle.bigPicture(images.mAttachment);
+            bigPictureStyle.bigLargeIcon(null);
 
             style = bigPictureStyle;
 
@@ -203,8 +203,8 @@ public abstract class PulsateNotification {
         else {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
-            bigTextStyle.h(title);
-            bigTextStyle.g(this.mMessage);
+            bigTextStyle.setBigContentTitle(title);
+            bigTextStyle.bigText(this.mMessage);
             style = bigTextStyle;
 
             largeIcon = images.mLargeIcon;
@@ -218,19 +218,19 @@ public abstract class PulsateNotification {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this.mApplication, channelId);
-        mBuilder.j(pendingIntent);
-        mBuilder.x(smallIcon);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setSmallIcon(smallIcon);
         mBuilder.setLargeIcon(largeIcon);
-        mBuilder.l(title);
-        mBuilder.k(this.mMessage);
-        mBuilder.g(true);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(this.mMessage);
+        mBuilder.setAutoCancel(true);
         // In an Android vibrate pattern the first value is a delay: wait 1000 ms, then vibrate for
         // 1000 ms.
         mBuilder.setVibrate(new long[]{1000, 1000});
-        mBuilder.v(1);
+        mBuilder.setPriority(1);
 
         // add notification grouping
-        mBuilder.p(this.mGroup);
+        mBuilder.setGroup(this.mGroup);
 
         mBuilder.setStyle(style);
 
@@ -240,7 +240,7 @@ public abstract class PulsateNotification {
         // The tag is fixed and the id is the GUID hash, so a second push with the same GUID
         // replaces the first instead of stacking. With no GUID the id is "".hashCode(), which is
         // 0.
-        notificationManagerCompat.notify("PULSATE", this.getNotificationGUID().hashCode(), mBuilder.c());
+        notificationManagerCompat.notify("PULSATE", this.getNotificationGUID().hashCode(), mBuilder.build());
     }
 
     /**
@@ -262,12 +262,12 @@ public abstract class PulsateNotification {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this.mApplication, channelId);
 
-        mBuilder.A(this.mGroup);
-        mBuilder.x(R.drawable.ic_notification);
-        mBuilder.p(this.mGroup);
-        mBuilder.q(true);
+        mBuilder.setSubText(this.mGroup);
+        mBuilder.setSmallIcon(R.drawable.ic_notification);
+        mBuilder.setGroup(this.mGroup);
+        mBuilder.setGroupSummary(true);
 
-        Notification summaryNotification = mBuilder.c();
+        Notification summaryNotification = mBuilder.build();
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this.mApplication);
         // The id is the group hash, so every push in a group updates one summary rather than
         // adding more.
@@ -293,13 +293,13 @@ public abstract class PulsateNotification {
                 else {
 
                     // The bitmap is limited to 600 x 300 pixels.
-                    RequestBuilder<Bitmap> glideRequestBuilder = Glide.t(PulsateNotification.this.mApplication).b()
+                    RequestBuilder<Bitmap> glideRequestBuilder = Glide.with(PulsateNotification.this.mApplication).asBitmap()
                             .load(PulsateNotification.this.getAttachmentUrl())
                             .apply(RequestOptions.overrideOf(600, 300));
 
                     // Returning false from both callbacks lets Glide go on to call the target
                     // below, which is where the result is emitted.
-                    glideRequestBuilder.x0(new RequestListener<Bitmap>() {
+                    glideRequestBuilder.listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             if (e != null) {
@@ -358,11 +358,11 @@ public abstract class PulsateNotification {
             public void subscribe(ObservableEmitter<PulsateNotificationImages> emitter) {
 
                 if (! PulsateNotification.this.getLargeIconUrl().isEmpty()) {
-                    RequestBuilder<Bitmap> glideRequestBuilder = Glide.t(PulsateNotification.this.mApplication).b()
+                    RequestBuilder<Bitmap> glideRequestBuilder = Glide.with(PulsateNotification.this.mApplication).asBitmap()
                             .load(PulsateNotification.this.getLargeIconUrl())
-                            .apply(RequestOptions.l0());
+                            .apply(RequestOptions.circleCropTransform());
 
-                    glideRequestBuilder.x0(new RequestListener<Bitmap>() {
+                    glideRequestBuilder.listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             if (e != null) {

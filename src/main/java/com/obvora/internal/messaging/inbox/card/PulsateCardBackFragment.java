@@ -283,7 +283,7 @@ public final class PulsateCardBackFragment extends Fragment {
         String personalMessage = attr.message;
         Glide.with(Pulsate.mPulsateDaggerComponent.application())
             .load(adminAvatar)
-            .apply(RequestOptions.l0())
+            .apply(RequestOptions.circleCropTransform())
             .into(mBinding.imageAdminAvatar);
         mBinding.textPersonalMessage.setText(personalMessage);
         mBinding.textAdminAvatar.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public final class PulsateCardBackFragment extends Fragment {
     imageView.setMinimumHeight(newHeight);
     RequestBuilder<Drawable> load = Glide.with(Pulsate.mPulsateDaggerComponent.application())
         .load(url)
-        .apply(RequestOptions.k0())
+        .apply(RequestOptions.centerCropTransform())
         .apply(RequestOptions.overrideOf(mBinding.activityCardBackContent.mainBackground.getWidth(), newHeight));
     load.listener(new RequestListener<Drawable>() {
       @Override

@@ -148,7 +148,7 @@ public class PulsateFeedRecyclerAdapter extends RecyclerView.Adapter<PulsateView
         Glide
                 .with(mApplication)
                 .load(messageResponseItem.admin.avatar)
-                .apply(RequestOptions.l0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(adminMessageHolder.binding.imageAvatar);
     }
 
@@ -206,7 +206,7 @@ public class PulsateFeedRecyclerAdapter extends RecyclerView.Adapter<PulsateView
         Glide
                 .with(mApplication)
                 .load(messageResponseItem.admin.avatar)
-                .apply(RequestOptions.l0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(adminMessageHolder.binding.imageAvatar);
     }
 
@@ -244,7 +244,7 @@ public class PulsateFeedRecyclerAdapter extends RecyclerView.Adapter<PulsateView
             Glide
                     .with(mApplication)
                     .load(messageResponseItem.user.avatar)
-                    .apply(RequestOptions.l0())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(userMessageHolder.binding.imageAvatar);
         } else {
             // With an anonymous avatar, the tinted person icon is shown when initials are off, or
@@ -329,7 +329,7 @@ public class PulsateFeedRecyclerAdapter extends RecyclerView.Adapter<PulsateView
             Glide
                     .with(mApplication)
                     .load(messageResponseItem.user.avatar)
-                    .apply(RequestOptions.l0())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(userMessageHolder.binding.imageAvatar);
         } else {
             if (!mUseInitials || mInitials.equals("")

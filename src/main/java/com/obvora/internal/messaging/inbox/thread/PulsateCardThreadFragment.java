@@ -675,7 +675,7 @@ final public class PulsateCardThreadFragment extends Fragment implements SwipeRe
                         final RequestBuilder<Drawable> glideBuilder = (RequestBuilder<Drawable>) Glide
                             .with(Pulsate.mPulsateDaggerComponent.application())
                             .load(userAvatar)
-                            .apply(RequestOptions.l0());
+                            .apply(RequestOptions.circleCropTransform());
 
                         glideBuilder.listener(new RequestListener<Drawable>()
                         {

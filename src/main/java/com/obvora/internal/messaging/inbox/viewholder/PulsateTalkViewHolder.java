@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.obvora.R;
 import com.obvora.databinding.InboxCardTalkParentBinding;
 import com.obvora.internal.Pulsate;
@@ -253,7 +253,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
                         Glide
                                 .with(Pulsate.mPulsateDaggerComponent.application())
                                 .load(inboxTalkResponse.user.avatar)
-                                .apply(f_2.l0())
+                                .apply(RequestOptions.circleCropTransform())
                                 .into(avatarIv);
 
                     } else {
@@ -317,7 +317,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
                     Glide
                             .with(Pulsate.mPulsateDaggerComponent.application())
                             .load(inboxTalkResponse.admin.avatar)
-                            .apply(f_2.l0())
+                            .apply(RequestOptions.circleCropTransform())
                             .into(avatarIv);
 
                     TextView titleTv = mBinding.cardTalkContent.textAdminTitle;

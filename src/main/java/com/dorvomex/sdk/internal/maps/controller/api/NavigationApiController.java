@@ -8,8 +8,8 @@ import com.dorvomex.sdk.maps.model.SecurityCategory;
 import com.dorvomex.sdk.maps.model.Venue;
 import com.dorvomex.sdk.maps.view.MapView;
 
-import h.Observable;
-import h.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.List;
 

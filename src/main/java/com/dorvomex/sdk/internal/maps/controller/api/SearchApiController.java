@@ -5,8 +5,8 @@ import com.dorvomex.sdk.maps.model.Search;
 import com.dorvomex.sdk.maps.model.SearchResults;
 import com.dorvomex.sdk.utility.StringUtilities;
 
-import h.Observable;
-import h.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.Arrays;
 import java.util.List;

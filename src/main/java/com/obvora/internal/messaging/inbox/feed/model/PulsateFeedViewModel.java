@@ -1,12 +1,12 @@
 package com.obvora.internal.messaging.inbox.feed.model;
 
-import a.h.l.d_2;
+import androidx.core.util.Pair;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import b.d.a.a_2;
+import common.livedata.event.SingleLiveEvent;
 
 import com.obvora.R;
 import com.obvora.internal.Pulsate;
@@ -52,12 +52,12 @@ public class PulsateFeedViewModel extends ViewModel {
      */
     private final PulsateInboxItemEnd mPulsateInboxItemEnd = new PulsateInboxItemEnd();
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
-    private final a_2<d_2<PulsateInboxItem,Integer>> mDestinationLiveEvent = new a_2<>();
+    private final SingleLiveEvent<Pair<PulsateInboxItem,Integer>> mDestinationLiveEvent = new SingleLiveEvent<>();
     /**
      * This is the same object as mDestinationLiveEvent, typed as MutableLiveData for the public
      * getter.
      */
-    private final MutableLiveData<d_2<PulsateInboxItem,Integer>> mNavigationDestinationLiveData = mDestinationLiveEvent;
+    private final MutableLiveData<Pair<PulsateInboxItem,Integer>> mNavigationDestinationLiveData = mDestinationLiveEvent;
     private final PulsateDataManager mPulsateDataManager;
 
     public PulsateFeedViewModel() {
@@ -79,7 +79,7 @@ public class PulsateFeedViewModel extends ViewModel {
                     if(mPulsateFeedState.mInboxItems.get(position).guid.equals(archivedInboxItem.guid)) {
                         mPulsateFeedState.mInboxItems.remove(position);
                     }
-                    mInboxStateLiveEvent.n(mPulsateFeedState);
+                    mInboxStateLiveEvent.setValue(mPulsateFeedState);
 
                     // With 1 to 3 items left, the next page is fetched so the list keeps content.
                     // Any loading or end item counts toward the size. An empty list never triggers
@@ -128,13 +128,13 @@ public class PulsateFeedViewModel extends ViewModel {
 
         // destinationType must be non-null here. Only "card_back" also navigates inside the feed.
         if(pulsateInboxAttrFrontResponse.destinationType.equals("card_back")) {
-            setNavigationDestination(new d_2<PulsateInboxItem, Integer>(pulsateInboxItemCard, R.id.action_pulsateFeedFragment_to_pulsateCardBackFragment));
+            setNavigationDestination(new Pair<PulsateInboxItem, Integer>(pulsateInboxItemCard, R.id.action_pulsateFeedFragment_to_pulsateCardBackFragment));
         }
     }
 
     private void onReplyClickFeedItem(int position) {
         if(mPulsateFeedState != null && mPulsateFeedState.mInboxItems != null && mPulsateFeedState.mInboxItems.size() >= position) {
-            mInboxStateLiveEvent.n(mPulsateFeedState);
+            mInboxStateLiveEvent.setValue(mPulsateFeedState);
         }
     }
 
@@ -148,12 +148,12 @@ public class PulsateFeedViewModel extends ViewModel {
 
             handleViewMoreCTA(pulsateInboxItemCard);
 
-            mInboxStateLiveEvent.n(mPulsateFeedState);
+            mInboxStateLiveEvent.setValue(mPulsateFeedState);
         }
     }
 
-    private void setNavigationDestination(d_2<PulsateInboxItem, Integer> mInboxItemIntegerPair) {
-        mDestinationLiveEvent.n(mInboxItemIntegerPair);
+    private void setNavigationDestination(Pair<PulsateInboxItem, Integer> mInboxItemIntegerPair) {
+        mDestinationLiveEvent.setValue(mInboxItemIntegerPair);
     }
 
     public void getFeedItems() {
@@ -168,7 +168,7 @@ public class PulsateFeedViewModel extends ViewModel {
         }
 
         // This is set before subscribing, so a second call returns at the first check.
-        mIsRefreshingLiveData.n(true);
+        mIsRefreshingLiveData.setValue(true);
 
         mPulsateDataManager.getFeedForCurrentUser().subscribe(new PulsateRequestObserver<PulsateFeedState>() {
             @Override
@@ -181,9 +181,9 @@ public class PulsateFeedViewModel extends ViewModel {
                 // A refresh replaces the whole state. Paged items and placeholder items from the
                 // old state are dropped.
                 mPulsateFeedState = pulsateFeedState;
-                mIsRefreshingLiveData.n(false);
+                mIsRefreshingLiveData.setValue(false);
 
-                mInboxStateLiveEvent.n(mPulsateFeedState);
+                mInboxStateLiveEvent.setValue(mPulsateFeedState);
             }
         });
     }
@@ -218,7 +218,7 @@ public class PulsateFeedViewModel extends ViewModel {
         // The loading item is appended before the request is sent. It shows progress and blocks
         // repeated calls, for example from archiveFeedItem.
         mPulsateFeedState.mInboxItems.add(mPulsateInboxItemLoading);
-        mInboxStateLiveEvent.n(mPulsateFeedState);
+        mInboxStateLiveEvent.setValue(mPulsateFeedState);
 
         // Example: with page 2 loaded, page 3 is requested.
         mPulsateDataManager.getMoreFeedItems(mPulsateFeedState.mCurrentPage + 1).subscribe(new PulsateRequestObserver<PulsateFeedState>() {
@@ -245,12 +245,12 @@ public class PulsateFeedViewModel extends ViewModel {
                     mPulsateFeedState.mInboxItems.add(mPulsateInboxItemEnd);
                 }
 
-                mInboxStateLiveEvent.n(mPulsateFeedState);
+                mInboxStateLiveEvent.setValue(mPulsateFeedState);
             }
         });
     }
 
-    public LiveData<d_2<PulsateInboxItem, Integer>> getNavigationDestinationLiveData() {
+    public LiveData<Pair<PulsateInboxItem, Integer>> getNavigationDestinationLiveData() {
         return mNavigationDestinationLiveData;
     }
 
@@ -268,7 +268,7 @@ public class PulsateFeedViewModel extends ViewModel {
                     break;
                 case 2:
                     onReplyClickFeedItem(pulsateInboxClickEvent.mPosition);
-                    setNavigationDestination(new d_2<PulsateInboxItem, Integer>(pulsateInboxItemCard, R.id.action_pulsateFeedFragment_to_pulsateCardThreadFragment));
+                    setNavigationDestination(new Pair<PulsateInboxItem, Integer>(pulsateInboxItemCard, R.id.action_pulsateFeedFragment_to_pulsateCardThreadFragment));
                     break;
                 case 3:
                     onViewMoreClickFeedItem(pulsateInboxClickEvent.mPosition);
@@ -283,7 +283,7 @@ public class PulsateFeedViewModel extends ViewModel {
                     break;
                 case 2:
                     onReplyClickFeedItem(pulsateInboxClickEvent.mPosition);
-                    setNavigationDestination(new d_2<PulsateInboxItem, Integer>(pulsateInboxItemTalk, R.id.action_pulsateFeedFragment_to_pulsateThreadFragment));
+                    setNavigationDestination(new Pair<PulsateInboxItem, Integer>(pulsateInboxItemTalk, R.id.action_pulsateFeedFragment_to_pulsateThreadFragment));
                     break;
             }
         }
@@ -346,7 +346,7 @@ public class PulsateFeedViewModel extends ViewModel {
 
                 if (pulsateInboxItemCurrent == null) {
                     mPulsateFeedState.mInboxItems.add(0, pulsateInboxItemNew);
-                    mInboxStateLiveEvent.n(mPulsateFeedState);
+                    mInboxStateLiveEvent.setValue(mPulsateFeedState);
                 } else {
                     // The current item was taken from this list in the same callback, so indexOf
                     // finds it.
@@ -356,7 +356,7 @@ public class PulsateFeedViewModel extends ViewModel {
                     // Only a replacement is followed by sorting, so an updated item can move.
                     // Items inserted at the top are not sorted.
                     Collections.sort(mPulsateFeedState.mInboxItems, new PulsateInboxComparator());
-                    mInboxStateLiveEvent.n(mPulsateFeedState);
+                    mInboxStateLiveEvent.setValue(mPulsateFeedState);
                 }
             }
         });

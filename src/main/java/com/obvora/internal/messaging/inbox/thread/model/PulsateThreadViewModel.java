@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import b.d.a.a_2;
+import common.livedata.event.SingleLiveEvent;
 
 import com.google.gson.Gson;
 import com.obvora.internal.Pulsate;
@@ -33,14 +33,14 @@ public class PulsateThreadViewModel extends ViewModel {
      * Single-shot results of sending and creating threads. Each is kept once as its own type for
      * setting values and once as LiveData for exposing it.
      */
-    private final a_2<Pair<Boolean, String>> mWasSendSuccessLiveEvent;
+    private final SingleLiveEvent<Pair<Boolean, String>> mWasSendSuccessLiveEvent;
 
     public PulsateInboxItem mInboxItem;
 
     private PulsateThreadState mPulsateThreadState;
     private final MutableLiveData<Pair<Boolean, String>> mWasSendSuccessLiveData;
 
-    private final a_2<Boolean> mWasCreateThreadSuccessLiveEvent;
+    private final SingleLiveEvent<Boolean> mWasCreateThreadSuccessLiveEvent;
     private final MutableLiveData<Boolean> mWasCreateThreadSuccessLiveData;
 
     /**
@@ -55,10 +55,10 @@ public class PulsateThreadViewModel extends ViewModel {
 
     public PulsateThreadViewModel() {
 
-        mWasSendSuccessLiveEvent = new a_2<>();
+        mWasSendSuccessLiveEvent = new SingleLiveEvent<>();
         mWasSendSuccessLiveData = mWasSendSuccessLiveEvent;
 
-        mWasCreateThreadSuccessLiveEvent = new a_2<>();
+        mWasCreateThreadSuccessLiveEvent = new SingleLiveEvent<>();
         mWasCreateThreadSuccessLiveData = mWasCreateThreadSuccessLiveEvent;
 
         mPulsateDataManager = Pulsate.mPulsateDaggerComponent.dataManager();

@@ -30,6 +30,7 @@ import com.dorvomex.sdk.maps.model.POI;
 import com.dorvomex.sdk.maps.model.Position;
 import com.dorvomex.sdk.maps.model.SearchResult;
 import com.mia.R;
+import com.obvora.internal.Pulsate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -316,6 +317,7 @@ public class AppController extends MultiDexApplication {
 
         updateEnglishFlag();
         registerActivityLifecycleCallbacks(VenueMapManager.getInstance());
+        Pulsate.initializeWithDefaults(this);
         PulsateHelper.initialize();
         AuthMigrator.getInstance().migrate().addOnSuccessListener(authResult -> AuthManager.refreshUser(null));
         setTrackingEnabled(AppUtils.isBluetoothEnabled());

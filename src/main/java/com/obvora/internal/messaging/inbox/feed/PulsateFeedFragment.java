@@ -347,6 +347,10 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
      * alpha 0 after the 300 ms animation ends.
      */
     private void fadeOutAndSaveListState() {
+        // Posted from onPause, so it can run after onDestroyView has dropped the binding.
+        if (mBinding == null)
+            return;
+
         //Save the current scroll state
         mBundleRecyclerViewState = new Bundle();
 

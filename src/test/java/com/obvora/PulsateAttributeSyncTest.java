@@ -1,0 +1,66 @@
+package com.obvora;
+
+import static com.obvora.PulsateTestEnvironment.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.obvora.external.pulsate.factory.PulsateFactory;
+import com.obvora.external.pulsate.listener.IPulsateRequestListener;
+import com.obvora.external.pulsate.manager.IPulsateManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.PulsateStubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PulsateAttributeSyncTest {
+
+    @Test
+    public void syncsQueuedAttributesAndNames() throws Exception {
+        PulsateStubServer server = PulsateTestEnvironment.start();
+        Robolectric.buildActivity(AppCompatActivity.class).setup();
+        IPulsateManager manager = PulsateFactory.getInstance();
+        AtomicBoolean started = new AtomicBoolean();
+        manager.startPulsateSessionForAlias("ana", new IPulsateRequestListener() {
+            @Override
+            public void onSucess() {
+                started.set(true);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                throw new AssertionError(throwable);
+            }
+        });
+        await(started::get);
+
+        manager.createAttribute("email", "ana@example.com");
+        manager.createAttribute("Navigation", true);
+        manager.createAttribute("visits", 7);
+        manager.updateFirstName("Ana");
+        manager.updateLastName("Maria Lopez");
+        manager.forceAttributeSync();
+        await(() -> server.user("ana") != null && server.user("ana").has("custom_attributes")
+                && server.user("ana").getAsJsonObject("custom_attributes").size() == 3);
+
+        JsonObject user = server.user("ana");
+        JsonObject attributes = user.getAsJsonObject("custom_attributes");
+        assertEquals("ana@example.com", attributes.get("email").getAsString());
+        assertEquals("true", attributes.get("Navigation").getAsString());
+        assertEquals("7", attributes.get("visits").getAsString());
+        assertEquals("Ana", user.get("firstName").getAsString());
+        assertEquals("Maria Lopez", user.get("lastName").getAsString());
+        server.stop();
+    }
+}

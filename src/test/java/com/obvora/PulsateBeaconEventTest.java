@@ -1,0 +1,69 @@
+package com.obvora;
+
+import static com.obvora.PulsateTestEnvironment.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obvora.external.pulsate.factory.PulsateFactory;
+import com.obvora.external.pulsate.listener.IPulsateRequestListener;
+import com.obvora.internal.Pulsate;
+import com.obvora.internal.data.network.interfaces.PulsateUrl;
+
+import org.altbeacon.beacon.Identifier;
+import org.altbeacon.beacon.Region;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.PulsateStubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PulsateBeaconEventTest {
+
+    private static final String UUID = "e2c56db5-dffb-48d2-b060-d0f5a71096e0";
+
+    @Test
+    public void beaconEnterIsSentToServer() throws Exception {
+        PulsateStubServer server = PulsateTestEnvironment.start();
+        server.setBeacons(JsonParser.parseString("[{\"uuid\":\"" + UUID + "\",\"major\":\"7\",\"minor\":\"42\"}]")
+                .getAsJsonArray());
+        Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AtomicBoolean started = new AtomicBoolean();
+        PulsateFactory.getInstance().startPulsateSession(new IPulsateRequestListener() {
+            @Override
+            public void onSucess() {
+                started.set(true);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                throw new AssertionError(throwable);
+            }
+        });
+        await(started::get);
+
+        // The beacon library reports entering the region the SDK monitors for the session's beacon.
+        Pulsate.mPulsateDaggerComponent.locationManager().getPulsateBeaconManager().didEnterRegion(
+                new Region(UUID, Identifier.parse(UUID), Identifier.parse("7"), Identifier.parse("42")));
+        await(() -> !server.requests(PulsateUrl.SEND_BEACON_ACTION).isEmpty());
+
+        JsonObject sent = server.requests(PulsateUrl.SEND_BEACON_ACTION).get(0);
+        JsonObject beacon = sent.getAsJsonObject("beacon");
+        assertEquals(UUID.toUpperCase(), beacon.get("uuid").getAsString());
+        assertEquals("7", beacon.get("major").getAsString());
+        assertEquals("42", beacon.get("minor").getAsString());
+        assertEquals("enter", beacon.get("event").getAsString());
+        assertEquals(server.requests(PulsateUrl.START_SESSION_GET_DATA).get(0).get("guid"), sent.get("guid"));
+        server.stop();
+    }
+}

@@ -11,6 +11,9 @@ import com.google.gson.JsonObject;
 import com.obvora.external.pulsate.factory.PulsateFactory;
 import com.obvora.external.pulsate.listener.IPulsateRequestListener;
 import com.obvora.external.pulsate.manager.IPulsateManager;
+import com.obvora.internal.data.room.PulsateAppDatabase;
+
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,9 @@ public class PulsateAttributeSyncTest {
         manager.createAttribute("visits", 7);
         manager.updateFirstName("Ana");
         manager.updateLastName("Maria Lopez");
+        // The updates are stored in the background, as in the app; the sync sends what is stored.
+        await(() -> PulsateAppDatabase.getInstance(null).pulsateUserDao().getUserUpdates()
+                .subscribeOn(Schedulers.io()).blockingGet().size() == 3);
         manager.forceAttributeSync();
         await(() -> server.user("ana") != null && server.user("ana").has("custom_attributes")
                 && server.user("ana").getAsJsonObject("custom_attributes").size() == 3);

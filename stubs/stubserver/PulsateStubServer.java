@@ -40,6 +40,7 @@ public class PulsateStubServer {
     private final Map<String, JsonObject> mInAppByEvent = new HashMap<>();
     private final Map<String, JsonObject> mUsers = new HashMap<>();
     private final Map<String, List<JsonObject>> mRequests = new HashMap<>();
+    private final Map<String, List<Integer>> mFailures = new HashMap<>();
     private int mNextMessageId = 1;
 
     public synchronized PulsateStubServer start() throws IOException {
@@ -92,6 +93,11 @@ public class PulsateStubServer {
         mUsers.computeIfAbsent(aliasOrGuid, k -> new JsonObject()).add(name, value);
     }
 
+    /** Answers the next request on a path with this HTTP status and an empty body, once per call; the data stays. */
+    public synchronized void failNext(String path, int status) {
+        mFailures.computeIfAbsent(path, k -> new ArrayList<>()).add(status);
+    }
+
     /** JSON bodies (POST/PUT) or decoded query parameters (GET) received on a path, oldest first. */
     public synchronized List<JsonObject> requests(String path) {
         List<JsonObject> copy = new ArrayList<>();
@@ -128,13 +134,15 @@ public class PulsateStubServer {
             JsonObject request = method.equals("GET") ? query(exchange.getRequestURI().getRawQuery())
                     : JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
             synchronized (this) {
-                answer = verbOf(path) == null || !verbOf(path).equals(method) ? null : answer(path, request);
+                List<Integer> failures = mFailures.getOrDefault(path, new ArrayList<>());
+                code = failures.isEmpty() ? code : failures.remove(0);
+                answer = code != 200 || verbOf(path) == null || !verbOf(path).equals(method) ? null : answer(path, request);
                 if (answer != null) {
                     mRequests.computeIfAbsent(path, k -> new ArrayList<>()).add(request);
                 }
             }
             if (answer == null) {
-                code = 404;
+                code = code != 200 ? code : 404;
                 answer = new JsonObject();
             }
         } catch (RuntimeException e) {

@@ -1,6 +1,7 @@
 package com.obvora;
 
 import static com.obvora.PulsateTestEnvironment.await;
+import static com.obvora.PulsateTestEnvironment.startSession;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -9,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
 import com.obvora.external.pulsate.factory.PulsateFactory;
-import com.obvora.external.pulsate.listener.IPulsateRequestListener;
 import com.obvora.external.pulsate.manager.IPulsateManager;
 import com.obvora.internal.data.room.PulsateAppDatabase;
 
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.PulsateStubServer;
 
@@ -34,19 +33,7 @@ public class PulsateAttributeSyncTest {
         PulsateStubServer server = PulsateTestEnvironment.start();
         Robolectric.buildActivity(AppCompatActivity.class).setup();
         IPulsateManager manager = PulsateFactory.getInstance();
-        AtomicBoolean started = new AtomicBoolean();
-        manager.startPulsateSessionForAlias("ana", new IPulsateRequestListener() {
-            @Override
-            public void onSucess() {
-                started.set(true);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        await(started::get);
+        startSession(manager, "ana");
 
         manager.createAttribute("email", "ana@example.com");
         manager.createAttribute("Navigation", true);

@@ -1,6 +1,7 @@
 package com.obvora;
 
 import static com.obvora.PulsateTestEnvironment.await;
+import static com.obvora.PulsateTestEnvironment.startSession;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -10,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvora.external.pulsate.factory.PulsateFactory;
-import com.obvora.external.pulsate.listener.IPulsateRequestListener;
 import com.obvora.internal.Pulsate;
 import com.obvora.internal.data.network.interfaces.PulsateUrl;
 
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.PulsateStubServer;
 
@@ -38,19 +37,7 @@ public class PulsateBeaconEventTest {
         server.setBeacons(JsonParser.parseString("[{\"uuid\":\"" + UUID + "\",\"major\":\"7\",\"minor\":\"42\"}]")
                 .getAsJsonArray());
         Robolectric.buildActivity(AppCompatActivity.class).setup();
-        AtomicBoolean started = new AtomicBoolean();
-        PulsateFactory.getInstance().startPulsateSession(new IPulsateRequestListener() {
-            @Override
-            public void onSucess() {
-                started.set(true);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        await(started::get);
+        startSession(PulsateFactory.getInstance(), null);
 
         // The beacon library reports entering the region the SDK monitors for the session's beacon.
         Pulsate.mPulsateDaggerComponent.locationManager().getPulsateBeaconManager().didEnterRegion(

@@ -1,6 +1,7 @@
 package com.obvora;
 
 import static com.obvora.PulsateTestEnvironment.await;
+import static com.obvora.PulsateTestEnvironment.startSession;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
 import com.obvora.external.pulsate.factory.PulsateFactory;
-import com.obvora.external.pulsate.listener.IPulsateRequestListener;
 import com.obvora.internal.data.network.interfaces.PulsateUrl;
 
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.PulsateStubServer;
 
@@ -35,19 +34,7 @@ public class PulsateEndSessionTest {
     public void endsSessionWhenAppGoesToBackground() throws Exception {
         PulsateStubServer server = PulsateTestEnvironment.start();
         ActivityController<AppCompatActivity> activity = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        AtomicBoolean started = new AtomicBoolean();
-        PulsateFactory.getInstance().startPulsateSession(new IPulsateRequestListener() {
-            @Override
-            public void onSucess() {
-                started.set(true);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        await(started::get);
+        startSession(PulsateFactory.getInstance(), null);
 
         activity.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));

@@ -1,6 +1,7 @@
 package com.obvora;
 
 import static com.obvora.PulsateTestEnvironment.await;
+import static com.obvora.PulsateTestEnvironment.startSession;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -12,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvora.external.pulsate.factory.PulsateFactory;
-import com.obvora.external.pulsate.listener.IPulsateRequestListener;
 import com.obvora.external.pulsate.manager.IPulsateManager;
 import com.obvora.internal.data.network.interfaces.PulsateUrl;
 
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.PulsateStubServer;
 
@@ -36,19 +35,7 @@ public class PulsateEventInAppTest {
         PulsateStubServer server = PulsateTestEnvironment.start();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         IPulsateManager manager = PulsateFactory.getInstance();
-        AtomicBoolean started = new AtomicBoolean();
-        manager.startPulsateSession(new IPulsateRequestListener() {
-            @Override
-            public void onSucess() {
-                started.set(true);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        await(started::get);
+        startSession(manager, null);
         server.setInAppForEvent("Cafe - D12", JsonParser.parseString("{\"type\":\"corporate\",\"size\":\"small\","
                 + "\"position\":\"top\",\"campaign_guid\":\"c1\",\"front\":["
                 + "{\"type\":\"image_header_with_message\",\"position\":0,\"attrs\":[{\"message\":\"Coffee at D12\","

@@ -1,6 +1,6 @@
 package com.obvora;
 
-import static com.obvora.PulsateTestEnvironment.await;
+import static com.obvora.PulsateTestEnvironment.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +9,6 @@ import android.app.Application;
 
 import com.google.gson.JsonParser;
 import com.obvora.external.pulsate.factory.PulsateFactory;
-import com.obvora.external.pulsate.listener.IPulsateValueListener;
 import com.obvora.internal.data.network.interfaces.PulsateUrl;
 import com.obvora.internal.messaging.inbox.feed.model.PulsateFeedState;
 
@@ -17,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.PulsateStubServer;
 
@@ -54,19 +51,6 @@ public class PulsateFeedFallbackTest {
     }
 
     private static PulsateFeedState firstPage() throws InterruptedException {
-        AtomicReference<PulsateFeedState> state = new AtomicReference<>();
-        PulsateFactory.getInstance().getFeed(1, new IPulsateValueListener<PulsateFeedState>() {
-            @Override
-            public void onSuccess(PulsateFeedState value) {
-                state.set(value);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        await(() -> state.get() != null);
-        return state.get();
+        return read(listener -> PulsateFactory.getInstance().getFeed(1, listener));
     }
 }

@@ -1,6 +1,7 @@
 package com.obvora;
 
 import static com.obvora.PulsateTestEnvironment.await;
+import static com.obvora.PulsateTestEnvironment.startSession;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -14,7 +15,6 @@ import com.google.android.gms.location.Geofence;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvora.external.pulsate.factory.PulsateFactory;
-import com.obvora.external.pulsate.listener.IPulsateRequestListener;
 import com.obvora.internal.Pulsate;
 import com.obvora.internal.data.network.interfaces.PulsateUrl;
 import com.obvora.internal.data.room.geofence.models.PulsateGeofenceDBO;
@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.PulsateStubServer;
@@ -44,19 +43,7 @@ public class PulsateGeofenceEventTest {
         server.setGeofences(JsonParser.parseString("[{\"guid\":\"g1\",\"name\":\"Home\",\"type\":\"GEOFENCE\","
                 + "\"radius\":100,\"location\":[-6.26,53.34]}]").getAsJsonArray());
         Robolectric.buildActivity(AppCompatActivity.class).setup();
-        AtomicBoolean started = new AtomicBoolean();
-        PulsateFactory.getInstance().startPulsateSession(new IPulsateRequestListener() {
-            @Override
-            public void onSucess() {
-                started.set(true);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        await(started::get);
+        startSession(PulsateFactory.getInstance(), null);
 
         // The geofences the SDK registers with play-services, built from what the session stored.
         AtomicReference<List<PulsateGeofenceDBO>> stored = new AtomicReference<>();

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obvora.PulsateTestEnvironment.SuccessListener;
 import com.obvora.external.pulsate.factory.PulsateFactory;
-import com.obvora.external.pulsate.listener.IPulsateRequestListener;
 import com.obvora.external.pulsate.manager.IPulsateManager;
 import com.obvora.internal.data.network.interfaces.PulsateUrl;
 import com.obvora.internal.messaging.inbox.PulsateInboxActivity;
@@ -38,7 +38,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PulsateStubServer;
@@ -65,19 +64,9 @@ public class PulsateInboxScreenTest {
         server.setThread("talk-1", "Lost luggage", messages);
         Robolectric.buildActivity(AppCompatActivity.class).setup();
         IPulsateManager manager = PulsateFactory.getInstance();
-        AtomicBoolean started = new AtomicBoolean();
-        manager.startPulsateSession(new IPulsateRequestListener() {
-            @Override
-            public void onSucess() {
-                started.set(true);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        await(started::get);
+        SuccessListener started = new SuccessListener();
+        manager.startPulsateSession(started);
+        await(started::succeeded);
 
         // The feed opens and lists the card and the talk thread.
         manager.showFeed();

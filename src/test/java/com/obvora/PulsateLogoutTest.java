@@ -1,6 +1,7 @@
 package com.obvora;
 
 import static com.obvora.PulsateTestEnvironment.await;
+import static com.obvora.PulsateTestEnvironment.startSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,8 +10,8 @@ import android.app.Application;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
+import com.obvora.PulsateTestEnvironment.SuccessListener;
 import com.obvora.external.pulsate.factory.PulsateFactory;
-import com.obvora.external.pulsate.listener.IPulsateRequestListener;
 import com.obvora.external.pulsate.manager.IPulsateManager;
 import com.obvora.internal.data.network.interfaces.PulsateUrl;
 
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.PulsateStubServer;
 
@@ -34,24 +34,11 @@ public class PulsateLogoutTest {
         PulsateStubServer server = PulsateTestEnvironment.start();
         Robolectric.buildActivity(AppCompatActivity.class).setup();
         IPulsateManager manager = PulsateFactory.getInstance();
-        AtomicBoolean done = new AtomicBoolean();
-        IPulsateRequestListener listener = new IPulsateRequestListener() {
-            @Override
-            public void onSucess() {
-                done.set(true);
-            }
 
-            @Override
-            public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        };
-
-        manager.startPulsateSessionForAlias("ana", listener);
-        await(done::get);
-        done.set(false);
-        manager.logoutCurrentAlias(listener);
-        await(done::get);
+        startSession(manager, "ana");
+        SuccessListener loggedOut = new SuccessListener();
+        manager.logoutCurrentAlias(loggedOut);
+        await(loggedOut::succeeded);
 
         assertEquals("ana", server.requests(PulsateUrl.END_SESSION_UPDATE_DATA).get(0).get("alias").getAsString());
         List<JsonObject> logouts = server.requests(PulsateUrl.LOGOUT);

@@ -1,6 +1,8 @@
 package com.obvora;
 
 import static com.obvora.PulsateTestEnvironment.await;
+import static com.obvora.PulsateTestEnvironment.read;
+import static com.obvora.PulsateTestEnvironment.startSession;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -9,8 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
 import com.obvora.external.pulsate.factory.PulsateFactory;
-import com.obvora.external.pulsate.listener.IPulsateRequestListener;
-import com.obvora.external.pulsate.listener.IPulsateValueListener;
 import com.obvora.external.pulsate.manager.IPulsateManager;
 import com.obvora.internal.data.network.interfaces.PulsateUrl;
 
@@ -21,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import stubserver.PulsateStubServer;
 
@@ -36,19 +33,7 @@ public class PulsateNotificationSettingsTest {
         PulsateStubServer server = PulsateTestEnvironment.start();
         Robolectric.buildActivity(AppCompatActivity.class).setup();
         IPulsateManager manager = PulsateFactory.getInstance();
-        AtomicBoolean started = new AtomicBoolean();
-        manager.startPulsateSessionForAlias("ana", new IPulsateRequestListener() {
-            @Override
-            public void onSucess() {
-                started.set(true);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        await(started::get);
+        startSession(manager, "ana");
 
         for (boolean enabled : new boolean[]{false, true}) {
             int sent = server.requests(PulsateUrl.PRIVACY).size();
@@ -70,24 +55,4 @@ public class PulsateNotificationSettingsTest {
         server.stop();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T read(Consumer<IPulsateValueListener<T>> query) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        query.accept(new IPulsateValueListener<T>() {
-            @Override
-            public void onSuccess(T value) {
-                result.set(value);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                result.set(e);
-            }
-        });
-        await(() -> result.get() != null);
-        if (result.get() instanceof Throwable) {
-            throw new AssertionError((Throwable) result.get());
-        }
-        return (T) result.get();
-    }
 }

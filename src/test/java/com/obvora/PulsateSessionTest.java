@@ -1,6 +1,6 @@
 package com.obvora;
 
-import static com.obvora.PulsateTestEnvironment.await;
+import static com.obvora.PulsateTestEnvironment.startSession;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
 import com.obvora.external.pulsate.factory.PulsateFactory;
-import com.obvora.external.pulsate.listener.IPulsateRequestListener;
 import com.obvora.external.pulsate.manager.IPulsateManager;
 import com.obvora.internal.data.network.interfaces.PulsateUrl;
 
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.PulsateStubServer;
 
@@ -33,24 +31,9 @@ public class PulsateSessionTest {
         PulsateStubServer server = PulsateTestEnvironment.start();
         Robolectric.buildActivity(AppCompatActivity.class).setup();
         IPulsateManager manager = PulsateFactory.getInstance();
-        AtomicBoolean done = new AtomicBoolean();
-        IPulsateRequestListener listener = new IPulsateRequestListener() {
-            @Override
-            public void onSucess() {
-                done.set(true);
-            }
 
-            @Override
-            public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        };
-
-        manager.startPulsateSession(listener);
-        await(done::get);
-        done.set(false);
-        manager.startPulsateSessionForAlias("ana", listener);
-        await(done::get);
+        startSession(manager, null);
+        startSession(manager, "ana");
 
         List<JsonObject> starts = server.requests(PulsateUrl.START_SESSION_GET_DATA);
         assertEquals(2, starts.size());

@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.obvora.external.pulsate.listener.IPulsateRequestListener;
+import com.obvora.external.pulsate.listener.IPulsateValueListener;
+import com.obvora.external.pulsate.manager.IPulsateManager;
 import com.obvora.internal.Pulsate;
 import com.obvora.internal.data.room.settings.PulsateSettingsDataManager;
 import com.obvora.internal.debug.PulsateDebugLogs;
@@ -15,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.PulsateStubServer;
 
@@ -46,6 +51,59 @@ public class PulsateTestEnvironment {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** Starts a session (for the alias, when one is given) and waits until it has started. */
+    public static void startSession(IPulsateManager manager, String alias) throws InterruptedException {
+        SuccessListener started = new SuccessListener();
+        if (alias == null) {
+            manager.startPulsateSession(started);
+        } else {
+            manager.startPulsateSessionForAlias(alias, started);
+        }
+        await(started::succeeded);
+    }
+
+    /** The value a query hands its listener, once it has; an error fails the test. */
+    @SuppressWarnings("unchecked")
+    public static <T> T read(Consumer<IPulsateValueListener<T>> query) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        query.accept(new IPulsateValueListener<T>() {
+            @Override
+            public void onSuccess(T value) {
+                result.set(value);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                result.set(e);
+            }
+        });
+        await(() -> result.get() != null);
+        if (result.get() instanceof Throwable) {
+            throw new AssertionError((Throwable) result.get());
+        }
+        return (T) result.get();
+    }
+
+    /** Records that the request succeeded; an error fails the test. */
+    public static class SuccessListener implements IPulsateRequestListener {
+
+        private final AtomicBoolean mSucceeded = new AtomicBoolean();
+
+        @Override
+        public void onSucess() {
+            mSucceeded.set(true);
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            throw new AssertionError(throwable);
+        }
+
+        public boolean succeeded() {
+            return mSucceeded.get();
         }
     }
 }

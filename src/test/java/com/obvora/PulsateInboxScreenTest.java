@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -113,6 +114,11 @@ public class PulsateInboxScreenTest {
     private View feedRow(String text) {
         View feed = screen(PulsateFeedFragment.class);
         RecyclerView list = feed == null ? null : feed.findViewById(R.id.aic_recycler_view);
+        for (ViewParent shown = list; shown instanceof View; shown = shown.getParent()) {
+            if (((View) shown).getVisibility() != View.VISIBLE) {
+                return null;
+            }
+        }
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             if (findText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
@@ -126,9 +132,9 @@ public class PulsateInboxScreenTest {
         return thread == null ? null : thread.findViewById(R.id.recyclerView);
     }
 
-    /** A text view under view that shows the text, skipping what is gone. */
+    /** A text view under view that shows the text, skipping what is not visible. */
     private static View findText(View view, String text) {
-        if (view == null || view.getVisibility() == View.GONE) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {

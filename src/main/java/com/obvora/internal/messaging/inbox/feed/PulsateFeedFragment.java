@@ -385,6 +385,7 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
                 mBinding.activityInboxContent.aicRecyclerView.getLayoutManager().onRestoreInstanceState(mListState);
         }
 
+        mBinding.activityInboxContent.aicRecyclerView.setVisibility(View.VISIBLE);
         //Do animation
         AlphaAnimation animation = new AlphaAnimation(0f, 1f);
         animation.setDuration(300);

@@ -195,7 +195,7 @@ public class FlightScheduleActivity extends ToolbarActivity implements DatePicke
                 // Set keeps the current time of day, so the gap to now is close to whole days. For
                 // example, a day three days ahead gives 259200000 ms, which converts to 3. Earlier
                 // days also give a positive count.
-                int diff = (int) Math.abs(to.getTime().getTime() - today.getTime());
+                long diff = Math.abs(to.getTime().getTime() - today.getTime());
                 long numberofDays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
                 AnalyticsTracker.getInstance().logLabeledEvent(getString(R.string.gac_select_a_flight_screen),
                         getString(R.string.gae_ui_presented_again_with_new_date), numberofDays + "");

@@ -92,7 +92,7 @@ public class ExploreFragment extends KeyboardHidingFragment implements CategoryS
         // Taps are dropped while isActive() is false, so nothing opens from a screen that is not
         // in use.
         if (isActive())
-            NavigationIntents.openPoiList(getContext(), AppController.getInstance().getString(R.string.atmAndBank), itemId, false, null, null);
+            NavigationIntents.openPoiList(getContext(), category, itemId, false, null, null);
     }
 
     /**
@@ -151,7 +151,7 @@ public class ExploreFragment extends KeyboardHidingFragment implements CategoryS
             if (id > 0)
                 concourseName  = AppController.getInstance().getApplicationContext().getString(id);
 
-            NavigationIntents.openPoiList(getContext(), concourseName, concourseName, true, null, null);
+            NavigationIntents.openPoiList(getContext(), concourseName, concourseName, true, concourse, null);
         }
     }
 }

@@ -44,14 +44,15 @@ public class ToFromFragment extends KeyboardHidingFragment implements Observer {
 
     /**
      * Fills the drive and return buttons from the first and second transit options. With an empty
-     * list, the buttons keep their current info. The drive button is registered for the context
+     * list, the buttons keep their current info, and with one option the return button does. The drive button is registered for the context
      * menu so that a tap can open it.
      */
     private void refreshButtons() {
         List<GettingLeaving> transitOptions = AirportDataRepository.getInstance().getTransitOptions();
         if (!transitOptions.isEmpty()) {
             driveCarButton.setButtonInfo(transitOptions.get(0));
-            returnCarButton.setButtonInfo(transitOptions.get(1));
+            if (transitOptions.size() > 1)
+                returnCarButton.setButtonInfo(transitOptions.get(1));
         }
 
         registerForContextMenu(driveCarButton);

@@ -71,6 +71,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -81,6 +82,7 @@ import com.dorvomex.sdk.maps.model.Beacon;
 import com.dorvomex.sdk.maps.model.Position;
 import com.dorvomex.sdk.maps.model.UserPositionManager;
 import com.dorvomex.sdk.maps.model.Venue;
+import com.dorvomex.sdk.maps.view.MapView;
 import com.mia.R;
 import com.squareup.picasso.Picasso;
 
@@ -108,7 +110,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
     private TabLayout tabLayout = null;
 
     private TourStartListener bottomSheetCallback = null;
-    private Refreshable refreshListener;
+    private MapRefreshListener refreshListener;
 
     private Menu optionsMenu;
 
@@ -117,12 +119,17 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
      */
     private int verticalOffset = 0;
 
+    /**
+     * BottomSheetBehavior state of the tab content: expanded while the header is collapsed.
+     */
+    private int sheetState = BottomSheetBehavior.STATE_COLLAPSED;
+
     private int scrimRed;
     private int scrimGreen;
     private int scrimBlue;
 
 
-    public FloatingActionButton getChatBotButton() {
+    public FloatingActionButton getChatbotView() {
         return chatBotButton;
     }
 
@@ -187,8 +194,8 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
 
     private Toolbar toolbar2;
 
-    public interface Refreshable {
-        void refresh();
+    public interface MapRefreshListener {
+        void refreshMap();
     }
 
     public interface TourStartListener {
@@ -245,7 +252,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
             getIntent().removeExtra("deepLinkingParams");
         }
         chatBotButton = findViewById(R.id.chat_bot_floating_action_button);
-        requestPermissions(
+        requestPermissionsWithCallback(
                 new String[]{
                         Manifest.permission.INTERNET,
                         Manifest.permission.ACCESS_NETWORK_STATE,
@@ -380,7 +387,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
                         fragment.refreshSecurityWaitTimes();
                     } else if (position == 3) {
                         viewPager.disableSwipe();
-                        collapseAppBar();
+                        collapseSheet();
                     } else {
                         viewPager.enableSwipe();
                         expandAppBar();
@@ -411,7 +418,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
                     private void refreshOnUiThread() {
                         if (isActive()) {
                             getActivityContext();
-                            MainActivity.refreshFlightRecord(MainActivity.this);
+                            MainActivity.refreshFlights(MainActivity.this);
                         }
                     }
                 },
@@ -420,16 +427,80 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
         );
     }
 
-    public void collapseAppBar() {
+    /**
+     * The sheet is the tab content under the collapsing header: collapsing the header leaves the
+     * sheet expanded over the whole screen.
+     */
+    public void collapseSheet() {
         if (appBarLayout2 != null) {
             appBarLayout2.setExpanded(false, false);
+            sheetState = BottomSheetBehavior.STATE_EXPANDED;
         }
     }
 
     private void expandAppBar() {
         if (appBarLayout2 != null) {
             appBarLayout2.setExpanded(true, false);
+            sheetState = BottomSheetBehavior.STATE_COLLAPSED;
         }
+    }
+
+    public int getSheetState() {
+        return sheetState;
+    }
+
+    public void setSheetState(int state) {
+        if (state == BottomSheetBehavior.STATE_EXPANDED) {
+            collapseSheet();
+        } else if (state == BottomSheetBehavior.STATE_COLLAPSED) {
+            expandAppBar();
+        }
+    }
+
+    /**
+     * Applies the selected tab's header again (title, backdrop and swipe), as a page change does;
+     * the next offset change of the header sets the scrim.
+     */
+    public void refreshCurrentTab() {
+        int position = getSelectedTabPosition();
+        selectTabAt(position);
+        if (position == 3) {
+            viewPager.disableSwipe();
+        }
+    }
+
+    public MapView getMapView() {
+        return VenueMapManager.getInstance().mapView;
+    }
+
+    /**
+     * The window's content, toolbar and its menu items included.
+     */
+    public View getContentView() {
+        return findViewById(android.R.id.content);
+    }
+
+    /**
+     * The home tour starts on the profile header in the drawer, so the drawer is opened first;
+     * onProfileTipClicked closes it for the next steps.
+     */
+    public void prepareHomeTour() {
+        expandAppBar();
+        if (drawerLayout != null) {
+            drawerLayout.openDrawer(GravityCompat.START, false);
+        }
+    }
+
+    public void onProfileTipClicked() {
+        closeDrawer();
+    }
+
+    /**
+     * The tour scrolls the home cards in code, which does not move the header; it is collapsed as a
+     * scroll by hand would.
+     */
+    public void onTourScrolled() {
+        collapseSheet();
     }
 
     public void setCurrentPage(int currentPage) {
@@ -438,7 +509,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
         }
     }
 
-    public int getCurrentPage() {
+    public int getSelectedTabPosition() {
         // Returns 0 (Home) when there is no pager.
         return viewPager != null ? viewPager.getCurrentItem() : 0;
     }
@@ -496,7 +567,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
     private void refreshUserProfile() {
         try {
             FirebaseUser firebaseUser = AuthManager.getFirebaseUser();
-            User user = AuthManager.getCurrentUser2();
+            User user = AuthManager.getCurrentUser();
             if (firebaseUser == null) {
                 showGuestProfile();
             } else if (user != null) {
@@ -509,7 +580,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
         }
     }
 
-    private void setRefreshListener(Refreshable refreshListener) {
+    private void setRefreshListener(MapRefreshListener refreshListener) {
         this.refreshListener = refreshListener;
     }
 
@@ -523,7 +594,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
         startActivity(new Intent(this, SettingsActivity.class));
     }
 
-    public RelativeLayout getProfileButton() {
+    public RelativeLayout getProfileView() {
         return profileButton;
     }
 
@@ -574,7 +645,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
     }
 
     private void requestAudioPermission() {
-        requestPermissions(
+        requestPermissionsWithCallback(
                 new String[]{
                         Manifest.permission.RECORD_AUDIO
                 },
@@ -695,7 +766,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
         }
     }
 
-    public static void refreshFlightRecord(Context context) {
+    public static void refreshFlights(Context context) {
         SaveFlightRecord savedFlightRecord = SavedFlightManager.loadSavedFlight();
         if (savedFlightRecord != null) {
             final String airportCode = savedFlightRecord.getAirportCode();
@@ -1100,6 +1171,13 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
         int a = ((verticalOffset * -1 * 255) / toolbarHeight);
         final int scrimalpha = a > 230 ? 255 : a;
         this.verticalOffset = verticalOffset;
+        if (appBarLayout.getTotalScrollRange() > 0) {
+            if (verticalOffset == 0) {
+                sheetState = BottomSheetBehavior.STATE_COLLAPSED;
+            } else if (-verticalOffset >= appBarLayout.getTotalScrollRange()) {
+                sheetState = BottomSheetBehavior.STATE_EXPANDED;
+            }
+        }
         if (collapsingToolbar != null) {
             collapsingToolbar.setContentScrimColor(Color.argb(scrimalpha, scrimRed, scrimGreen, scrimBlue));
         }
@@ -1109,7 +1187,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
     protected void onPause() {
         // The chatbot is paused before super.onPause runs.
         if (analyticsHelper != null) {
-            analyticsHelper.pause();
+            analyticsHelper.pauseListening();
         }
         super.onPause();
     }
@@ -1171,7 +1249,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
 
     private void refreshOnResume() {
         if (this.refreshListener != null) {
-            this.refreshListener.refresh();
+            this.refreshListener.refreshMap();
         }
         startPositionTracking();
     }
@@ -1232,7 +1310,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
             getActionBarActivity();
             NavigationIntents.openLocationSettings(this);
         } else if (itemId == R.id.pulsate_item_with_badge) {
-            PulsateHelper.showFeed2();
+            PulsateHelper.showFeed();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -1289,7 +1367,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
         }
     }
 
-    public void addPageListener(ViewPager.OnPageChangeListener listener) {
+    public void addPageChangeListener(ViewPager.OnPageChangeListener listener) {
         if (viewPager != null) {
             // Removing before adding keeps repeated calls with the same listener from registering
             // it twice.

@@ -19,7 +19,6 @@ public class FirebaseAuth {
 
     private static FirebaseAuth sInstance;
 
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, FirebaseUser> mEmailAccounts = new HashMap<>();
     private final Map<String, FirebaseUser> mSocialAccounts = new HashMap<>();
     private FirebaseUser mCurrentUser;
@@ -171,7 +170,7 @@ public class FirebaseAuth {
         }
         T outcome = result;
         Exception failure = error;
-        mMainHandler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (failure != null) {
                 source.setException(failure);
             } else {

@@ -30,7 +30,6 @@ public class FirebaseDatabase {
 
     private static FirebaseDatabase sInstance;
 
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Map<ValueEventListener, String> mListeners = new LinkedHashMap<>();
     private JsonElement mRoot;
     private String mLoadError;
@@ -230,7 +229,7 @@ public class FirebaseDatabase {
         String key = segments.length == 0 ? null : segments[segments.length - 1];
         DataSnapshot snapshot = new DataSnapshot(key, read(path));
         String error = mLoadError;
-        mMainHandler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             synchronized (this) {
                 if (kept && !mListeners.containsKey(listener)) {
                     return;
@@ -248,6 +247,6 @@ public class FirebaseDatabase {
     }
 
     void post(Runnable runnable) {
-        mMainHandler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -31,7 +31,7 @@ public final class StyleableIds
     };
 
     public static final int[] attrSetSeven = {
-            2130968698, 2130968700, 2130968705, 2130968706, 2130968709
+            R.attr.infoButtonColor, R.attr.infoButtonDrawable, R.attr.infoButtonString, R.attr.infoButtonStringColor, R.attr.infoButtonTextSize
     };
 
     public static final int[] attrSetEight = { R.attr.calendarDateSize, R.attr.calendarDateText, R.attr.calendarDateTextColor };
@@ -51,8 +51,9 @@ public final class StyleableIds
     };
 
     public static final int[] attrSetThirteen = {
-            16843037, 2130969366, 2130969367, 2130969368, 2130969369, 2130969370, 2130969371,
-            2130969372, 2130969373, 2130969374, 2130969375, 2130969376, 2130969377
+            16843037, R.attr.riv_border_color, R.attr.riv_border_width, R.attr.riv_corner_radius, R.attr.riv_corner_radius_bottom_left,
+            R.attr.riv_corner_radius_bottom_right, R.attr.riv_corner_radius_top_left, R.attr.riv_corner_radius_top_right,
+            R.attr.riv_mutate_background, R.attr.riv_oval, R.attr.riv_tile_mode, R.attr.riv_tile_mode_x, R.attr.riv_tile_mode_y
     };
 
     public static final int[] attrSetFourteen = { R.attr.letterBackgroundColor, R.attr.letterTitleColor, R.attr.letterTitleSize, R.attr.letterTitleText };

@@ -8,6 +8,7 @@ import aero.developer.aca.foo.flight.ConcourseFinder;
 import aero.developer.aca.foo.flight.ExploreHelper;
 import aero.developer.aca.foo.flight.SearchHelper;
 import aero.developer.aca.foo.flight.SecurityWaitTimes2;
+import aero.developer.aca.foo.objects.DisplayedSecurityWaitTime;
 import aero.developer.aca.foo.objects.FireBaseInfoObject;
 import aero.developer.aca.foo.objects.SecurityWaitTimeObject;
 import aero.developer.aca.foo.pulsate.PulsateHelper;
@@ -186,7 +187,7 @@ public class RectangleView extends CardView {
                 AppController.getInstance().setPois(poiList);
                 LoadingDialogHelper.dismiss();
                 // Button around me tapped event
-                PulsateHelper.createEvent2("clicked_on_nearme");
+                PulsateHelper.createEvent("clicked_on_nearme");
                 NavigationIntents.openPoiList(getContext(), getContext().getResources().getString(R.string.NearbyPlaces), null, false, null, null);
                 // Re-enables the tile that onNearbyClicked disabled before the search.
                 setEnabled(true);
@@ -394,7 +395,7 @@ public class RectangleView extends CardView {
 
         SecurityWaitTimes2.fetchWaitTimes(new SecurityWaitTimes2.WaitTimeCallback() {
 
-            private void onWaitTimeClicked(List<SecurityWaitTimeObject> waitTimes, View view) {
+            private void onWaitTimeClicked(List<DisplayedSecurityWaitTime> waitTimes, View view) {
                 NavigationIntents.openWaitTimes(waitTimes, getContext());
             }
 
@@ -404,7 +405,7 @@ public class RectangleView extends CardView {
                 }
             }
 
-            private void showWaitTimes(List<SecurityWaitTimeObject> waitTimes) {
+            private void showWaitTimes(List<DisplayedSecurityWaitTime> waitTimes) {
                 if (getContext() != null) {
                     // An empty grouped list hides the tile rather than opening an empty wait-time
                     // screen.
@@ -436,7 +437,7 @@ public class RectangleView extends CardView {
             public void onResult(List<SecurityWaitTimeObject> waitTimes) {
                 if (getContext() != null) {
                     // Grouping runs on the callback's thread, before the UI update is posted.
-                    List<SecurityWaitTimeObject> bestWaitTimes = SecurityWaitTimes2.groupByCheckpoint(waitTimes);
+                    List<DisplayedSecurityWaitTime> bestWaitTimes = SecurityWaitTimes2.groupByCheckpoint(waitTimes);
                     RectangleView.this.post(() -> showWaitTimes(bestWaitTimes));
                 }
             }
@@ -638,7 +639,7 @@ public class RectangleView extends CardView {
         if (parentFragmentIndex == 0) {
             AnalyticsTracker.getInstance().logLabeledEvent(getContext().getString(R.string.gac_mia_screen),
                     getContext().getString(R.string.gae_icon_tapped), "Dining");
-        } else if (parentFragmentIndex == 1) {
+        } else if (parentFragmentIndex == 2) {
             AnalyticsTracker.getInstance().logLabeledEvent(getContext().getString(R.string.gac_explore_screen),
                     getContext().getString(R.string.gae_icon_tapped), "Dining");
         }

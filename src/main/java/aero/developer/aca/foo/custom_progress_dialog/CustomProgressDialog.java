@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.mia.R;
 
-public class ProgressDialog extends Dialog {
+public class CustomProgressDialog extends Dialog {
 
     private final TextView textView;
     private final ImageView imageView;
@@ -21,7 +21,7 @@ public class ProgressDialog extends Dialog {
     /**
      * The int is passed to Dialog as its theme resource.
      */
-    public ProgressDialog(Context context, int isNight) {
+    public CustomProgressDialog(Context context, int isNight) {
         super(context, isNight);
         setContentView(R.layout.custom_dialog_view_layout);
 

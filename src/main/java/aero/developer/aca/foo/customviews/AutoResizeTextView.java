@@ -71,9 +71,9 @@ public class AutoResizeTextView extends AppCompatTextView {
         // Starts from the current size: onTextChanged and setTextSize put the full size back.
         float size = getTextSize();
         while (size > minTextSize && !fits(text, size, width, fixedHeight ? height : Integer.MAX_VALUE)) {
-            size -= 1;
+            size = Math.max(size - 1, minTextSize);
         }
-        applyTextSize(Math.max(size, minTextSize));
+        applyTextSize(size);
     }
 
     private boolean fits(CharSequence text, float size, int width, int height) {

@@ -7,7 +7,7 @@ import aero.developer.aca.foo.flight.UserRepository;
 import aero.developer.aca.foo.listeners.UserCallback;
 import aero.developer.aca.foo.objects.Country;
 import aero.developer.aca.foo.objects.User;
-import aero.developer.aca.foo.pulsate.PulsateManager;
+import aero.developer.aca.foo.pulsate.PulsateHelper;
 import aero.developer.aca.foo.ui_templates.ToolbarActivity;
 import aero.developer.aca.foo.utils.AppUtils;
 import aero.developer.aca.foo.utils.DialogHelper;
@@ -40,7 +40,7 @@ import com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText;
 
 /**
  * One screen for both creating an account and editing the signed-in user's profile. setupSpinners
- * chooses the mode from whether AuthManager.getCurrentUser2() returns a user.
+ * chooses the mode from whether AuthManager.getCurrentUser() returns a user.
  */
 public class RegisterAndEditActivityFragment extends ToolbarActivity {
 
@@ -113,7 +113,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
                 if (isActive()) {
                     //set that the user is register
                     PrefsHelper.setLoggedIn(true);
-                    PulsateManager.startSession();
+                    PulsateHelper.startSession();
                     //dismiss Dialog loading on success
                     LoadingDialogHelper.dismiss();
                     getActionBarActivity();
@@ -264,7 +264,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
      * those call setSelection.
      */
     private void setupSpinners() {
-        User user = AuthManager.getCurrentUser2();
+        User user = AuthManager.getCurrentUser();
 
         // Configure 'gender' spinner
         getActivity();
@@ -452,7 +452,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
      * first password passed.
      */
     private boolean validatePasswords() {
-        User user = AuthManager.getCurrentUser2();
+        User user = AuthManager.getCurrentUser();
         if (user != null && passwordContainer.getVisibility() == View.GONE) {
             return true;
         }
@@ -543,7 +543,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
      */
     @Override
     public void onBackPressed() {
-        User user = AuthManager.getCurrentUser2();
+        User user = AuthManager.getCurrentUser();
         boolean hasChanges = false;
 
         if (user != null) {
@@ -625,12 +625,12 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
      * selected.
      */
     public User buildUser() {
-        User user = AuthManager.getCurrentUser2();
+        User user = AuthManager.getCurrentUser();
 
         if (user == null) {
             user = new User();
             user.setProvider("password");
-            user.setWeatherPref(PrefsHelper.getWeatherPref());
+            user.setWeatherPref(PrefsHelper.getSelectedWeather());
             // The notification preference is stored as "1" or "0".
             user.setFlightNotificationsPref(PrefsHelper.isNotificationOn() ? "1" : "0");
             user.setPulsateEnabled(PrefsHelper.isPulsateEnabled());

@@ -51,7 +51,7 @@ public class VenueLoader {
 	/**
 	 * Core loader that loads the Venue of the app's airport from VenueDatabase.
 	 */
-	private static void loadVenue(final VenueCallback callback) {
+	public static void loadVenue(final VenueCallback callback) {
 		VenueDatabase.OnLoadVenueListeners listener =
 				new VenueDatabase.OnLoadVenueListeners();
 		listener.loadCompletedListener = venue -> {

@@ -303,7 +303,7 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
         // The stored value is applied before the listener is attached, so restoring it does not
         // write it back.
         enabledBetaChatBot.setChecked(PrefsHelper.isLegacyMode());
-        enabledBetaChatBot.setOnCheckedChangeListener((compoundButton, value) -> PrefsHelper.setLegacyMode(value));
+        enabledBetaChatBot.setOnCheckedChangeListener((compoundButton, value) -> PrefsHelper.setBetaChatEndpoint(value));
 
         // Notifications
         notificationsSwitch = root.findViewById(R.id.OnOffNotificatationImg);
@@ -384,7 +384,7 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
                 LoadingDialogHelper.showDialog(getActivity(), false, null);
                 AuthManager.refreshUser(new AuthManager.AuthCallback() {
                     @Override
-                    public void onUserLoaded(User user) {
+                    public void onSuccess(User user) {
                         if (isActive()) {
                             LoadingDialogHelper.dismiss();
                             showUser(user);
@@ -563,7 +563,7 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
                     AuthManager.refreshUser(new AuthManager.AuthCallback() {
 
                         @Override
-                        public void onUserLoaded(User user) {
+                        public void onSuccess(User user) {
                             if (isActive()) {
                                 FirebaseUser firebaseUser = AuthManager.getFirebaseUser();
                                 if (user != null) {
@@ -647,7 +647,7 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
                                 // unset.
                                 UserRepository.saveUser(user, new UserCallback() {
                                     @Override
-                                    public void onSaved(String response) {
+                                    public void onRegisterFailed(String response) {
                                         AuthManager.setCurrentUser(user);
                                         showUser(user);
                                         PrefsHelper.setLoggedIn(true);
@@ -657,7 +657,7 @@ public class SettingsFragment extends KeyboardHidingFragment implements View.OnC
                                     }
 
                                     @Override
-                                    public void onUserResult(User user) {
+                                    public void onRegistered(User user) {
                                         showUser(user);
                                         PrefsHelper.setLoggedIn(true);
                                         PulsateHelper.startSession();

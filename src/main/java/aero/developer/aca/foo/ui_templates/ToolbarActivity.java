@@ -39,7 +39,7 @@ public abstract class ToolbarActivity extends PermissionActivity {
     protected ToolbarActivity() {
     }
 
-    private void hideKeyboard() {
+    protected void hideKeyboard() {
         if (getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
             if (imm != null) {

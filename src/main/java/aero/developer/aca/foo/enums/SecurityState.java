@@ -1,9 +1,9 @@
-package aero.developer.aca.foo.t;
+package aero.developer.aca.foo.enums;
 
 /**
  * Declaration order fixes ordinal() and values(); reordering changes both.
  */
-public enum ZoneType {
+public enum SecurityState {
     ALL,
     BEFORE_SECURITY,
     AFTER_SECURITY,

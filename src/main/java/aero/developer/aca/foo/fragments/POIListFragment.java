@@ -33,7 +33,7 @@ import java.util.List;
  * A place list that can be one page of POIListActivity's pager. Searching filters the list by
  * place name.
  */
-public class PoiListFragment extends KeyboardHidingFragment implements SearchView.OnQueryTextListener, ViewPager.OnPageChangeListener {
+public class POIListFragment extends KeyboardHidingFragment implements SearchView.OnQueryTextListener, ViewPager.OnPageChangeListener {
     private SwipeRefreshLayout swipeRefresh;
     /**
      * setPlaces stores the caller's list reference. getAllPlaces copies it before use.
@@ -164,7 +164,7 @@ public class PoiListFragment extends KeyboardHidingFragment implements SearchVie
         }
     }
 
-    public void setRefreshListener(RefreshListener listener){
+    public void setOnRefreshListener(RefreshListener listener){
         refreshListener = listener;
     }
 

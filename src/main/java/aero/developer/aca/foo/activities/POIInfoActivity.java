@@ -10,7 +10,7 @@ import aero.developer.aca.foo.flight.WalkTimeEstimator;
 import aero.developer.aca.foo.fragments.MapFragment;
 import aero.developer.aca.foo.objects.Tenant;
 import aero.developer.aca.foo.pulsate.PulsateHelper;
-import aero.developer.aca.foo.ui_templates.ToolbarActivity;
+import aero.developer.aca.foo.ui_templates.BaseToolbarActivity;
 import aero.developer.aca.foo.utils.AppUtils;
 import aero.developer.aca.foo.utils.DateTimeUtils;
 import aero.developer.aca.foo.utils.LoadingDialogHelper;
@@ -55,7 +55,7 @@ import java.util.Random;
 /**
  * Screen showing the details of a POI.
  */
-public class POIInfoActivity extends ToolbarActivity {
+public class POIInfoActivity extends BaseToolbarActivity {
 
     /**
      * Monday-first order that buildHoursText walks to test whether days are consecutive. The walk
@@ -231,7 +231,7 @@ public class POIInfoActivity extends ToolbarActivity {
             favouriteButton = findViewById(R.id.favourite_floating_button);
             updateFavouriteIcon(poi);
 
-            AppUtils.setupWindowInsets(this);
+            AppUtils.attachAppBarOffsetListener(this);
             favouriteButton.setOnClickListener(view -> onFavouriteClicked(poi, view));
 
             if (scrollView != null) {

@@ -17,6 +17,7 @@ import aero.developer.aca.foo.ui_templates.ToolbarActivity;
 import aero.developer.aca.foo.utils.AppUtils;
 import aero.developer.aca.foo.utils.DateTimeUtils;
 import aero.developer.aca.foo.utils.DialogHelper;
+import aero.developer.aca.foo.utils.LoadingDialogHelper;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -201,7 +202,7 @@ public class FlightScheduleActivity extends ToolbarActivity implements DatePicke
                         getString(R.string.gae_ui_presented_again_with_new_date), numberofDays + "");
                 flightAdapter.updateData(dateList, flight);
             } else {
-                hideLoading();
+                LoadingDialogHelper.dismiss();
                 DialogHelper.showErrorDialog(this,
                         String.format(getResources().getString(R.string.NoFlights), getSearchTargetName()),
                         getResources().getString(R.string.MIA));
@@ -211,13 +212,13 @@ public class FlightScheduleActivity extends ToolbarActivity implements DatePicke
 
     /**
      * Month is read 0-based from Calendar, the same form the picker hands back to onDateSet. The
-     * dialog opens only while isScreenActive() holds, and any failure while building or showing it
+     * dialog opens only while isActive() holds, and any failure while building or showing it
      * is logged, not thrown.
      */
     private void showDatePicker(Calendar startDate, Calendar endDate) {
         try {
-            if (isScreenActive()) {
-                hideLoading();
+            if (isActive()) {
+                LoadingDialogHelper.dismiss();
                 int year = startDate.get(Calendar.YEAR);
                 int month = startDate.get(Calendar.MONTH);
                 int day = startDate.get(Calendar.DAY_OF_MONTH);
@@ -451,7 +452,7 @@ public class FlightScheduleActivity extends ToolbarActivity implements DatePicke
                 public void onFlightsLoaded(Flight pFlight) {
                     // Results that arrive after the screen is gone, or with no target, are
                     // dropped.
-                    if (isScreenActive() && getSearchTargetName() != null) {
+                    if (isActive() && getSearchTargetName() != null) {
                         loadFlightsForDate(pFlight, year, month, dayOfMonth);
                     }
                 }
@@ -471,7 +472,7 @@ public class FlightScheduleActivity extends ToolbarActivity implements DatePicke
                 FlightRepository.loadAirlineFlights(this, (Airline) searchTarget, formattedSearchDate,
                         scheduleType == FlightSort.DEPARTURES, flightsListener);
             } else {
-                hideLoading();
+                LoadingDialogHelper.dismiss();
                 FlightRepository.loadCityFlights(this, (City) searchTarget, formattedSearchDate,
                         scheduleType == FlightSort.DEPARTURES, flightsListener);
             }

@@ -109,7 +109,7 @@ public class MapActivity extends ToolbarActivity {
             if (currentPosition == null) currentPosition = AppController.getInstance().getPosition();
             if (currentPosition == null) currentPosition = lastResultPosition;
             if (mapView != null) {
-                MapHelper.showFloorPicker(getActivity(), mapView, currentPosition, this::setUserPosition);
+                MapHelper.showFloorPicker(getHostActivity(), mapView, currentPosition, this::setUserPosition);
                 return true;
             }
         }

@@ -101,7 +101,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
         AppUtils.hideKeyboard(this);
         User user = buildUser();
         // Show Dialog loading
-        getActivity();
+        getActivityContext();
         LoadingDialogHelper.show(this);
         getActionBarActivity();
 
@@ -129,7 +129,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
                     LoadingDialogHelper.dismiss();
                     // A null message only dismisses the loading dialog, with no error dialog.
                     if (message != null) {
-                        getActivity();
+                        getActivityContext();
                         DialogHelper.showErrorDialog(RegisterAndEditActivityFragment.this, message, getString(R.string.app_name));
                     }
                 }
@@ -267,7 +267,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
         User user = AuthManager.getCurrentUser();
 
         // Configure 'gender' spinner
-        getActivity();
+        getActivityContext();
         ArrayAdapter<CharSequence> genderAdapter = ArrayAdapter.createFromResource(this, R.array.genderOption, android.R.layout.simple_spinner_item);
         genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         genderSpinner.setAdapter(genderAdapter);
@@ -286,7 +286,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
         });
 
         // Configure 'age' spinner
-        getActivity();
+        getActivityContext();
         ArrayAdapter<CharSequence> ageRangeAdapter = ArrayAdapter.createFromResource(this, R.array.ageRangeOption, android.R.layout.simple_spinner_item);
         ageRangeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ageRangeSpinner.setAdapter(ageRangeAdapter);
@@ -512,7 +512,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
         AppUtils.hideKeyboard(this);
 
         if (validateForm()) {
-            getActivity();
+            getActivityContext();
             LoadingDialogHelper.show(this);
 
             UserRepository.saveUser(buildUser(), new UserCallback() {
@@ -520,7 +520,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
                 public void onRegisterFailed(String message) {
                     if (isActive()) {
                         LoadingDialogHelper.dismiss();
-                        getActivity();
+                        getActivityContext();
                         DialogHelper.showErrorDialog(RegisterAndEditActivityFragment.this, message, getString(R.string.app_name));
                     }
                 }
@@ -569,7 +569,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
         }
 
         if (hasChanges) {
-            getActivity();
+            getActivityContext();
             // Yes leaves through callSuperOnBackPressed, bypassing this check. Cancel does
             // nothing.
             DialogHelper.showConfirmDialog(this, getString(R.string.discard_changes), getString(R.string.YES), () -> callSuperOnBackPressed(), getString(R.string.cancel), () -> {

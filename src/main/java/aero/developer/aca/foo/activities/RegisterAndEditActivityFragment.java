@@ -7,7 +7,7 @@ import aero.developer.aca.foo.flight.UserRepository;
 import aero.developer.aca.foo.listeners.UserCallback;
 import aero.developer.aca.foo.objects.Country;
 import aero.developer.aca.foo.objects.User;
-import aero.developer.aca.foo.pulsate.PulsateManager;
+import aero.developer.aca.foo.pulsate.PulsateHelper;
 import aero.developer.aca.foo.ui_templates.ToolbarActivity;
 import aero.developer.aca.foo.utils.AppUtils;
 import aero.developer.aca.foo.utils.DialogHelper;
@@ -40,7 +40,7 @@ import com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText;
 
 /**
  * One screen for both creating an account and editing the signed-in user's profile. setupSpinners
- * chooses the mode from whether AuthManager.getCurrentUser2() returns a user.
+ * chooses the mode from whether AuthManager.getCurrentUser() returns a user.
  */
 public class RegisterAndEditActivityFragment extends ToolbarActivity {
 
@@ -101,7 +101,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
         AppUtils.hideKeyboard(this);
         User user = buildUser();
         // Show Dialog loading
-        getActivity();
+        getActivityContext();
         LoadingDialogHelper.show(this);
         getActionBarActivity();
 
@@ -113,7 +113,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
                 if (isActive()) {
                     //set that the user is register
                     PrefsHelper.setLoggedIn(true);
-                    PulsateManager.startSession();
+                    PulsateHelper.startSession();
                     //dismiss Dialog loading on success
                     LoadingDialogHelper.dismiss();
                     getActionBarActivity();
@@ -129,7 +129,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
                     LoadingDialogHelper.dismiss();
                     // A null message only dismisses the loading dialog, with no error dialog.
                     if (message != null) {
-                        getActivity();
+                        getActivityContext();
                         DialogHelper.showErrorDialog(RegisterAndEditActivityFragment.this, message, getString(R.string.app_name));
                     }
                 }
@@ -264,10 +264,10 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
      * those call setSelection.
      */
     private void setupSpinners() {
-        User user = AuthManager.getCurrentUser2();
+        User user = AuthManager.getCurrentUser();
 
         // Configure 'gender' spinner
-        getActivity();
+        getActivityContext();
         ArrayAdapter<CharSequence> genderAdapter = ArrayAdapter.createFromResource(this, R.array.genderOption, android.R.layout.simple_spinner_item);
         genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         genderSpinner.setAdapter(genderAdapter);
@@ -286,7 +286,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
         });
 
         // Configure 'age' spinner
-        getActivity();
+        getActivityContext();
         ArrayAdapter<CharSequence> ageRangeAdapter = ArrayAdapter.createFromResource(this, R.array.ageRangeOption, android.R.layout.simple_spinner_item);
         ageRangeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ageRangeSpinner.setAdapter(ageRangeAdapter);
@@ -452,7 +452,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
      * first password passed.
      */
     private boolean validatePasswords() {
-        User user = AuthManager.getCurrentUser2();
+        User user = AuthManager.getCurrentUser();
         if (user != null && passwordContainer.getVisibility() == View.GONE) {
             return true;
         }
@@ -512,7 +512,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
         AppUtils.hideKeyboard(this);
 
         if (validateForm()) {
-            getActivity();
+            getActivityContext();
             LoadingDialogHelper.show(this);
 
             UserRepository.saveUser(buildUser(), new UserCallback() {
@@ -520,7 +520,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
                 public void onRegisterFailed(String message) {
                     if (isActive()) {
                         LoadingDialogHelper.dismiss();
-                        getActivity();
+                        getActivityContext();
                         DialogHelper.showErrorDialog(RegisterAndEditActivityFragment.this, message, getString(R.string.app_name));
                     }
                 }
@@ -543,7 +543,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
      */
     @Override
     public void onBackPressed() {
-        User user = AuthManager.getCurrentUser2();
+        User user = AuthManager.getCurrentUser();
         boolean hasChanges = false;
 
         if (user != null) {
@@ -569,7 +569,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
         }
 
         if (hasChanges) {
-            getActivity();
+            getActivityContext();
             // Yes leaves through callSuperOnBackPressed, bypassing this check. Cancel does
             // nothing.
             DialogHelper.showConfirmDialog(this, getString(R.string.discard_changes), getString(R.string.YES), () -> callSuperOnBackPressed(), getString(R.string.cancel), () -> {
@@ -625,12 +625,12 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
      * selected.
      */
     public User buildUser() {
-        User user = AuthManager.getCurrentUser2();
+        User user = AuthManager.getCurrentUser();
 
         if (user == null) {
             user = new User();
             user.setProvider("password");
-            user.setWeatherPref(PrefsHelper.getWeatherPref());
+            user.setWeatherPref(PrefsHelper.getSelectedWeather());
             // The notification preference is stored as "1" or "0".
             user.setFlightNotificationsPref(PrefsHelper.isNotificationOn() ? "1" : "0");
             user.setPulsateEnabled(PrefsHelper.isPulsateEnabled());

@@ -1,8 +1,8 @@
 /*
  * Stand-in host for the venue map engine page: a Robolectric WebView shadow (named in robolectric.properties) that
  * runs stubs/venueengine/VenueEngine where the page would run. Loading the engine page (android-sdk.html) completes
- * as a page load does (the page-load client callbacks, then the bridge's ready method if it has one); the scripts
- * given to evaluateJavascript or loadUrl("javascript:...") go to the engine, which answers through the object
+ * as a page load does (the page-load client callbacks, then the bridge's ready method if it has one); the engine's
+ * scripts (dorvomex.*) given to evaluateJavascript or loadUrl("javascript:...") go to the engine, which answers through the object
  * added as "android" with addJavascriptInterface, on the main thread, as the page's bridge calls would.
  */
 package venueengine;
@@ -32,7 +32,7 @@ public class ShadowEngineWebView extends ShadowWebView {
     @Override
     @Implementation
     protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
-        if (url != null && url.startsWith("javascript:")) {
+        if (url != null && url.startsWith("javascript:") && isEngineScript(url.substring("javascript:".length()))) {
             evaluateJavascript(url.substring("javascript:".length()), null);
             return;
         }
@@ -50,12 +50,20 @@ public class ShadowEngineWebView extends ShadowWebView {
     @Implementation
     protected void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
         super.evaluateJavascript(script, resultCallback);
+        if (!isEngineScript(script)) {
+            // Another page's script: Robolectric runs none.
+            return;
+        }
         main.post(() -> {
             String result = engine.evaluate(script);
             if (resultCallback != null) {
                 resultCallback.onReceiveValue(result);
             }
         });
+    }
+
+    private static boolean isEngineScript(String script) {
+        return script != null && script.trim().startsWith("dorvomex.");
     }
 
     /** The page's scripts have run: the page tells the bridge, where the bridge has a ready method. */

@@ -256,16 +256,13 @@ public class VenueData {
         return poi;
     }
 
-    /** "hours" as one text for every day, or an object by day name; one entry a day, Sunday first. */
-    private static JsonArray operatingHours(JsonElement hours) {
-        JsonArray week = new JsonArray();
+    /** "hours" as one text for every day, or an object by day name; the hours by day name, Sunday first. */
+    private static JsonObject operatingHours(JsonElement hours) {
+        JsonObject week = new JsonObject();
         for (String day : DAYS) {
-            String text = hours.isJsonObject() ? string(hours.getAsJsonObject(), day) : hours.getAsString();
+            JsonElement text = hours.isJsonObject() ? hours.getAsJsonObject().get(day) : hours;
             if (text != null) {
-                JsonObject entry = new JsonObject();
-                entry.addProperty("days", day);
-                entry.addProperty("hours", text);
-                week.add(entry);
+                week.add(day, text.deepCopy());
             }
         }
         return week;
@@ -554,10 +551,12 @@ public class VenueData {
                 }
                 int levels = b.position.get("floorOrdinal").getAsInt() - a.position.get("floorOrdinal").getAsInt();
                 String type = string(connector, "type");
+                // Walkways between concourses are walked.
+                String segmentType = Arrays.asList("elevator", "escalator", "stairs", "train").contains(type) ? type : "walk";
                 String primary = levels == 0
                         ? "Take the " + string(connector, "name") + " to " + buildingName(b.position)
                         : "Take the " + type + " " + (levels > 0 ? "up" : "down") + " to " + floorText(b.position);
-                segments.add(segment(type, primary, string(connector, "name"), levels, connectorSeconds(connector, a.position, b.position) - (passesSecurity(connector, a.position, b.position) ? root.getAsJsonObject("routing").get("securitySeconds").getAsDouble() : 0), a.position, b.position));
+                segments.add(segment(segmentType, primary, string(connector, "name"), levels, connectorSeconds(connector, a.position, b.position) - (passesSecurity(connector, a.position, b.position) ? root.getAsJsonObject("routing").get("securitySeconds").getAsDouble() : 0), a.position, b.position));
             } else {
                 double meters = distance(a.position.getAsJsonObject("latLng"), b.position.getAsJsonObject("latLng"));
                 String primary = String.format(Locale.US, "Walk %d m", Math.round(meters));
@@ -574,7 +573,7 @@ public class VenueData {
         segment.addProperty("primaryText", primaryText);
         segment.addProperty("secondaryText", secondaryText);
         segment.addProperty("levelDifference", levelDifference);
-        segment.addProperty("estimatedTime", seconds);
+        segment.addProperty("estimatedTime", seconds / 60);
         segment.addProperty("estimatedTimeText", timeText(seconds));
         segment.addProperty("isTemporarilyClosed", false);
         segment.addProperty("segmentClosedText", "");

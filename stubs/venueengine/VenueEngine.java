@@ -181,6 +181,9 @@ public class VenueEngine {
         if (!arguments.isEmpty() && arguments.get(0) instanceof JsonObject) {
             // A marker's options and the like.
             object.properties.put("options", (JsonObject) arguments.get(0));
+        } else if (!arguments.isEmpty() && arguments.get(0) instanceof String && ((String) arguments.get(0)).startsWith("uuid:")) {
+            // A map view, made for its map.
+            object.properties.put("map", new JsonPrimitive(((String) arguments.get(0)).substring("uuid:".length())));
         }
     }
 
@@ -246,10 +249,18 @@ public class VenueEngine {
         return property.isEmpty() ? property : Character.toLowerCase(property.charAt(0)) + property.substring(1);
     }
 
+    /** Tells the object's change listeners (old and new value) and, for a map, its views' listeners (new value). */
     private void setProperty(EngineObject object, String property, JsonElement value) {
         JsonElement old = object.properties.put(property, value);
         if (old == null || !old.equals(value)) {
             fire(object, property + "_changed", old == null ? JsonNull.INSTANCE : old, value);
+            if (object.jsClass.equals(MAP)) {
+                for (EngineObject view : new ArrayList<>(objects.values())) {
+                    if (view.jsClass.endsWith("MapView") && new JsonPrimitive(object.uuid).equals(view.properties.get("map"))) {
+                        fire(view, property + "_changed", value);
+                    }
+                }
+            }
         }
     }
 
@@ -651,11 +662,11 @@ public class VenueEngine {
 
     // Map and map view
 
-    private boolean callMap(EngineObject map, String method, List<Object> arguments) {
+    private boolean callMap(EngineObject map, String method, List<Object> arguments) throws IOException {
         switch (method) {
             case "getFloorIdForNativeApp": {
                 JsonElement floorId = map.properties.get("floorId");
-                answer(callback(arguments), floorId == null ? JsonNull.INSTANCE : floorId, JsonNull.INSTANCE);
+                answer(callback(arguments), floorId == null ? JsonNull.INSTANCE : floorId, new JsonPrimitive(VenueData.shared().venueId));
                 return true;
             }
             case "getSessionIdForNativeApp":

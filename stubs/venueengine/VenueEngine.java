@@ -304,6 +304,7 @@ public class VenueEngine {
                     EngineObject map = create(MAP, null);
                     map.properties.put("venue", new JsonPrimitive(venue.uuid));
                     EngineObject mapView = create(MAP_VIEW, null);
+                    mapView.properties.put("map", new JsonPrimitive(map.uuid));
                     map.properties.put("mapView", new JsonPrimitive(mapView.uuid));
                     String search = arguments.get(1) instanceof String ? (String) arguments.get(1) : null;
                     List<JsonObject> found = search == null ? new ArrayList<>() : data.search(search);

@@ -41,14 +41,14 @@ public class FlightsActivity extends ToolbarActivity {
         if (flightType != null) {
             switch (flightType) {
                 case DEPARTURES:
-                    PulsateHelper.createEvent2("clicked_on_departures");
+                    PulsateHelper.createEvent("clicked_on_departures");
                     setTitle(R.string.Departures);
                     tabTypes = departureTabs;
                     AnalyticsTracker.getInstance().logAction(getString(R.string.gac_departures_screen),
                             getString(R.string.gae_ui_presented));
                     break;
                 case ARRIVALS:
-                    PulsateHelper.createEvent2("clicked_on_arrivals");
+                    PulsateHelper.createEvent("clicked_on_arrivals");
                     // An optional "fromdeparture" string replaces the default arrivals title.
                     String typeText = (getIntent().getExtras() != null) ? getIntent().getExtras().getString("fromdeparture") : null;
                     if (typeText != null) {

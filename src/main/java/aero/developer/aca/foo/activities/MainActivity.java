@@ -496,7 +496,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
     private void refreshUserProfile() {
         try {
             FirebaseUser firebaseUser = AuthManager.getFirebaseUser();
-            User user = AuthManager.getCurrentUser2();
+            User user = AuthManager.getCurrentUser();
             if (firebaseUser == null) {
                 showGuestProfile();
             } else if (user != null) {
@@ -1109,7 +1109,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
     protected void onPause() {
         // The chatbot is paused before super.onPause runs.
         if (analyticsHelper != null) {
-            analyticsHelper.pause();
+            analyticsHelper.pauseListening();
         }
         super.onPause();
     }
@@ -1232,7 +1232,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
             getActionBarActivity();
             NavigationIntents.openLocationSettings(this);
         } else if (itemId == R.id.pulsate_item_with_badge) {
-            PulsateHelper.showFeed2();
+            PulsateHelper.showFeed();
         }
         return super.onOptionsItemSelected(item);
     }

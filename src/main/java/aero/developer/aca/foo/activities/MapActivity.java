@@ -106,10 +106,10 @@ public class MapActivity extends ToolbarActivity {
         int menuId = item.getItemId();
         if (menuId == R.id.menu_locus_map_floor_image_view) {
             // Show floor picker
-            if (currentPosition == null) currentPosition = AppController.getInstance().getUserPosition();
+            if (currentPosition == null) currentPosition = AppController.getInstance().getPosition();
             if (currentPosition == null) currentPosition = lastResultPosition;
             if (mapView != null) {
-                MapHelper.showFloorPicker(getActivity(), mapView, currentPosition, this::setUserPosition);
+                MapHelper.showFloorPicker(getHostActivity(), mapView, currentPosition, this::setUserPosition);
                 return true;
             }
         }
@@ -347,7 +347,7 @@ public class MapActivity extends ToolbarActivity {
         MapHelper.configureMap(mapView);
 
         // Get the stored position from AppController, or set to airport default
-        currentPosition = AppController.getInstance().getUserPosition();
+        currentPosition = AppController.getInstance().getPosition();
         // The fallback coordinates come from string resources. Double.parseDouble throws
         // NumberFormatException if a resource is not numeric.
         if (currentPosition == null) {
@@ -369,7 +369,7 @@ public class MapActivity extends ToolbarActivity {
 
     // Check if the user's location is known, and start navigation
     private void startNavigation(MapView mapView, Position position) {
-        Position userPosition = AppController.getInstance().getUserPosition();
+        Position userPosition = AppController.getInstance().getPosition();
         if (userPosition != null) {
             mapView.showNavigation(userPosition, position);
         } else if (positionManager != null) {

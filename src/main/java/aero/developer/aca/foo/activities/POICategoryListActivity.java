@@ -71,13 +71,13 @@ public class POICategoryListActivity extends ToolbarActivity {
             // event.
             switch (eatShopOrRelax) {
                 case EAT:
-                    PulsateHelper.createEvent2("clicked_on_dining");
+                    PulsateHelper.createEvent("clicked_on_dining");
                     setTitle(getString(R.string.EatSpots));
                     selectedCategoryName = "Eat";
                     categories = poiCategory.getEatTags(true);
                     break;
                 case SHOP:
-                    PulsateHelper.createEvent2("clicked_on_shopping");
+                    PulsateHelper.createEvent("clicked_on_shopping");
                     setTitle(getString(R.string.ShopSpots));
                     selectedCategoryName = "Shop";
                     categories = poiCategory.getShopTags(true);

@@ -142,7 +142,7 @@ public class ProfileActivity extends BaseToolbarActivity {
     }
 
     private void populateProfile() {
-        User user = AuthManager.getCachedUser();
+        User user = AuthManager.getCurrentUser();
 
         // With no cached user, the views keep what they showed before, including the default
         // avatar set in onCreate.

@@ -40,7 +40,7 @@ import com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText;
 
 /**
  * One screen for both creating an account and editing the signed-in user's profile. setupSpinners
- * chooses the mode from whether AuthManager.getCurrentUser2() returns a user.
+ * chooses the mode from whether AuthManager.getCurrentUser() returns a user.
  */
 public class RegisterAndEditActivityFragment extends ToolbarActivity {
 
@@ -101,7 +101,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
         AppUtils.hideKeyboard(this);
         User user = buildUser();
         // Show Dialog loading
-        getActivity();
+        getHostActivity();
         LoadingDialogHelper.show(this);
         getActionBarActivity();
 
@@ -129,7 +129,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
                     LoadingDialogHelper.dismiss();
                     // A null message only dismisses the loading dialog, with no error dialog.
                     if (message != null) {
-                        getActivity();
+                        getHostActivity();
                         DialogHelper.showErrorDialog(RegisterAndEditActivityFragment.this, message, getString(R.string.app_name));
                     }
                 }
@@ -264,10 +264,10 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
      * those call setSelection.
      */
     private void setupSpinners() {
-        User user = AuthManager.getCurrentUser2();
+        User user = AuthManager.getCurrentUser();
 
         // Configure 'gender' spinner
-        getActivity();
+        getHostActivity();
         ArrayAdapter<CharSequence> genderAdapter = ArrayAdapter.createFromResource(this, R.array.genderOption, android.R.layout.simple_spinner_item);
         genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         genderSpinner.setAdapter(genderAdapter);
@@ -286,7 +286,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
         });
 
         // Configure 'age' spinner
-        getActivity();
+        getHostActivity();
         ArrayAdapter<CharSequence> ageRangeAdapter = ArrayAdapter.createFromResource(this, R.array.ageRangeOption, android.R.layout.simple_spinner_item);
         ageRangeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ageRangeSpinner.setAdapter(ageRangeAdapter);
@@ -452,7 +452,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
      * first password passed.
      */
     private boolean validatePasswords() {
-        User user = AuthManager.getCurrentUser2();
+        User user = AuthManager.getCurrentUser();
         if (user != null && passwordContainer.getVisibility() == View.GONE) {
             return true;
         }
@@ -512,7 +512,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
         AppUtils.hideKeyboard(this);
 
         if (validateForm()) {
-            getActivity();
+            getHostActivity();
             LoadingDialogHelper.show(this);
 
             UserRepository.saveUser(buildUser(), new UserCallback() {
@@ -520,7 +520,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
                 public void onRegisterFailed(String message) {
                     if (isActive()) {
                         LoadingDialogHelper.dismiss();
-                        getActivity();
+                        getHostActivity();
                         DialogHelper.showErrorDialog(RegisterAndEditActivityFragment.this, message, getString(R.string.app_name));
                     }
                 }
@@ -543,7 +543,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
      */
     @Override
     public void onBackPressed() {
-        User user = AuthManager.getCurrentUser2();
+        User user = AuthManager.getCurrentUser();
         boolean hasChanges = false;
 
         if (user != null) {
@@ -569,7 +569,7 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
         }
 
         if (hasChanges) {
-            getActivity();
+            getHostActivity();
             // Yes leaves through callSuperOnBackPressed, bypassing this check. Cancel does
             // nothing.
             DialogHelper.showConfirmDialog(this, getString(R.string.discard_changes), getString(R.string.YES), () -> callSuperOnBackPressed(), getString(R.string.cancel), () -> {
@@ -625,12 +625,12 @@ public class RegisterAndEditActivityFragment extends ToolbarActivity {
      * selected.
      */
     public User buildUser() {
-        User user = AuthManager.getCurrentUser2();
+        User user = AuthManager.getCurrentUser();
 
         if (user == null) {
             user = new User();
             user.setProvider("password");
-            user.setWeatherPref(PrefsHelper.getWeatherPref());
+            user.setWeatherPref(PrefsHelper.getSelectedWeather());
             // The notification preference is stored as "1" or "0".
             user.setFlightNotificationsPref(PrefsHelper.isNotificationOn() ? "1" : "0");
             user.setPulsateEnabled(PrefsHelper.isPulsateEnabled());

@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
             SubscriptionService.unsubscribe(savedFlight, null);
         }
 
-        getActivity();
+        getHostActivity();
         GeoFenceSetService.enqueue(this);
 
         Pushwoosh.getInstance().registerForPushNotifications();
@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
             }
         }
         if(PrefsHelper.isFirstLaunch()) {
-            getActivity();
+            getHostActivity();
             // Request code 1 is matched in onActivityResult. OK continues, cancel finishes, and
             // any other result leaves the splash waiting.
             startActivityForResult(new Intent(this, LanguageActivity.class), 1);
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity {
         // A deep link goes straight to MainActivity with its params, skipping the welcome and
         // Bluetooth screens.
         if(deepLinkingParams!=null) {
-            getActivity();
+            getHostActivity();
             intent = new Intent(this, MainActivity.class);
             intent.putExtra("deepLinkingParams", deepLinkingParams);
         } else {
@@ -82,10 +82,10 @@ public class SplashActivity extends BaseActivity {
                 intent = new Intent(this, WelcomeScreenActivity.class);
             } else {
                 if (!AppUtils.isBluetoothEnabled()) {
-                    getActivity();
+                    getHostActivity();
                     intent = new Intent(this, BluetoothActivity.class);
                 } else {
-                    getActivity();
+                    getHostActivity();
                     intent = new Intent(this, MainActivity.class);
                 }
             }

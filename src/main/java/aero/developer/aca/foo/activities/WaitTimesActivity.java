@@ -28,7 +28,7 @@ public class WaitTimesActivity extends ToolbarActivity {
             List<DisplayedSecurityWaitTime> list = (List<DisplayedSecurityWaitTime>) getIntent().getSerializableExtra("displayedList");
             if(list != null) {
                 for (DisplayedSecurityWaitTime item: list) {
-                    getActivity();
+                    getHostActivity();
                     WaitTimeItem waitTimeItem = new WaitTimeItem(this);
                     waitTimeItem.bind(item);
 

@@ -107,7 +107,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (item instanceof String) {
             ((CategoryViewHolder) viewHolder).bindText((String) items.get(position));
         } else if (item instanceof LL_Category) {
-            ((CategoryViewHolder) viewHolder).bindCategory(
+            ((CategoryViewHolder) viewHolder).bind(
                     (LL_Category) items.get(position));
         }
     }

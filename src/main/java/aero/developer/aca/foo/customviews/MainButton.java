@@ -250,7 +250,7 @@ public class MainButton extends CardView {
             NavigationIntents.openFlightsFromDeparture(getContext(), FlightSort.ARRIVALS, getButtonText());
 
         } else if (buttonType == ButtonType.SCAN_BOARDING_PASS) {
-            PulsateHelper.createEvent2("clicked_on_boardingpassScan");
+            PulsateHelper.createEvent("clicked_on_boardingpassScan");
             ( (PermissionActivity) getContext()).requestPermissionsWithCallback(new String[]{"android.permission.CAMERA"}, new PermissionListener() {
                 @Override
                 public void permissionGranted() {

@@ -186,7 +186,7 @@ public class RectangleView extends CardView {
                 AppController.getInstance().setPois(poiList);
                 LoadingDialogHelper.dismiss();
                 // Button around me tapped event
-                PulsateHelper.createEvent2("clicked_on_nearme");
+                PulsateHelper.createEvent("clicked_on_nearme");
                 NavigationIntents.openPoiList(getContext(), getContext().getResources().getString(R.string.NearbyPlaces), null, false, null, null);
                 // Re-enables the tile that onNearbyClicked disabled before the search.
                 setEnabled(true);

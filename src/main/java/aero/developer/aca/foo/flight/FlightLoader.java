@@ -18,12 +18,13 @@ import retrofit2.Response;
 public class FlightLoader {
 
     /**
-     * Loads a single flight for the app's airport and passes it to the listener.
+     * Loads the flights between an airport and the app's airport on a date and passes them to the
+     * listener.
      *
      * @param listener     FlightListener callback
      */
     public static void loadFlight(String date,
-                                  String flightNumber,
+                                  String airportCode,
                                   FlightListener listener) {
         FlifoService apiService =
                 ApiClientFactory.createService("https://flifo.api.aero/", FlifoService.class, ApiType.FLIFO);
@@ -35,7 +36,7 @@ public class FlightLoader {
         // The airport is always the app's configured airport code resource.
         Call<Flight> call = apiService.getAirportFlights(
                 date,
-                flightNumber,
+                airportCode,
                 AppController.getInstance()
                         .getApplicationContext()
                         .getString(R.string.app_airport_code),

@@ -369,7 +369,7 @@ public class FlightUiHelper {
     }
     /**
      * Uses the device default time zone, not the app time zone used elsewhere. Hours 3–11 give
-     * morning, 13–17 afternoon, and every other hour evening.
+     * morning, 12–17 afternoon, and every other hour evening.
      */
     public static int getGreetingResId() {
         Calendar c = Calendar.getInstance();
@@ -377,7 +377,7 @@ public class FlightUiHelper {
 
         if (timeOfDay >= 3 && timeOfDay < 12) {
             return R.string.GOOD_MORNING;
-        } else if (timeOfDay > 12 && timeOfDay < 18) {
+        } else if (timeOfDay >= 12 && timeOfDay < 18) {
             return R.string.GOOD_AFTERNOON;
         } else {
             return R.string.GOOD_EVENING;
@@ -474,7 +474,7 @@ public class FlightUiHelper {
         NearestAirportFinder.findNearestAirport(lastKnownLocation, (airportCode, city) -> {
             // The query date is today as seen in New York. The listener is called only after both
             // async lookups finish.
-            FlightLoader.loadFlight(airportCode, DateTimeUtils.formatInNewYork(new Date(), "yyyy-MM-dd"), new FlightListener() {
+            FlightLoader.loadFlight(DateTimeUtils.formatInNewYork(new Date(), "yyyy-MM-dd"), airportCode, new FlightListener() {
                 @Override
                 public void onFlightLoaded(Flight flight) {
                     flightRecordsListener.onFlightRecordsLoaded(getNonStopText(city), flight, getUpcomingRecords(flight));

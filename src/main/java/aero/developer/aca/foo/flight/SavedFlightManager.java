@@ -28,7 +28,7 @@ public class SavedFlightManager {
      * The key "saveflightobject" is shared by save, load and clear. apply() writes asynchronously.
      */
     public static void clearSavedFlight() {
-        SharedPreferences.Editor editor = PrefsHelper.edit2();
+        SharedPreferences.Editor editor = PrefsHelper.edit();
         editor.remove("saveflightobject");
         editor.apply();
     }
@@ -107,7 +107,7 @@ public class SavedFlightManager {
         }
     }
     public static void saveFlight(SaveFlightRecord record) {
-        SharedPreferences.Editor editor = PrefsHelper.edit2();
+        SharedPreferences.Editor editor = PrefsHelper.edit();
 
         String json = new Gson().toJson(record);// Saved flight.
         editor.putString("saveflightobject", json);

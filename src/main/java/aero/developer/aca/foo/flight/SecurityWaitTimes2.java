@@ -44,10 +44,10 @@ public class SecurityWaitTimes2 {
      * Removes both keys of the wait-time cache.
      */
     private static void clearWaitTimeCache() {
-        PrefsHelper.edit2()
+        PrefsHelper.edit()
                 .remove("security_wait_time_timestamp")
                 .apply();
-        PrefsHelper.edit2()
+        PrefsHelper.edit()
                 .remove("security_wait_time")
                 .apply();
     }
@@ -298,7 +298,7 @@ public class SecurityWaitTimes2 {
         // Uses the same pattern that getCachedWaitTimes parses; the offset in the string lets the
         // parse recover the instant.
         String formattedDateString = DateTimeUtils.formatInNewYorkZone(now, "yyyy-MM-dd'T'HH:mm:ssZZZZ");
-        PrefsHelper.edit2()
+        PrefsHelper.edit()
                 .putString("security_wait_time_timestamp", formattedDateString)
                 .putString("security_wait_time", new Gson().toJson(waitTimes))
                 .apply();

@@ -51,7 +51,7 @@ public class UserRepository {
 
         // Favorites are kept in snapshot order, and each entry carries only name and poiId.
         List<Favorites> favoritesList = new ArrayList<>();
-        for (DataSnapshot favSnapshot : FirebaseDataParser.getChildren(snapshot, "favorites")) {
+        for (DataSnapshot favSnapshot : FirebaseDataParser.getChildren2(snapshot, "favorites")) {
             Favorites f = new Favorites();
             f.setName(FirebaseDataParser.getString(favSnapshot, "name"));
             f.setPoiId(FirebaseDataParser.getString(favSnapshot, "poiId"));
@@ -94,7 +94,7 @@ public class UserRepository {
      * The record URL comes from a string resource, formatted with the sanitized id.
      */
     private static DatabaseReference getUserRef(final String id) {
-        return AppController.getFirebaseDatabase()
+        return AppController.getDatabase()
                 .getReferenceFromUrl(AppController.getInstance().getString(R.string.fb_single_user_Data, sanitizeKey(id)));
     }
 

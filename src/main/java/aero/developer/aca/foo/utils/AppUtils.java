@@ -32,6 +32,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -720,4 +721,17 @@ public class AppUtils {
         return new ArrayList<>();
     }
 
+
+    /**
+     * Pads the activity's content by the system bars, so that drawing behind them leaves its views
+     * uncovered.
+     */
+    public static void setupWindowInsets(Activity activity) {
+        View content = activity.findViewById(android.R.id.content);
+        ViewCompat.setOnApplyWindowInsetsListener(content, (view, insets) -> {
+            view.setPadding(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(),
+                    insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
+            return insets;
+        });
+    }
 }

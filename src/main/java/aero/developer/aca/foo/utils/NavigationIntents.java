@@ -308,7 +308,7 @@ public class NavigationIntents {
         for(FireBaseInfoObject fbObject : AppUtils.getTransitFacilities()){
 
             if(fbObject.getInfoCode() != null && fbObject.getInfoCode().equalsIgnoreCase("VIPClubs")){
-                PulsateHelper.createEvent2("clicked_on_lounges");
+                PulsateHelper.createEvent("clicked_on_lounges");
                 openInfoDetails(context, fbObject);
                 break;
             }

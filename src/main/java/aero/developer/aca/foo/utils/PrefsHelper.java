@@ -58,6 +58,7 @@ public class PrefsHelper {
     private static final String WALK_TIME_GATE         = "walk_time_to_gate";
     private static final String IS_NAVIGATION_ON       = "isNavigationOn";
     private static final String IN_DEPARTURE           = "inDeparture";
+    private static final String LEGACY_MODE            = "legacyMode";
     private static final String IN_ARRIVAL             = "inArrival";
     private static final String LOCATION_ENABLED       = "locationEnabled";
     private static final String BETA_CHAT_ENDPOINT     = "BetaChatEndpoint";
@@ -140,8 +141,12 @@ public class PrefsHelper {
     }
 
     public static boolean isLegacyMode(){
-        // Always false.
-        return false;
+        // Off until the beta chatbot switch in the settings turns it on.
+        return getPrefs().getBoolean(LEGACY_MODE, false);
+    }
+
+    public static void setLegacyMode(boolean legacyMode){
+        edit().putBoolean(LEGACY_MODE, legacyMode).apply();
     }
 
     public static boolean isEnglishOrSpanish() {

@@ -75,7 +75,7 @@ public class FirebaseDataParser {
             if (dataSnapshot.hasChild("type_" + lang + "_title")) {
                 actionInfo.setType_title(getString(dataSnapshot, "type_" + lang + "_title"));
             } else if (dataSnapshot.hasChild(lang + "_header")) {
-                actionInfo.setType_title(getString(dataSnapshot, "type_" + lang + "_title"));
+                actionInfo.setType_title(getString(dataSnapshot, lang + "_header"));
             }
 
             actionInfo.setDeepLinkTitle(getString(dataSnapshot, lang + "_deeplink_title"));
@@ -246,7 +246,7 @@ public class FirebaseDataParser {
                 members.add(getString(member, "name"));
             }
 
-            credit.setTeamName(getString(creditSnapshot, "logo"));
+            credit.setLogo(getString(creditSnapshot, "logo"));
             credit.setTeamName(getString(creditSnapshot, "teamName"));
             credit.setMembers(members);
             credits.add(credit);

@@ -193,7 +193,7 @@ public class SpeechInputManager {
     }
 
     /**
-     * Legacy response shape: returns result.fulfillment.speech as JSON text.
+     * Legacy response shape: returns the text of result.fulfillment.speech.
      */
     private String extractSpeech(JsonObject successfulResponseObject) {
         if (successfulResponseObject != null) {
@@ -201,7 +201,7 @@ public class SpeechInputManager {
             if (resultObject != null) {
                 JsonObject fulfillment = resultObject.getAsJsonObject("fulfillment");
                 if (fulfillment != null) {
-                    return fulfillment.get("speech").toString();
+                    return fulfillment.get("speech").getAsString();
                 }
             }
         }

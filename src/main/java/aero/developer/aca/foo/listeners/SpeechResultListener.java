@@ -3,7 +3,7 @@ package aero.developer.aca.foo.listeners;
 /**
  * Listening lifecycle events, audio level updates, and the final result or error.
  */
-public interface SpeechListener {
+public interface SpeechResultListener {
 	void onListeningStarted();
 	
 	void onListeningFinished();

@@ -23,7 +23,7 @@ public class BeaconService extends Service implements IBeaconConsumer {
     public static final String FOUND_BEACON_READINGS_BROADCAST_ACTION = "Found beacon readings";
     public static final String FOUND_BEACON_READINGS_JSON = "json for found beacons";
 
-    private IBeaconManager iBeaconManager = IBeaconManager.getInstanceForApplication(this);
+    private IBeaconManager iBeaconManager;
     /**
      * Static, so it is shared by all instances. It is set once the beacon manager connects and
      * cleared in onDestroy.
@@ -34,6 +34,7 @@ public class BeaconService extends Service implements IBeaconConsumer {
     public void onCreate() {
         super.onCreate();
         Log.d(TAG, "onCreate");
+        iBeaconManager = IBeaconManager.getInstanceForApplication(this);
     }
 
     @Override

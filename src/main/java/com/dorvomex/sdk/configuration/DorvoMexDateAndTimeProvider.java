@@ -1,0 +1,10 @@
+package com.dorvomex.sdk.configuration;
+
+import java.util.Calendar;
+
+/**
+ * Supplies "now" to the meeting-reservation screens.
+ */
+public interface DorvoMexDateAndTimeProvider {
+    Calendar getCurrentDateAndTime();
+}

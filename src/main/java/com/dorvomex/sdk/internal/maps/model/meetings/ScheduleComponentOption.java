@@ -1,0 +1,53 @@
+package com.dorvomex.sdk.internal.maps.model.meetings;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * One choice in a row of meeting-reservation choices (a duration, a date or a start time). Its
+ * state (selected, unselected, unavailable) decides its look and whether it can be tapped.
+ */
+public abstract class ScheduleComponentOption {
+    protected static final String THEME_PREFIX = "view.poi.meeting_room.schedule_component.";
+
+    private final String scheduleComponentLabel;
+    private final View.OnClickListener onClickListener;
+
+    public ScheduleComponentOption(String scheduleComponentLabel, View.OnClickListener onClickListener) {
+        this.scheduleComponentLabel = scheduleComponentLabel;
+        this.onClickListener = onClickListener;
+    }
+
+    public String getScheduleComponentLabel() {
+        return scheduleComponentLabel;
+    }
+
+    public View.OnClickListener getOnClickListener() {
+        return onClickListener;
+    }
+
+    public abstract String getTextViewThemeString();
+
+    public String getComponentBackgroundTintThemeString() {
+        return getTextViewThemeString() + ".color.background";
+    }
+
+    public String getComponentBackgroundStrokeThemeString() {
+        return getTextViewThemeString() + ".color.border";
+    }
+
+    public void applyAdditionalStyling(TextView textView) {
+    }
+
+    public boolean isTapable() {
+        return true;
+    }
+
+    public ScheduleComponentOption changeSelectedToUnselected() {
+        return this;
+    }
+
+    public ScheduleComponentOption changeUnselectedToSelected() {
+        return this;
+    }
+}

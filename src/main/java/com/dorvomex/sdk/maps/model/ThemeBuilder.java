@@ -1,0 +1,8 @@
+package com.dorvomex.sdk.maps.model;
+
+/**
+ * Builds a Theme.
+ */
+public interface ThemeBuilder {
+    Theme createTheme();
+}

@@ -3,6 +3,8 @@ package com.dorvomex.sdk.internal.maps.model.meetings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorvomex.sdk.R;
+
 /**
  * One choice in a row of meeting-reservation choices (a duration, a date or a start time). Its
  * state (selected, unselected, unavailable) decides its look and whether it can be tapped.
@@ -24,6 +26,13 @@ public abstract class ScheduleComponentOption {
 
     public View.OnClickListener getOnClickListener() {
         return onClickListener;
+    }
+
+    /**
+     * The layout of the option's row.
+     */
+    public int getItemViewType() {
+        return R.layout.ll_meeting_reservation_schedule_component_item;
     }
 
     public abstract String getTextViewThemeString();

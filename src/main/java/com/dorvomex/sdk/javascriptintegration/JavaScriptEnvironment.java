@@ -26,7 +26,8 @@ import java.util.List;
  * evaluating JavaScript strings in it; the engine reaches Java through the object named "android"
  * (a {@link Bridge}). Once the page has loaded, the environment hands the engine its settings
  * through dorvomex.android.initializeForNativeApp({...}) and is then ready: scripts given before
- * that are queued and run in order, and the ready listeners are called on the main thread.
+ * that are queued and run after it in order, and the ready listeners are called on the main
+ * thread.
  */
 public class JavaScriptEnvironment {
     public static final String BRIDGE_NAME = "android";
@@ -78,12 +79,16 @@ public class JavaScriptEnvironment {
         if (ready || closed) {
             return;
         }
-        evaluate("dorvomex.android.initializeForNativeApp(" + initializationJson() + ")");
         ready = true;
-        for (String script : new ArrayList<>(pendingScripts)) {
+        List<String> queuedScripts = new ArrayList<>(pendingScripts);
+        pendingScripts.clear();
+        // The NativeDataAccess object is created on the JavaScript side first, so that the
+        // settings can name it.
+        String nativeDataAccessUuid = DorvoMex.shared != null ? new NativeDataAccess(this).getUuid() : null;
+        evaluate("dorvomex.android.initializeForNativeApp(" + initializationJson(nativeDataAccessUuid) + ")");
+        for (String script : queuedScripts) {
             evaluate(script);
         }
-        pendingScripts.clear();
         for (OnReadyListener onReadyListener : new ArrayList<>(onReadyListeners)) {
             onReadyListener.onReady();
         }
@@ -94,7 +99,7 @@ public class JavaScriptEnvironment {
      * The settings the engine needs: account, where the venue data is, its format, the key and the
      * language, and the uuid of the NativeDataAccess object that gives it the local files.
      */
-    private String initializationJson() {
+    private String initializationJson(String nativeDataAccessUuid) {
         Configuration configuration = Configuration.shared;
         JsonObject json = new JsonObject();
         json.addProperty("name", name);
@@ -106,8 +111,8 @@ public class JavaScriptEnvironment {
         json.addProperty("keyId", configuration.getKeyId());
         json.addProperty("language", configuration.getLanguage());
         json.add("positioningSupported", new Gson().toJsonTree(configuration.getPositioningSupported()));
-        if (DorvoMex.shared != null) {
-            json.addProperty("nativeDataAccess", "uuid:" + new NativeDataAccess(this).getUuid());
+        if (nativeDataAccessUuid != null) {
+            json.addProperty("nativeDataAccess", "uuid:" + nativeDataAccessUuid);
         }
         return json.toString();
     }

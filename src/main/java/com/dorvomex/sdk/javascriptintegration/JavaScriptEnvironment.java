@@ -199,10 +199,6 @@ public class JavaScriptEnvironment {
         });
     }
 
-    String getName() {
-        return name;
-    }
-
     private void runOnMainThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();

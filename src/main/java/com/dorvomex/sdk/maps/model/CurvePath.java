@@ -7,8 +7,4 @@ import java.util.List;
  */
 public class CurvePath {
     private List<LatLng> points;
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
 }

@@ -9,19 +9,7 @@ public class Flight {
     private String gate;
     private String status;
 
-    public String getAirline() {
-        return airline;
-    }
-
-    public String getFlightNumber() {
-        return flightNumber;
-    }
-
     public String getGate() {
         return gate;
-    }
-
-    public String getStatus() {
-        return status;
     }
 }

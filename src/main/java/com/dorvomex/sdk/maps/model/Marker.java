@@ -27,21 +27,6 @@ public interface Marker {
         private String path;
         private String fillColor;
         private Double scale;
-
-        public Symbol path(String path) {
-            this.path = path;
-            return this;
-        }
-
-        public Symbol fillColor(String fillColor) {
-            this.fillColor = fillColor;
-            return this;
-        }
-
-        public Symbol scale(Double scale) {
-            this.scale = scale;
-            return this;
-        }
     }
 
     /**
@@ -99,10 +84,6 @@ public interface Marker {
         public Options zIndex(Integer zIndex) {
             this.zIndex = zIndex;
             return this;
-        }
-
-        public Position getPosition() {
-            return position;
         }
     }
 

@@ -9,10 +9,6 @@ public class MultiTermSearchResults {
     private List<String> queryTerms;
     private List<SearchResult> results;
 
-    public List<String> getQueryTerms() {
-        return queryTerms;
-    }
-
     public List<SearchResult> getResults() {
         return results;
     }

@@ -7,8 +7,4 @@ import java.util.List;
  */
 public class NavigationPath {
     private List<Waypoint> waypoints;
-
-    public List<Waypoint> getWaypoints() {
-        return waypoints;
-    }
 }

@@ -9,7 +9,6 @@ import java.util.Map;
 public interface POICheckin {
     enum POICheckinButtonOptions {
         ENABLED_BUTTON,
-        DISABLED_BUTTON,
         NO_BUTTON
     }
 

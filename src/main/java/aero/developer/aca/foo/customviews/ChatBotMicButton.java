@@ -132,8 +132,7 @@ public class ChatBotMicButton extends AppCompatTextView {
     public void startListening(Map<String, String> extras) {
         AIContext context = null;
         if (extras != null && !extras.isEmpty()) {
-            context = new AIContext();
-            context.setParameters(extras);
+            context = new AIContext("extras", 1, extras);
         }
         aiService.startListening(context);
     }

@@ -71,12 +71,11 @@ public class AppTestEnvironment {
 
     /** Whether the view and every parent up to the window are VISIBLE. */
     public static boolean shown(View view) {
-        for (ViewParent parent = view; parent instanceof View; parent = parent.getParent()) {
-            if (((View) parent).getVisibility() != View.VISIBLE) {
-                return false;
-            }
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
         }
-        return true;
+        ViewParent parent = view.getParent();
+        return !(parent instanceof View) || shown((View) parent);
     }
 
     /** A shown text view under the view whose text contains the given text, or null. */

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the app's REST services, which can't be had here: flight information, weather, nearest airport,
- * flight-tracker image, security wait times, push subscriptions, the chat assistant (and its legacy endpoint) and
- * beacon sightings. A small HTTP server on 127.0.0.1 (ephemeral port) that computes its answers from the data given
- * to it (setters, or load() with the shape of app-server-data.json beside this file) and keeps what the app sends,
- * per route, so that a test can read it back. A first path segment that is a host name (holds a dot) is skipped, so
- * the server answers both "/flifo/..." and "/flifo.host.name/flifo/...". Times are those of the airport's zone.
+ * flight-tracker image, security wait times, push subscriptions, the chat assistant (and its legacy endpoint), beacon
+ * sightings and the messaging server's user removal. A small HTTP server on 127.0.0.1 (ephemeral port) that computes
+ * its answers from the data given to it (setters, or load() with the shape of app-server-data.json beside this file)
+ * and keeps what the app sends, per route, so that a test can read it back. The paths are those of the app's Retrofit
+ * interfaces (aero.developer.aca.foo.imageloading) under their base URLs; the app's ApiClientFactory puts the
+ * original host first ("/flifo.api.aero/flights/..."), and a first segment that is a host name (holds a dot) is
+ * skipped. Times are those of the airport's zone.
  */
 package stubserver;
 
@@ -203,7 +205,7 @@ public class AppStubServer {
     /**
      * Requests answered on a route, oldest first: {"method", "path", "query": {...}, "body": JSON or form fields}.
      * Routes: flifo, weather-current, weather-forecast, nearest-airport, flight-image, wait-times, subscribe,
-     * unsubscribe, assistant, assistant-legacy, beacon.
+     * unsubscribe, assistant, assistant-legacy, beacon, delete-user.
      */
     public synchronized List<JsonObject> requests(String route) {
         List<JsonObject> copy = new ArrayList<>();
@@ -304,32 +306,36 @@ public class AppStubServer {
 
     private static String routeOf(List<String> s) {
         int n = s.size();
-        if (n >= 4 && n <= 5 && s.subList(0, 3).equals(Arrays.asList("flifo", "v3", "flights"))) {
+        if (s.get(0).equals("flights") && (n == 5 && s.get(2).equals("to") || n == 4 && s.get(1).equals("airline")
+                || n == 3 && s.get(1).equals("city")) || n == 5 && s.get(0).equals("flight")) {
             return "flifo";
         }
-        if (n == 4 && s.get(0).equals("weather") && s.get(1).equals("v1")) {
-            return s.get(2).equals("current") ? "weather-current" : s.get(2).equals("forecast") ? "weather-forecast" : null;
+        if (n == 2 && (s.get(0).equals("current") || s.get(0).equals("forecast"))) {
+            return "weather-" + s.get(0);
         }
-        if ((n == 2 || n == 4) && s.get(0).equals("airport") && s.get(1).equals("nearest")) {
+        if (n == 4 && s.get(0).equals("airport") && s.get(1).equals("nearest")) {
             return "nearest-airport";
         }
-        if (n == 3 && s.equals(Arrays.asList("flightfollower", "v1", "image"))) {
+        if (n == 1 && s.get(0).equals("image")) {
             return "flight-image";
         }
-        if (n == 4 && s.subList(0, 3).equals(Arrays.asList("waittime", "v2", "current"))) {
+        if ((n == 3 || n == 4) && s.subList(0, 3).equals(Arrays.asList("waittime", "v2", "current"))) {
             return "wait-times";
         }
-        if (n == 3 && s.get(0).equals("push") && s.get(1).equals("v1")) {
-            return s.get(2).equals("subscribe") ? "subscribe" : s.get(2).equals("unsubscribe") ? "unsubscribe" : null;
+        if (n == 1 && (s.get(0).equals("subscribe") || s.get(0).equals("unsubscribe"))) {
+            return s.get(0);
         }
-        if (n == 3 && s.equals(Arrays.asList("assistant", "v1", "query"))) {
+        if (n == 1 && s.get(0).equals("query")) {
             return "assistant";
         }
         if (n == 2 && s.equals(Arrays.asList("v1", "query"))) {
             return "assistant-legacy";
         }
-        if (n == 7 && s.subList(0, 3).equals(Arrays.asList("atibeacon", "beacons", "1"))) {
+        if (n == 8 && s.subList(0, 3).equals(Arrays.asList("atibeacon", "beacons", "1"))) {
             return "beacon";
+        }
+        if (n == 5 && s.get(0).equals("pulsate") && s.get(1).equals("apps") && s.get(3).equals("users")) {
+            return "delete-user";
         }
         return null;
     }
@@ -341,6 +347,8 @@ public class AppStubServer {
             case "assistant":
             case "assistant-legacy":
                 return "POST";
+            case "delete-user":
+                return "DELETE";
             default:
                 return "GET";
         }
@@ -350,39 +358,64 @@ public class AppStubServer {
     private Answer answer(String route, List<String> segments, JsonObject params) {
         switch (route) {
             case "flifo":
-                return new Answer(200, flights(segments.get(3), segments.size() == 5 ? segments.get(4) : null, params));
+                return new Answer(200, flights(segments, params));
             case "weather-current":
-                return currentWeather(segments.get(3), params);
+                return currentWeather(segments.get(1), params);
             case "weather-forecast":
-                return forecast(segments.get(3), params);
+                return forecast(segments.get(1), params);
             case "nearest-airport":
-                return nearestAirports(segments.size() == 4 ? segments.get(2) : first(params, "lat", "latitude"),
-                        segments.size() == 4 ? segments.get(3) : first(params, "lng", "longitude"), params);
+                return nearestAirports(segments.get(2), segments.get(3), params);
             case "flight-image":
                 return flightImage(params);
             case "wait-times":
-                return waitTimes(segments.get(3));
+                return waitTimes(segments.size() == 4 ? segments.get(3) : null);
             case "subscribe":
             case "unsubscribe":
                 return subscription(route.equals("subscribe"), params);
             case "assistant":
             case "assistant-legacy":
                 return assistant(route.equals("assistant"), params);
+            case "delete-user":
+                JsonObject deleted = new JsonObject();
+                deleted.addProperty("success", true);
+                return new Answer(200, deleted);
             default:
-                return beacon(segments.subList(3, 7), params);
+                return beacon(segments.subList(3, 8), params);
         }
     }
 
     // ----- Flight information -----
 
     /**
-     * GET /flifo/v3/flights/{airport}[/{adi}] with the optional query airline, flightNumber (may start with the
-     * airline code), city (the other end's airport code), date (yyyy-MM-dd, the scheduled day), futureWindow and
-     * pastWindow (hours around now, used when no date is given). Answers the app's Flight shape, earliest first.
+     * The app's FlifoService (https://flifo.api.aero/): GET flights/{airport}/to/{destination}/{date} (arrivals at
+     * the destination from the airport, or else departures from the airport to the destination),
+     * flights/airline/{airline}/{adi}, flights/city/{adi}?city= (the other end's airport code) and
+     * flight/{airport}/{airline}/{flightNumber}/{adi or yyyy-MM-dd}, adi "a" (arrivals) or "d" (departures). Optional
+     * query: date (yyyy-MM-dd, the scheduled day), futureWindow and pastWindow (hours around now, used when no date is
+     * given). A flight number may start with the airline code and leading zeros don't count. Answers the app's Flight
+     * shape, earliest first.
      */
-    private JsonObject flights(String airport, String adi, JsonObject params) {
-        String airline = upper(string(params, "airline"));
-        String number = string(params, "flightNumber");
+    private JsonObject flights(List<String> s, JsonObject params) {
+        String date = s.size() == 5 && s.get(2).equals("to") ? s.get(4) : string(params, "date");
+        if (s.get(0).equals("flight")) {
+            boolean dated = s.get(4).matches("\\d{4}-\\d{2}-\\d{2}");
+            return flights(s.get(1), dated ? null : s.get(4), null, s.get(2), s.get(3), dated ? s.get(4) : date, params);
+        }
+        if (s.get(2).equals("to")) {
+            JsonObject arrivals = flights(s.get(3), "a", s.get(1), null, null, date, params);
+            return arrivals.getAsJsonArray("flightRecord").size() > 0 ? arrivals
+                    : flights(s.get(1), "d", s.get(3), null, null, date, params);
+        }
+        if (s.get(1).equals("city")) {
+            return flights(null, s.get(2), string(params, "city"), null, null, date, params);
+        }
+        return flights(null, s.get(3), null, s.get(2), null, date, params);
+    }
+
+    /** The flights that match every criterion given (not null); with no airport given, at the first match's airport. */
+    private JsonObject flights(String airport, String adi, String city, String airline, String number, String date,
+                               JsonObject params) {
+        airline = upper(airline);
         if (number != null) {
             String compact = number.replace(" ", "").toUpperCase(Locale.ROOT);
             if (compact.matches("[A-Z0-9]{2}\\d+[A-Z]?") && compact.substring(0, 2).matches(".*[A-Z].*")) {
@@ -391,8 +424,6 @@ public class AppStubServer {
             }
             number = stripZeros(compact);
         }
-        String city = upper(string(params, "city"));
-        String date = string(params, "date");
         Double future = hours(params, "futureWindow");
         Double past = hours(params, "pastWindow");
         OffsetDateTime now = OffsetDateTime.now(ZONE);
@@ -400,7 +431,7 @@ public class AppStubServer {
         for (JsonObject flight : mFlights) {
             JsonObject record = flight.getAsJsonObject("record");
             OffsetDateTime scheduled = time(string(record, "scheduled"));
-            if (!string(flight, "airport").equalsIgnoreCase(airport)
+            if (airport != null && !string(flight, "airport").equalsIgnoreCase(airport)
                     || adi != null && !string(flight, "adi").equalsIgnoreCase(adi)
                     || city != null && !city.equalsIgnoreCase(string(record, "airportCode"))
                     || (airline != null || number != null) && !hasCarrier(record, airline, number)
@@ -409,6 +440,7 @@ public class AppStubServer {
                     || date == null && scheduled != null && future != null && scheduled.isAfter(now.plusMinutes((long) (future * 60)))) {
                 continue;
             }
+            airport = airport == null ? string(flight, "airport") : airport;
             found.add(record);
         }
         found.sort(Comparator.comparing((JsonObject record) -> {
@@ -420,7 +452,7 @@ public class AppStubServer {
             records.add(record.deepCopy());
         }
         JsonObject out = new JsonObject();
-        out.addProperty("airportCode", airport.toUpperCase(Locale.ROOT));
+        out.addProperty("airportCode", upper(airport));
         out.addProperty("airlineCode", airline);
         out.addProperty("flightDate", date);
         out.addProperty("adi", adi == null ? null : adi.toLowerCase(Locale.ROOT));
@@ -449,7 +481,8 @@ public class AppStubServer {
     // ----- Weather -----
 
     /**
-     * GET /weather/v1/current/{airport}?temperatureScale=C|F&lengthUnit=K|M. Answers {"success": true,
+     * The app's WeatherService (https://weather.api.aero/): GET current/{airport}?temperatureUnit=C|F
+     * &distanceUnit=K|M. Answers {"success": true,
      * "currentWeather": {"temperature", "temperatureScale", "icon", "phrase", "windSpeed", "windSpeedUnits",
      * "visibility", "visibilityUnits"}}, converted from the Celsius and kilometre values given.
      */
@@ -459,8 +492,8 @@ public class AppStubServer {
             return error(404, "No weather for " + airport);
         }
         JsonObject current = weather.getAsJsonObject("current");
-        boolean fahrenheit = "F".equalsIgnoreCase(string(params, "temperatureScale"));
-        boolean miles = "M".equalsIgnoreCase(string(params, "lengthUnit"));
+        boolean fahrenheit = "F".equalsIgnoreCase(string(params, "temperatureUnit"));
+        boolean miles = "M".equalsIgnoreCase(string(params, "distanceUnit"));
         JsonObject out = new JsonObject();
         out.addProperty("temperature", temperature(current, "temperature", fahrenheit));
         out.addProperty("temperatureScale", fahrenheit ? "F" : "C");
@@ -481,7 +514,7 @@ public class AppStubServer {
     }
 
     /**
-     * GET /weather/v1/forecast/{airport}?days=N&temperatureScale=C|F. Answers the app's ForecastWeather shape: the
+     * GET forecast/{airport}?days=N&temperatureUnit=C|F. Answers the app's ForecastWeather shape: the
      * days from today on, at most N, with the day's name and the temperatures in the scale asked for.
      */
     private Answer forecast(String airport, JsonObject params) {
@@ -489,7 +522,7 @@ public class AppStubServer {
         if (weather == null) {
             return error(404, "No weather for " + airport);
         }
-        boolean fahrenheit = "F".equalsIgnoreCase(string(params, "temperatureScale"));
+        boolean fahrenheit = "F".equalsIgnoreCase(string(params, "temperatureUnit"));
         int days = string(params, "days") == null ? Integer.MAX_VALUE : Integer.parseInt(string(params, "days"));
         LocalDate today = LocalDate.now(ZONE);
         List<JsonObject> sorted = new ArrayList<>();
@@ -535,7 +568,8 @@ public class AppStubServer {
     // ----- Nearest airport -----
 
     /**
-     * GET /airport/nearest/{lat}/{lng} (or /airport/nearest?lat=&lng=), optional maxAirports. Answers
+     * The app's NearestAirportService (https://airport.api.aero/airport/nearest/): GET {lat}/{lng}, optional
+     * maxAirports. Answers
      * {"success": true, "airports": [{"code", "name", "city", "country", "lat", "lng", "distance" (km)}]},
      * nearest first.
      */
@@ -575,7 +609,7 @@ public class AppStubServer {
     // ----- Flight-tracker image -----
 
     /**
-     * GET /flightfollower/v1/image?origin=&destination=&carrier=&flightNumber=&width=&height=&format=gif|png
+     * The app's FlightTrackerService (https://flightfollower.api.aero/): GET image?origin=&destination=&carrier=&flightNumber=&width=&height=&format=gif|png
      * &dataUri=true&showRoute=true. Answers text/plain "data:image/gif;base64,..." of a width x height picture:
      * sea, and when showRoute is true and both airports are known, the route between them (origin green,
      * destination red). 404 when no flight of that carrier and number is known.
@@ -650,23 +684,34 @@ public class AppStubServer {
     // ----- Security wait times -----
 
     /**
-     * GET /waittime/v2/current/{airport}. Answers the app's SecurityWaitTimeResponse shape: {"current": [{
+     * The app's SecurityWaitService (https://waittime.api.aero/waittime/v2/): GET current, every airport's queues
+     * (or current/{airport}, that airport's). Answers the app's SecurityWaitTimeResponse shape: {"current": [{
      * "airportCode", "airportName", "queueId", "queueName", "status", "projectedWaitTime" (seconds),
      * "projectedMinWaitMinutes", "projectedMaxWaitMinutes", "time" (UTC), "localTime"}]}; a closed queue waits 0.
      */
     private Answer waitTimes(String airport) {
-        JsonObject waitTimes = mWaitTimes.get(airport.toUpperCase(Locale.ROOT));
-        if (waitTimes == null) {
+        if (airport != null && !mWaitTimes.containsKey(airport.toUpperCase(Locale.ROOT))) {
             return error(404, "No wait times for " + airport);
         }
         ZonedDateTime now = ZonedDateTime.now(ZONE).withNano(0);
         JsonArray current = new JsonArray();
+        for (Map.Entry<String, JsonObject> entry : mWaitTimes.entrySet()) {
+            if (airport == null || entry.getKey().equalsIgnoreCase(airport)) {
+                addWaitTimes(entry.getKey(), entry.getValue(), now, current);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("current", current);
+        return new Answer(200, body);
+    }
+
+    private static void addWaitTimes(String airport, JsonObject waitTimes, ZonedDateTime now, JsonArray current) {
         for (JsonElement element : array(waitTimes, "queues")) {
             JsonObject queue = element.getAsJsonObject();
             boolean closed = "Closed".equalsIgnoreCase(string(queue, "status"));
             int seconds = closed || !queue.has("waitSeconds") ? 0 : queue.get("waitSeconds").getAsInt();
             JsonObject out = new JsonObject();
-            out.addProperty("airportCode", airport.toUpperCase(Locale.ROOT));
+            out.addProperty("airportCode", airport);
             out.addProperty("airportName", string(waitTimes, "airportName"));
             out.addProperty("queueId", string(queue, "queueId"));
             out.addProperty("queueName", string(queue, "queueName"));
@@ -678,24 +723,22 @@ public class AppStubServer {
             out.addProperty("localTime", now.toLocalDateTime().toString());
             current.add(out);
         }
-        JsonObject body = new JsonObject();
-        body.add("current", current);
-        return new Answer(200, body);
     }
 
     // ----- Push subscriptions -----
 
     /**
-     * POST /push/v1/subscribe and /push/v1/unsubscribe, parameters in the query, a form body or a JSON body:
-     * airport, airline, flightNumber, adi, fcmToken, operatingDate (all needed). Subscribing again gives the same
-     * subscription; unsubscribing one that is not held answers 404.
+     * The app's SubscriptionApi (https://push-api.example/): POST subscribe and unsubscribe, parameters in a JSON body
+     * (or the query, or a form body): airport, airline, flightNumber, adi, operatingDate (all needed) and fcmToken
+     * (left out while the device has none). Subscribing again gives the same subscription; unsubscribing one that is
+     * not held answers 404.
      */
     private Answer subscription(boolean subscribe, JsonObject params) {
         String[] names = {"airport", "airline", "flightNumber", "adi", "fcmToken", "operatingDate"};
         StringBuilder key = new StringBuilder();
         for (String name : names) {
             String value = string(params, name);
-            if (value == null || value.isEmpty()) {
+            if ((value == null || value.isEmpty()) && !name.equals("fcmToken")) {
                 return error(400, name + " is needed");
             }
             key.append(name.equals("fcmToken") ? value : value.toUpperCase(Locale.ROOT)).append('|');
@@ -723,11 +766,11 @@ public class AppStubServer {
     // ----- Chat assistant -----
 
     /**
-     * POST /assistant/v1/query (the app's AIRequest: {"query": [text], "lang", "sessionId", "timezone",
+     * The app's ChatBotService: POST query under the assistant's URLs (the app's AIRequest: {"query": [text], "lang", "sessionId", "timezone",
      * "contexts"}) answers the DialogFlowResponse shape: {"status": "success", "data": {"queryResult":
      * {"fulfillmentText", "fulfillmentMessages": [{"text": {"text": [speech]}}], "webhookPayload":
-     * {"deep_link"}}}}, with no messages when no intent matches. POST /v1/query?v=&sessionId= (AIRequestOld)
-     * answers the legacy shape: {"sessionId", "status": {"code": 200, "errorType": "success"}, "result":
+     * {"deep_link"}}}}, with no messages when no intent matches. POST v1/query?v=&sessionId= (https://api.api.ai/v1/,
+     * AIRequestOld) answers the legacy shape: {"sessionId", "status": {"code": 200, "errorType": "success"}, "result":
      * {"resolvedQuery", "action", "fulfillment": {"speech", "data": {"deep_link"}}}}. The intent is the one of the
      * request's language (or of none) with the most keywords in the query; the first added wins a tie.
      */
@@ -803,9 +846,9 @@ public class AppStubServer {
     // ----- Beacons -----
 
     /**
-     * GET /atibeacon/beacons/1/{airport}/{uuid}/{major}/{minor}?date=&flight=&userId=&appId=&deviceId=&rssi=
-     * &androidId=. Every sighting is kept; a known beacon answers {"success": true, "beacon": {its place}}, an
-     * unknown one 404.
+     * The app's BeaconService2 (https://cube.api.aero/atibeacon/beacons/1/): GET {airport}/{uuid}/{major}/{minor}/{date}
+     * ?flight=&userId=&appId=&odId=&rssi=&androidId=. Every sighting is kept; a known beacon answers
+     * {"success": true, "beacon": {its place}}, an unknown one 404.
      */
     private Answer beacon(List<String> key, JsonObject params) {
         JsonObject found = null;
@@ -820,6 +863,7 @@ public class AppStubServer {
         sighting.addProperty("uuid", key.get(1));
         sighting.addProperty("major", key.get(2));
         sighting.addProperty("minor", key.get(3));
+        sighting.addProperty("date", key.get(4));
         sighting.addProperty("known", found != null);
         mSightings.add(sighting);
         if (found == null) {
@@ -881,15 +925,6 @@ public class AppStubServer {
 
     private static String upper(String value) {
         return value == null || value.isEmpty() ? null : value.toUpperCase(Locale.ROOT);
-    }
-
-    private static String first(JsonObject object, String... keys) {
-        for (String key : keys) {
-            if (string(object, key) != null) {
-                return string(object, key);
-            }
-        }
-        return null;
     }
 
     private static String string(JsonObject object, String key) {

@@ -8,15 +8,16 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * Reports the beacon nearest to the device and answers the location it stands for.
+ * Reports the beacon nearest to the device and answers the location it stands for. The sighting
+ * is filed under the beacon and the day (yyyy-MM-dd).
  */
 public interface BeaconService2 {
 
-    @GET("{airport}/{date}")
+    @GET("{airport}/{uuid}/{major}/{minor}/{date}")
     Call<JsonObject> getBeaconLocation(@Path("airport") String airport,
-                                       @Query("uuid") String uuid,
-                                       @Query("major") String major,
-                                       @Query("minor") String minor,
+                                       @Path("uuid") String uuid,
+                                       @Path("major") String major,
+                                       @Path("minor") String minor,
                                        @Path("date") String date,
                                        @Query("flight") String flightCode,
                                        @Query("userId") String userId,

@@ -14,13 +14,14 @@ import retrofit2.http.QueryMap;
 
 /**
  * Flight status and schedules. Directions are "d" (departures) and "a" (arrivals); dates are
- * yyyy-MM-dd and may be left out (null) where the callers have none.
+ * yyyy-MM-dd and may be left out (null) where the callers have none. Retrofit takes no path
+ * parameter after a query parameter, so one that follows a query goes in the query too.
  */
 public interface FlifoService {
 
     /** Flights between one airport and another on a date. */
-    @GET("flights/{airport}/to/{destination}")
-    Call<Flight> getAirportFlights(@Query("date") String date,
+    @GET("flights/{airport}/to/{destination}/{date}")
+    Call<Flight> getAirportFlights(@Path("date") String date,
                                    @Path("airport") String airport,
                                    @Path("destination") String destination,
                                    @QueryMap Map<String, String> options);
@@ -31,10 +32,10 @@ public interface FlifoService {
                                        @Query("date") String date,
                                        @QueryMap Map<String, String> options);
 
-    @GET("flights/city/{city}/{direction}")
+    @GET("flights/city/{direction}")
     Call<JsonObject> getFlightsByType(@Path("direction") String direction,
                                       @Query("date") String date,
-                                      @Path("city") String cityCode,
+                                      @Query("city") String cityCode,
                                       @QueryMap Map<String, String> options);
 
     @GET("flight/{airport}/{airline}/{flightNumber}/{direction}")

@@ -2,14 +2,12 @@ package aero.developer.aca.foo.flight;
 
 import static org.junit.Assert.assertEquals;
 
-import aero.developer.aca.foo.imageloading.LocalApiServer;
+import aero.developer.aca.foo.AppTestEnvironment;
 import aero.developer.aca.foo.objects.City;
 
 import android.app.Application;
 import android.location.Location;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,28 +15,18 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import stubserver.AppStubServer;
+
 /**
- * The nearest airport to the device, asked of a local server that the base URL setting points at.
+ * The nearest airport to the device, asked of the stand-in server with the app's data set.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NearestAirportFinderTest {
 
-    private LocalApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new LocalApiServer("{\"airports\":[{\"code\":\"FLL\",\"city\":\"Fort Lauderdale\"},"
-                + "{\"code\":\"PBI\",\"city\":\"West Palm Beach\"}]}");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     @Test
     public void nearestAirportReachesTheListenerAsACity() throws Exception {
+        AppStubServer server = AppTestEnvironment.start();
         Location location = new Location("test");
         location.setLatitude(26.07);
         location.setLongitude(-80.15);
@@ -50,8 +38,8 @@ public class NearestAirportFinderTest {
             found.set(city);
         });
 
-        LocalApiServer.await(() -> found.get() != null);
-        assertEquals("/airport.api.aero/airport/nearest/26.07/-80.15", server.lastRequest);
+        AppTestEnvironment.await(() -> found.get() != null);
+        assertEquals("/airport/nearest/26.07/-80.15", server.requests("nearest-airport").get(0).get("path").getAsString());
         assertEquals("FLL", foundCode.get());
         assertEquals("FLL", found.get().getCityCode());
         assertEquals("Fort Lauderdale", found.get().getCityName());

@@ -1,5 +1,8 @@
 package aero.developer.aca.foo.imageloading;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -75,10 +78,13 @@ public class ApiClientFactory {
                     .readTimeout(timeout, TimeUnit.SECONDS)
                     .build();
             // Scalars first, so a Call<String> (the tracker image's data URI) is read as plain
-            // text; every other reply is JSON.
+            // text; every other reply is JSON. Callbacks run on the main thread, as the callers
+            // touch their views there (Retrofit does so by default only on a device's own VM).
+            Handler mainThread = new Handler(Looper.getMainLooper());
             retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .client(client)
+                    .callbackExecutor(mainThread::post)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

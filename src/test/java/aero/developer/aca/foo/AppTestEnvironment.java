@@ -20,6 +20,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -69,6 +70,15 @@ public class AppTestEnvironment {
         assertNotNull("no activity was started", intent);
         assertEquals(activityClass.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /**
+     * Tells the activity's window that the app is visible, as the window manager does on a device: Robolectric leaves
+     * its windows marked hidden, so views that start work when their window shows (onWindowVisibilityChanged) wait.
+     */
+    public static void windowShown(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getParent(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     /** Whether the view and every parent up to the window are VISIBLE. */

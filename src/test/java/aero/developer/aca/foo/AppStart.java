@@ -179,15 +179,14 @@ public class AppStart {
     }
 
     private void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        // on the screen (not on a page or a drawer outside it)
+        // shown and on the screen (not on a page or a drawer outside it)
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        boolean onScreen = Rect.intersects(new Rect(0, 0, 480, 800),
-                new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()));
-        if (view instanceof TextView && onScreen && ((TextView) view).getText().length() > 0) {
+        if (view.getVisibility() != View.VISIBLE || !Rect.intersects(new Rect(0, 0, 480, 800),
+                new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()))) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString().replace('\n', ' '));
         }
         if (view instanceof ViewGroup) {

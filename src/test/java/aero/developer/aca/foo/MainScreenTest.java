@@ -16,6 +16,7 @@ import aero.developer.aca.foo.activities.MainActivity;
 import aero.developer.aca.foo.activities.POICategoryListActivity;
 import aero.developer.aca.foo.activities.SplashActivity;
 import aero.developer.aca.foo.activities.ToFromActivity;
+import aero.developer.aca.foo.activities.WaitTimesActivity;
 import aero.developer.aca.foo.utils.PrefsHelper;
 
 import android.app.Activity;
@@ -86,9 +87,9 @@ public class MainScreenTest {
         ViewPager pager = main.getViewPager();
         String[] titles = {main.getString(R.string.Home), main.getString(R.string.Flights),
                 main.getString(R.string.Explore), main.getString(R.string.Map), main.getString(R.string.Airport_Info)};
-        // the content of each tab: cards of the home and flights tabs, the venue categories, the map, the airport
-        // information from the database
-        String[] contents = {main.getString(R.string.MobilePassportControl), main.getString(R.string.ScanBoardingPass),
+        // the content of each tab: the forecast from the REST server, the flights cards, the venue categories, the
+        // map, the airport information from the database
+        String[] contents = {"Forecast for Miami", main.getString(R.string.ScanBoardingPass),
                 "Restaurants", null, "Art In The Terminal"};
         assertEquals(5, tabs.getTabCount());
         for (int i = 4; i >= 0; i--) {
@@ -148,6 +149,7 @@ public class MainScreenTest {
                 {R.id.transportation, InfoListActivity.class, "Car Rentals"},
                 {R.id.services, InfoListActivity.class, "Banking"},
                 {R.id.toFromMia, ToFromActivity.class, "Drive my car"},
+                {R.id.securityWaitTime, WaitTimesActivity.class, "North"},
         };
         for (Object[] entry : entries) {
             main.openDrawer();

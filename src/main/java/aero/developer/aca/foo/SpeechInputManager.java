@@ -142,7 +142,7 @@ public class SpeechInputManager {
                                 if (e.getKey().equalsIgnoreCase("deep_link")) {
                                     JsonElement jsonElement = e.getValue();
                                     if (jsonElement != null) {
-                                        return jsonElement.toString();
+                                        return jsonElement.getAsString();
                                     }
                                 }
                             }

@@ -90,6 +90,8 @@ public class JavaScriptProxyObject {
             this.self = self;
 
             this.fakeClosureMethod = fakeClosureClass.getDeclaredMethods()[0];
+            // The callback interfaces are private to their classes: the call from here needs access.
+            this.fakeClosureMethod.setAccessible(true);
             this.argumentClasses = this.fakeClosureMethod.getParameterTypes();
 
             this.javaScriptEnvironment = javaScriptProxyObject.getJavaScriptEnvironment();

@@ -78,7 +78,6 @@ public class VenueEngine {
 
     private final Bridge bridge;
     private final Map<String, EngineObject> objects = new HashMap<>();
-    private final Map<String, EngineObject> venues = new HashMap<>();
     private final Gson gson = new Gson();
 
     public VenueEngine(Bridge bridge) {
@@ -342,7 +341,7 @@ public class VenueEngine {
     }
 
     /**
-     * The page's venue object for the id, made once, with its search and POI database; progress goes to the progress
+     * The page's venue object for the id, with its search and POI database; progress goes to the progress
      * callback as (percent, message, level), and an unknown venue as percent -1 with the reason.
      */
     private EngineObject loadVenue(String venueId, Callback progress) throws IOException {
@@ -352,14 +351,12 @@ public class VenueEngine {
             return null;
         }
         answer(progress, new JsonPrimitive(50), new JsonPrimitive("Loading " + venueId), new JsonPrimitive(0));
-        EngineObject venue = venues.get(venueId);
-        if (venue == null) {
-            venue = create(VENUE, null);
-            venue.properties.put("search", uuidObject(create(SEARCH, null)));
-            venue.properties.put("poiDatabase", uuidObject(create(POI_DATABASE, null)));
-            venue.properties.put("positionState", new JsonPrimitive("unknown"));
-            venues.put(venueId, venue);
-        }
+        // A new object each load: the SDK makes a proxy for each venue it is handed, and a proxy
+        // made under an existing id takes that id's place (the earlier venue would hear nothing).
+        EngineObject venue = create(VENUE, null);
+        venue.properties.put("search", uuidObject(create(SEARCH, null)));
+        venue.properties.put("poiDatabase", uuidObject(create(POI_DATABASE, null)));
+        venue.properties.put("positionState", new JsonPrimitive("unknown"));
         answer(progress, new JsonPrimitive(100), new JsonPrimitive("Loaded " + venueId), new JsonPrimitive(0));
         return venue;
     }

@@ -1,0 +1,35 @@
+package aero.developer.aca.foo.places;
+
+import static aero.developer.aca.foo.AppTestEnvironment.findText;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import aero.developer.aca.foo.activities.MainActivity;
+import aero.developer.aca.foo.activities.POIListActivity;
+
+import android.view.View;
+
+import com.mia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The explore tab's concourses: one lists only the places in it. */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreConcourseTest {
+
+    @Test
+    public void concourseListsOnlyItsPlaces() throws Exception {
+        MainActivity main = PlacesScreens.startMain();
+        main.setCurrentPage(2);
+
+        PlacesScreens.tap(main, "Concourse E");
+        POIListActivity list = PlacesScreens.next(POIListActivity.class);
+        View all = PlacesScreens.page(list, 0);
+        // By name: concourse D's first place would lead
+        assertNotNull(findText(all, "ATM E Gates"));
+        assertNotNull(findText(all, "Arrivals Coffee Cart"));
+        assertNull(findText(all, "ATM D Landside"));
+    }
+}

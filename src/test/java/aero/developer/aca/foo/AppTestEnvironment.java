@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -38,6 +40,9 @@ public class AppTestEnvironment {
     public static AppStubServer start() throws Exception {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // The Facebook SDK starts from its provider; its Graph requests go to graph.localhost, on this machine.
+        FacebookSdk.setFacebookDomain("localhost");
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         if (server == null) {
             server = new AppStubServer().start();
             server.loadFile("stubs/stubserver/app-server-data.json");

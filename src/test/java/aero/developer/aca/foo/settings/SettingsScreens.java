@@ -1,0 +1,82 @@
+package aero.developer.aca.foo.settings;
+
+import static aero.developer.aca.foo.AppTestEnvironment.await;
+import static aero.developer.aca.foo.AppTestEnvironment.findText;
+import static aero.developer.aca.foo.AppTestEnvironment.idle;
+import static aero.developer.aca.foo.AppTestEnvironment.next;
+import static aero.developer.aca.foo.AppTestEnvironment.shown;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import aero.developer.aca.foo.AppController;
+import aero.developer.aca.foo.AppTestEnvironment;
+import aero.developer.aca.foo.VenueMapManager;
+import aero.developer.aca.foo.activities.InvitationScreenActivity;
+import aero.developer.aca.foo.activities.SettingsActivity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.mia.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** Opens the settings screen the way a user reaches it, and works its rows and dialogs. */
+class SettingsScreens {
+
+    /**
+     * From the invitation screen's "sign in / register" button, once the airport's data is read (as the splash
+     * screen does) and the venue map is up, as in the app.
+     */
+    static SettingsActivity openSettings() throws Exception {
+        AppTestEnvironment.start();
+        AtomicBoolean dataRead = new AtomicBoolean();
+        AppController.getInstance().startDataListener(() -> dataRead.set(true));
+        await(dataRead::get);
+        InvitationScreenActivity invitation = Robolectric.buildActivity(InvitationScreenActivity.class).setup().get();
+        await(VenueMapManager::isInitialized);
+        invitation.findViewById(R.id.activity_invitation_signinreg_button).performClick();
+        SettingsActivity settings = next(SettingsActivity.class);
+        idle(Duration.ofMillis(500));
+        return settings;
+    }
+
+    /** Taps the row or button, which must be shown, and lets the screen answer. */
+    static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("not shown: " + activity.getResources().getResourceEntryName(id), shown(view));
+        view.performClick();
+        idle(Duration.ofMillis(500));
+    }
+
+    /** Taps the shown text. */
+    static void tapText(Activity activity, String text) {
+        View view = findText(activity, text);
+        assertNotNull("not shown: " + text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(Duration.ofMillis(500));
+    }
+
+    /** The dialog now shown, which must show the message. */
+    static AlertDialog dialog(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog", dialog);
+        assertTrue("dialog not showing", dialog.isShowing());
+        assertNotNull("dialog without \"" + message + "\"", findText(dialog.getWindow().getDecorView(), message));
+        return dialog;
+    }
+
+    /** Presses one of the shown dialog's buttons. */
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle(Duration.ofMillis(500));
+    }
+}

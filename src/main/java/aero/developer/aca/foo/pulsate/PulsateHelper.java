@@ -65,7 +65,8 @@ public class PulsateHelper {
                 getManager().createAttribute("email", user.getEmail());
             }
             if (user.getId() != null && !user.getId().isEmpty()) {
-                // Sends getId(), not getFBID(), under this key.
+                // For a Facebook account getId() is the Facebook provider's user id; getFBID() holds
+                // the access token, which is not sent.
                 getManager().createAttribute("FacebookID", user.getId());
             }
             if (user.getNationality() != null && !user.getNationality().isEmpty()) {

@@ -13,10 +13,17 @@ import aero.developer.aca.foo.AppTestEnvironment;
 import aero.developer.aca.foo.VenueMapManager;
 import aero.developer.aca.foo.activities.InvitationScreenActivity;
 import aero.developer.aca.foo.activities.SettingsActivity;
+import aero.developer.aca.foo.flight.AuthManager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.mia.R;
 
@@ -25,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Opens the settings screen the way a user reaches it, and works its rows and dialogs. */
 class SettingsScreens {
@@ -35,6 +43,9 @@ class SettingsScreens {
      */
     static SettingsActivity openSettings() throws Exception {
         AppTestEnvironment.start();
+        // Sign-in state outlives a test in this process: each starts signed out.
+        FirebaseAuth.getInstance().signOut();
+        AuthManager.setCurrentUser(null);
         AtomicBoolean dataRead = new AtomicBoolean();
         AppController.getInstance().startDataListener(() -> dataRead.set(true));
         await(dataRead::get);
@@ -72,6 +83,32 @@ class SettingsScreens {
         assertTrue("dialog not showing", dialog.isShowing());
         assertNotNull("dialog without \"" + message + "\"", findText(dialog.getWindow().getDecorView(), message));
         return dialog;
+    }
+
+    /** Types into the shown field. */
+    static void type(Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        assertTrue("not shown: " + activity.getResources().getResourceEntryName(id), shown(field));
+        field.setText(text);
+    }
+
+    /** The user's record in the realtime database, as the app stored it. */
+    static DataSnapshot record(String uid) throws Exception {
+        AtomicReference<DataSnapshot> record = new AtomicReference<>();
+        AppController.getDatabase()
+                .getReferenceFromUrl(AppController.getInstance().getString(R.string.fb_single_user_Data, uid))
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        record.set(snapshot);
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        await(() -> record.get() != null);
+        return record.get();
     }
 
     /** Presses one of the shown dialog's buttons. */

@@ -7,6 +7,8 @@ import static aero.developer.aca.foo.settings.SettingsScreens.dialog;
 import static aero.developer.aca.foo.settings.SettingsScreens.openSettings;
 import static aero.developer.aca.foo.settings.SettingsScreens.press;
 import static aero.developer.aca.foo.settings.SettingsScreens.record;
+import static aero.developer.aca.foo.settings.SettingsScreens.registered;
+import static aero.developer.aca.foo.settings.SettingsScreens.signIn;
 import static aero.developer.aca.foo.settings.SettingsScreens.tap;
 import static aero.developer.aca.foo.settings.SettingsScreens.type;
 import static org.junit.Assert.assertEquals;
@@ -17,9 +19,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import aero.developer.aca.foo.activities.SettingsActivity;
-import aero.developer.aca.foo.flight.AuthManager;
-import aero.developer.aca.foo.flight.UserRepository;
-import aero.developer.aca.foo.objects.User;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -50,40 +49,12 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
-    /** An account with its profile record, signed out again, as a user who registered on another day. */
-    private static void registered(String email, String password, String name) throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password);
-        await(() -> FirebaseAuth.getInstance().getUid() != null);
-        User user = new User();
-        user.setEmail(email);
-        user.setDisplayName(name);
-        user.setProvider("password");
-        boolean[] saved = new boolean[1];
-        UserRepository.saveUser(user, new aero.developer.aca.foo.listeners.UserCallback() {
-            @Override
-            public void onRegistered(User user) {
-                saved[0] = true;
-            }
-
-            @Override
-            public void onRegisterFailed(String message) {
-            }
-        });
-        await(() -> saved[0]);
-        FirebaseAuth.getInstance().signOut();
-        AuthManager.setCurrentUser(null);
-    }
-
     @Test
     public void emailSignInShowsTheProfileAndSignOutHidesIt() throws Exception {
         SettingsActivity settings = openSettings();
         registered("ana@example.com", "secret1", "Ana Ruiz");
 
-        tap(settings, R.id.sign_with_email);
-        type(settings, R.id.emailTxt, "ana@example.com");
-        type(settings, R.id.passwordTxt, "secret1");
-        tap(settings, R.id.signInBtn);
-        await(() -> settings.findViewById(R.id.profileLyt) != null && shown(settings.findViewById(R.id.profileLyt)));
+        signIn(settings, "ana@example.com", "secret1");
 
         assertNotNull(findText(settings, "Ana Ruiz"));
         assertNotNull(findText(settings, "ana@example.com"));

@@ -14,6 +14,10 @@ import aero.developer.aca.foo.VenueMapManager;
 import aero.developer.aca.foo.activities.InvitationScreenActivity;
 import aero.developer.aca.foo.activities.SettingsActivity;
 import aero.developer.aca.foo.flight.AuthManager;
+import aero.developer.aca.foo.flight.UserRepository;
+import aero.developer.aca.foo.listeners.UserCallback;
+import aero.developer.aca.foo.objects.Favorites;
+import aero.developer.aca.foo.objects.User;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -31,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -55,6 +61,44 @@ class SettingsScreens {
         SettingsActivity settings = next(SettingsActivity.class);
         idle(Duration.ofMillis(500));
         return settings;
+    }
+
+    /** An account with its profile record, signed out again, as a user who registered on another day. */
+    static User registered(String email, String password, String name, Favorites... favorites) throws Exception {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password);
+        await(() -> FirebaseAuth.getInstance().getUid() != null);
+        User user = new User();
+        user.setEmail(email);
+        user.setDisplayName(name);
+        user.setProvider("password");
+        user.setGender("F");
+        user.setAgeRange("25-44");
+        user.setNationality("Chile");
+        user.setFavorites(new ArrayList<>(Arrays.asList(favorites)));
+        boolean[] saved = new boolean[1];
+        UserRepository.saveUser(user, new UserCallback() {
+            @Override
+            public void onRegistered(User user) {
+                saved[0] = true;
+            }
+
+            @Override
+            public void onRegisterFailed(String message) {
+            }
+        });
+        await(() -> saved[0]);
+        FirebaseAuth.getInstance().signOut();
+        AuthManager.setCurrentUser(null);
+        return user;
+    }
+
+    /** Signs in on the settings screen with the email and password. */
+    static void signIn(SettingsActivity settings, String email, String password) throws Exception {
+        tap(settings, R.id.sign_with_email);
+        type(settings, R.id.emailTxt, email);
+        type(settings, R.id.passwordTxt, password);
+        tap(settings, R.id.signInBtn);
+        await(() -> settings.findViewById(R.id.profileLyt) != null && shown(settings.findViewById(R.id.profileLyt)));
     }
 
     /** Taps the row or button, which must be shown, and lets the screen answer. */

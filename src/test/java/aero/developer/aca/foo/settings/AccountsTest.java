@@ -2,6 +2,8 @@ package aero.developer.aca.foo.settings;
 
 import static aero.developer.aca.foo.AppTestEnvironment.await;
 import static aero.developer.aca.foo.AppTestEnvironment.findText;
+import static aero.developer.aca.foo.AppTestEnvironment.idle;
+import static aero.developer.aca.foo.AppTestEnvironment.next;
 import static aero.developer.aca.foo.AppTestEnvironment.shown;
 import static aero.developer.aca.foo.settings.SettingsScreens.dialog;
 import static aero.developer.aca.foo.settings.SettingsScreens.openSettings;
@@ -18,6 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import aero.developer.aca.foo.activities.ProfileActivity;
 import aero.developer.aca.foo.activities.SettingsActivity;
 
 import android.app.AlertDialog;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -92,15 +96,14 @@ public class AccountsTest {
         dialog("No account has the email nobody@example.com");
     }
 
-    @Test
-    public void facebookSignInSavesTheAccountWithItsToken() throws Exception {
-        SettingsActivity settings = openSettings();
+    /** Taps "Sign in with Facebook" and hands the screen's login callback the token Facebook would give back. */
+    private static void facebookSignIn(SettingsActivity settings, String accessToken) throws Exception {
         tap(settings, R.id.sign_with_fb);
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
 
         // Facebook can't be reached here: the token it would hand back goes to the settings screen's login callback.
-        AccessToken token = new AccessToken("fb-token-1", "100000000000000", "1234567890",
+        AccessToken token = new AccessToken(accessToken, "100000000000000", "1234567890",
                 Arrays.asList("public_profile", "email"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
                 new Date(System.currentTimeMillis() + 3600000L), new Date(), new Date());
         AccessToken.setCurrentAccessToken(token);
@@ -110,11 +113,35 @@ public class AccountsTest {
         ((FacebookCallback<LoginResult>) listener.get(fragment)).onSuccess(
                 new LoginResult(token, Collections.singleton("email"), Collections.emptySet()));
         await(() -> shown(settings.findViewById(R.id.profileLyt)));
+    }
+
+    @Test
+    public void facebookSignInSavesTheAccountWithItsToken() throws Exception {
+        SettingsActivity settings = openSettings();
+        facebookSignIn(settings, "fb-token-1");
 
         assertTrue(shown(settings.findViewById(R.id.signOut)));
         assertFalse(shown(settings.findViewById(R.id.registeredLyt)));
         DataSnapshot stored = record(FirebaseAuth.getInstance().getUid());
         assertEquals("facebook.com", stored.child("provider").getValue(String.class));
         assertEquals("fb-token-1", stored.child("FBID").getValue(String.class));
+    }
+
+    @Test
+    public void aFacebookAccountIsDeletedWithItsTokenAndNoPassword() throws Exception {
+        SettingsActivity settings = openSettings();
+        facebookSignIn(settings, "fb-token-2");
+        String uid = FirebaseAuth.getInstance().getUid();
+        tap(settings, R.id.profileLyt);
+        ProfileActivity profile = next(ProfileActivity.class);
+        idle(Duration.ofMillis(500));
+        assertFalse(shown(profile.findViewById(R.id.change_password)));
+        assertFalse(shown(profile.findViewById(R.id.gender_layout)));
+
+        tap(profile, R.id.delete_account);
+        press(dialog("Are you sure you want to delete your account?"), AlertDialog.BUTTON_POSITIVE);
+        await(profile::isFinishing);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertFalse(record(uid).exists());
     }
 }

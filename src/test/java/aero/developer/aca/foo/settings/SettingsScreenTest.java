@@ -29,6 +29,7 @@ import com.mia.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -58,6 +59,12 @@ public class SettingsScreenTest {
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        SettingsActivity spanish = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle(Duration.ofMillis(500));
+        assertNotNull(findText(spanish, "Idioma"));
+        assertNotNull(findText(spanish, "Versión 2.24 (1414)"));
+        assertEquals("Español", ((android.widget.TextView) spanish.findViewById(R.id.change_language_type_txt)).getText().toString());
     }
 
     @Test

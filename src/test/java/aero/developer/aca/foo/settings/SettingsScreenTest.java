@@ -103,6 +103,8 @@ public class SettingsScreenTest {
         SettingsActivity settings = openSettings();
         SwitchCompat notifications = settings.findViewById(R.id.OnOffNotificatationImg);
         SwitchCompat inbox = settings.findViewById(R.id.privacy_security_switch);
+        assertNotNull(findText(settings, "Notifications"));
+        assertNotNull(findText(settings, "Inbox messages"));
         if (!notifications.isChecked()) {
             tap(settings, R.id.OnOffNotificatationImg);
         }

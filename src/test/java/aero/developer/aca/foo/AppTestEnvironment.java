@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
@@ -41,6 +43,9 @@ public class AppTestEnvironment {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        // The Facebook SDK starts from its provider; its Graph requests go to graph.localhost, on this machine.
+        FacebookSdk.setFacebookDomain("localhost");
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         if (server == null) {
             server = new AppStubServer().start();
             server.loadFile("stubs/stubserver/app-server-data.json");

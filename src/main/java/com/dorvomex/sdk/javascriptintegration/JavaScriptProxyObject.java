@@ -90,6 +90,8 @@ public class JavaScriptProxyObject {
             this.self = self;
 
             this.fakeClosureMethod = fakeClosureClass.getDeclaredMethods()[0];
+            // The listener interfaces are not public outside their packages.
+            this.fakeClosureMethod.setAccessible(true);
             this.argumentClasses = this.fakeClosureMethod.getParameterTypes();
 
             this.javaScriptEnvironment = javaScriptProxyObject.getJavaScriptEnvironment();

@@ -78,11 +78,21 @@ public class VenueEngine {
 
     private final Bridge bridge;
     private final Map<String, EngineObject> objects = new HashMap<>();
-    private final Map<String, EngineObject> venues = new HashMap<>();
     private final Gson gson = new Gson();
 
     public VenueEngine(Bridge bridge) {
         this.bridge = bridge;
+    }
+
+    /** The options the page's objects of the class (markers and the like) were made with. */
+    public List<JsonObject> optionsOf(String jsClass) {
+        List<JsonObject> options = new ArrayList<>();
+        for (EngineObject object : objects.values()) {
+            if (object.jsClass.equals(jsClass) && object.properties.get("options") instanceof JsonObject) {
+                options.add((JsonObject) object.properties.get("options"));
+            }
+        }
+        return options;
     }
 
     /** Runs one script the Java side sent; answers through the bridge. Returns the script's value as JSON. */
@@ -342,7 +352,7 @@ public class VenueEngine {
     }
 
     /**
-     * The page's venue object for the id, made once, with its search and POI database; progress goes to the progress
+     * A venue object of the page for the id, with its search and POI database; progress goes to the progress
      * callback as (percent, message, level), and an unknown venue as percent -1 with the reason.
      */
     private EngineObject loadVenue(String venueId, Callback progress) throws IOException {
@@ -352,14 +362,11 @@ public class VenueEngine {
             return null;
         }
         answer(progress, new JsonPrimitive(50), new JsonPrimitive("Loading " + venueId), new JsonPrimitive(0));
-        EngineObject venue = venues.get(venueId);
-        if (venue == null) {
-            venue = create(VENUE, null);
-            venue.properties.put("search", uuidObject(create(SEARCH, null)));
-            venue.properties.put("poiDatabase", uuidObject(create(POI_DATABASE, null)));
-            venue.properties.put("positionState", new JsonPrimitive("unknown"));
-            venues.put(venueId, venue);
-        }
+        // A new object for each load: the Java side makes one proxy per venue it is handed.
+        EngineObject venue = create(VENUE, null);
+        venue.properties.put("search", uuidObject(create(SEARCH, null)));
+        venue.properties.put("poiDatabase", uuidObject(create(POI_DATABASE, null)));
+        venue.properties.put("positionState", new JsonPrimitive("unknown"));
         answer(progress, new JsonPrimitive(100), new JsonPrimitive("Loaded " + venueId), new JsonPrimitive(0));
         return venue;
     }

@@ -62,6 +62,11 @@ public class ShadowEngineWebView extends ShadowWebView {
         });
     }
 
+    /** The engine running in this WebView. */
+    public VenueEngine engine() {
+        return engine;
+    }
+
     private static boolean isEngineScript(String script) {
         return script != null && script.trim().startsWith("dorvomex.");
     }

@@ -1,5 +1,8 @@
 package aero.developer.aca.foo.imageloading;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -75,10 +78,12 @@ public class ApiClientFactory {
                     .readTimeout(timeout, TimeUnit.SECONDS)
                     .build();
             // Scalars first, so a Call<String> (the tracker image's data URI) is read as plain
-            // text; every other reply is JSON.
+            // text; every other reply is JSON. Replies reach the callers on the main thread, as
+            // Retrofit does on Android (it takes a host whose VM isn't Dalvik for a plain JVM).
             retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .client(client)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

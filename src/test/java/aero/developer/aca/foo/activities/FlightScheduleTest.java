@@ -13,8 +13,11 @@ import aero.developer.aca.foo.AppTestEnvironment;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.DatePicker;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -104,5 +107,35 @@ public class FlightScheduleTest {
         assertNotNull(findText(schedule, "San Juan"));
         assertTrue(shown(findText(schedule, "QC 311")));
         assertNotNull(findText(schedule, "Quetzal Coastal"));
+    }
+
+    @Test
+    public void aFlightNumberAndDateFindTheFlightAndSaveIt() throws Exception {
+        MainActivity main = FlightScreens.startOnTab(FlightScreens.FLIGHTS_TAB);
+        AppStubServer server = AppTestEnvironment.start();
+
+        FlightScreens.tap(main.findViewById(R.id.btn_airportDeparture));
+        FlightsActivity flights = next(FlightsActivity.class);
+        ViewPager pager = flights.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        idle(Duration.ofSeconds(1));
+        FlightScreens.tap(flights.findViewById(R.id.et_airlines_name));
+        View picker = ((DialogFragment) flights.getSupportFragmentManager().getFragments().get(3)).getDialog()
+                .getWindow().getDecorView();
+        FlightScreens.tap(findText(picker, "Zephyr Skyways"));
+        assertEquals("Zephyr Skyways", ((TextView) flights.findViewById(R.id.et_airlines_name)).getText().toString());
+        ((TextView) flights.findViewById(R.id.et_flight_number)).setText("407");
+        String today = LocalDate.now(AppStubServer.ZONE).toString();
+        assertNotNull(findText(flights, today));
+        FlightScreens.tap(findText(flights, "Search"));
+        FlightScreens.awaitStartedActivity();
+
+        JsonObject request = null;
+        for (JsonObject sent : server.requests("flifo")) {
+            request = sent.get("path").getAsString().equals("/flight/mia/ZS/407/d") ? sent : request;
+        }
+        assertEquals(today, request.getAsJsonObject("query").get("date").getAsString());
+        MainActivity home = next(MainActivity.class);
+        assertNotNull(findText(home, "With Zephyr Skyways flight ZS0407"));
     }
 }

@@ -13,10 +13,13 @@ import aero.developer.aca.foo.AppTestEnvironment;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -99,6 +102,11 @@ public class FlightScheduleTest {
         pager.setCurrentItem(1);
         idle(Duration.ofSeconds(1));
         assertNotNull(findText(flights, "By Origin"));
+        MenuItem search = ((Toolbar) flights.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("san", false);
+        idle(Duration.ofSeconds(1));
+        assertNull(findText(pager.getChildAt(1), "Atlanta"));
         FlightScreens.tap(findText(pager.getChildAt(1), "San Juan"));
         FlightScreens.awaitStartedActivity();
 

@@ -33,11 +33,22 @@ import java.time.Duration;
  */
 class InfoScreens {
 
+    /**
+     * The VM name of the device, so that Retrofit hands its replies to the main thread as on a phone. Called
+     * before the class's tests (@BeforeClass), since the app's start already builds Retrofit clients.
+     */
+    static void deviceVm() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     static MainActivity startMain() throws Exception {
         AppTestEnvironment.start();
         AppController.getInstance().startDataListener(null);
         AppTestEnvironment.await(() -> AppController.getInstance().getSnapshot() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The window is shown, as the window manager tells a phone's views (Robolectric's leaves it "gone", and
+        // marking the whole window visible would have it drawn frame by frame).
+        main.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         AppTestEnvironment.idle(Duration.ofSeconds(1));
         return main;
     }

@@ -35,7 +35,7 @@ import java.time.Duration;
  * company's website.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CarRentalsTest {
+public class CarRentalsTest extends InfoScreens {
 
     @Test
     public void carRentalCompanyRowUnfoldsToCallAndWebsite() throws Exception {

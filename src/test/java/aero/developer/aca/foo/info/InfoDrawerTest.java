@@ -34,7 +34,7 @@ import java.time.Duration;
  * an entry's details hand its places to an outside map app or the venue map, and its deep link on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InfoDrawerTest {
+public class InfoDrawerTest extends InfoScreens {
 
     @Test
     public void parkingListsOpenInPlaceToDetailsWhoseMapRowOffersTheMapApp() throws Exception {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mia.R;
 
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,13 +32,14 @@ import java.time.Duration;
  * The airport-info screens' tests start as the app does: the stand-ins, then the realtime database's tree read
  * into the repository (as the splash screen has it read), then the home screen.
  */
-class InfoScreens {
+public abstract class InfoScreens {
 
     /**
-     * The VM name of the device, so that Retrofit hands its replies to the main thread as on a phone. Called
-     * before the class's tests (@BeforeClass), since the app's start already builds Retrofit clients.
+     * The VM name of the device, so that Retrofit hands its replies to the main thread as on a phone; set before
+     * the class's tests, since the app's start already builds Retrofit clients.
      */
-    static void deviceVm() {
+    @BeforeClass
+    public static void deviceVm() {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
@@ -57,13 +59,17 @@ class InfoScreens {
     static <T extends Activity> T openDrawerItem(MainActivity main, String item, Class<T> screen) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         AppTestEnvironment.idle(Duration.ofSeconds(1));
-        RecyclerView items = (RecyclerView) ((ViewGroup) main.findViewById(R.id.nav_view)).getChildAt(0);
-        for (int i = 0; i < 5 && AppTestEnvironment.findText(main, item) == null; i++) {
-            items.scrollBy(0, items.getHeight() / 2);
-            AppTestEnvironment.idle(Duration.ofMillis(200));
-        }
+        scrollTo(main, (RecyclerView) ((ViewGroup) main.findViewById(R.id.nav_view)).getChildAt(0), item);
         tap(main, item);
         return AppTestEnvironment.next(screen);
+    }
+
+    /** Scrolls the list down, as a finger would, until the text is shown (or the list's end). */
+    static void scrollTo(Activity activity, RecyclerView list, String text) {
+        for (int i = 0; i < 10 && AppTestEnvironment.findText(activity, text) == null; i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            AppTestEnvironment.idle(Duration.ofMillis(200));
+        }
     }
 
     /** Taps the shown text's nearest tappable view (the text itself, its row, or its item in a list). */

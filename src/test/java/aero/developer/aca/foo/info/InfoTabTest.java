@@ -32,7 +32,7 @@ import java.time.Duration;
  * link opens the page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InfoTabTest {
+public class InfoTabTest extends InfoScreens {
 
     @Test
     public void infoTabEntryShowsDetailsThatDialAndOpenTheLink() throws Exception {

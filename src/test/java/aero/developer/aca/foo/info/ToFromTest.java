@@ -40,7 +40,7 @@ import java.util.Map;
  * cell phone lot opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ToFromTest {
+public class ToFromTest extends InfoScreens {
 
     private static View menu() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -15,7 +15,6 @@ import aero.developer.aca.foo.activities.WaitTimesActivity;
 
 import com.mia.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +26,7 @@ import stubserver.AppStubServer;
  * drawer's item then opens them from the kept times.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WaitTimesTest {
-
-    @BeforeClass
-    public static void deviceVm() {
-        InfoScreens.deviceVm();
-    }
+public class WaitTimesTest extends InfoScreens {
 
     private static void assertCheckpointsShown(WaitTimesActivity waitTimes) {
         assertNotNull(findText(waitTimes, "Wait Times"));

@@ -36,8 +36,6 @@ public class AppTestEnvironment {
 
     /** Installs the manifest's content providers (Robolectric leaves that to the test) and starts the REST server. */
     public static AppStubServer start() throws Exception {
-        // The VM name of the device: Retrofit then hands its replies to the main thread, as on a phone.
-        System.setProperty("java.vm.name", "Dalvik");
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
         if (server == null) {

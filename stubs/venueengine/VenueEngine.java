@@ -84,6 +84,17 @@ public class VenueEngine {
         this.bridge = bridge;
     }
 
+    /** The options the page's objects of the class (markers and the like) were made with. */
+    public List<JsonObject> optionsOf(String jsClass) {
+        List<JsonObject> options = new ArrayList<>();
+        for (EngineObject object : objects.values()) {
+            if (object.jsClass.equals(jsClass) && object.properties.get("options") instanceof JsonObject) {
+                options.add((JsonObject) object.properties.get("options"));
+            }
+        }
+        return options;
+    }
+
     /** Runs one script the Java side sent; answers through the bridge. Returns the script's value as JSON. */
     public String evaluate(String script) {
         try {

@@ -78,12 +78,12 @@ public class AirportDataTest {
         assertEquals("Airport Info", info.getTitle());
         assertEquals(Arrays.asList("Art In The Terminal", "Vip Lounges", "Lost And Found"),
                 titles(info.getAirportFacilities()));
-        assertEquals("Harbor Lounge", info.getAirportFacilities().get(1).getInlineList().get(0).getName());
         FireBaseInfoObject garages = repository.getSelectedInfo().getAirportFacilities().get(0);
         assertEquals(Arrays.asList("Dolphin Garage", "Flamingo Garage"), titles(garages.getAirportFacilities()));
         assertEquals(Arrays.asList("$2 per 20 minutes", "$27 per day"),
                 garages.getAirportFacilities().get(0).getOption().getItem());
         assertEquals("Car Rentals", repository.getSecondaryInfo().getAirportFacilities().get(0).getTitle());
+        assertEquals("Sunroad Rentals", repository.getSecondaryInfo().getAirportFacilities().get(0).getInlineList().get(0).getName());
         assertEquals("Wi-fi", repository.getTertiaryInfo().getAirportFacilities().get(1).getTitle());
 
         List<String> eat = new ArrayList<>();

@@ -15,10 +15,14 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,6 +42,10 @@ public class AppTestEnvironment {
     public static AppStubServer start() throws Exception {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        // The Facebook SDK starts from its provider; its Graph requests go to graph.localhost, on this machine.
+        FacebookSdk.setFacebookDomain("localhost");
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         if (server == null) {
             server = new AppStubServer().start();
             server.loadFile("stubs/stubserver/app-server-data.json");
@@ -67,6 +75,15 @@ public class AppTestEnvironment {
         assertNotNull("no activity was started", intent);
         assertEquals(activityClass.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /**
+     * Tells the activity's window that the app is visible, as the window manager does on a device: Robolectric leaves
+     * its windows marked hidden, so views that start work when their window shows (onWindowVisibilityChanged) wait.
+     */
+    public static void windowShown(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getParent(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     /** Whether the view and every parent up to the window are VISIBLE. */

@@ -58,10 +58,10 @@ public class CarRentalsTest extends InfoScreens {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+1 305 555 0150", dial.getDataString());
 
-        tap(companies, "http://127.0.0.1:8080/sunroad");
+        tap(companies, "http://airport.example/sunroad");
         Intent site = nextOutside();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
-        assertEquals("http://127.0.0.1:8080/sunroad", site.getDataString());
+        assertEquals("http://airport.example/sunroad", site.getDataString());
         assertNull(findText(companies, "+1 305 555 0151"));
     }
 }

@@ -53,10 +53,10 @@ public class InfoTabTest extends InfoScreens {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+1 305 555 0110", dial.getDataString());
 
-        tap(details, "http://127.0.0.1:8080/lost-and-found");
+        tap(details, "http://airport.example/lost-and-found");
         WebviewActivity page = next(WebviewActivity.class);
         assertNotNull(findText(page, "Lost And Found"));
-        assertEquals("http://127.0.0.1:8080/lost-and-found",
+        assertEquals("http://airport.example/lost-and-found",
                 shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 }

@@ -78,8 +78,8 @@ public class SavedFlightScreensTest {
         AppTestEnvironment.await(() -> findText(home, "Gate J9") != null);
 
         ImageView tracker = home.findViewById(R.id.miniFlightTracker);
-        AppTestEnvironment.await(() -> tracker.getDrawable() instanceof BitmapDrawable);
-        assertTrue(shown(tracker));
+        // The picture is set at once and the view shown on its next message.
+        AppTestEnvironment.await(() -> tracker.getDrawable() instanceof BitmapDrawable && shown(tracker));
         assertEquals("VB", last(server.requests("flight-image")).getAsJsonObject("query").get("carrier").getAsString());
         FlightScreens.tap(tracker);
         FlightScreens.awaitStartedActivity();

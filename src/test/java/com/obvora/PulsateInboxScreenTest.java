@@ -1,5 +1,6 @@
 package com.obvora;
 
+import static aero.developer.aca.foo.AppTestEnvironment.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,11 +113,6 @@ public class PulsateInboxScreenTest {
     private View feedRow(String text) {
         View feed = screen(PulsateFeedFragment.class);
         RecyclerView list = feed == null ? null : feed.findViewById(R.id.aic_recycler_view);
-        for (ViewParent shown = list; shown instanceof View; shown = shown.getParent()) {
-            if (((View) shown).getVisibility() != View.VISIBLE) {
-                return null;
-            }
-        }
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             if (findText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
@@ -130,25 +124,6 @@ public class PulsateInboxScreenTest {
     private View thread() {
         View thread = screen(PulsateThreadFragment.class);
         return thread == null ? null : thread.findViewById(R.id.recyclerView);
-    }
-
-    /** A text view under view that shows the text, skipping what is not visible. */
-    private static View findText(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void click(View row, int id) {

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppStubServer;
@@ -52,6 +53,13 @@ public class AppTestEnvironment {
             System.setProperty("aero.api.baseUrl", server.url());
         }
         return server;
+    }
+
+    /** Reads the realtime database's tree into the repository, as the splash screen has it read, and waits for it. */
+    public static void readData() throws InterruptedException {
+        AtomicBoolean read = new AtomicBoolean();
+        AppController.getInstance().startDataListener(() -> read.set(true));
+        await(read::get);
     }
 
     /** Lets the main looper's clock run, so posted and timed UI work happens. */

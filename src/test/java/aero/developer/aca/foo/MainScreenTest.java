@@ -57,9 +57,7 @@ public class MainScreenTest {
         PrefsHelper.setIntroIsFirst(false);
         PrefsHelper.setGuestIsFirst(false);
         // the realtime database is read before the main screen, as the splash screen does
-        boolean[] ready = new boolean[1];
-        AppController.getInstance().startDataListener(() -> ready[0] = true);
-        AppTestEnvironment.await(() -> ready[0]);
+        AppTestEnvironment.readData();
     }
 
     private static MainActivity openMain() {

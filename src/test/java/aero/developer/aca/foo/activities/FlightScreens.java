@@ -2,7 +2,6 @@ package aero.developer.aca.foo.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import aero.developer.aca.foo.AppController;
 import aero.developer.aca.foo.AppTestEnvironment;
 import aero.developer.aca.foo.airlines.AirportDataRepository;
 import aero.developer.aca.foo.flight.FlightRepository;
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.AppStubServer;
@@ -39,9 +37,7 @@ class FlightScreens {
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        AtomicBoolean loaded = new AtomicBoolean();
-        AppController.getInstance().startDataListener(() -> loaded.set(true));
-        AppTestEnvironment.await(loaded::get);
+        AppTestEnvironment.readData();
         return server;
     }
 

@@ -2,7 +2,6 @@ package aero.developer.aca.foo.analytics;
 
 import static org.junit.Assert.assertTrue;
 
-import aero.developer.aca.foo.AppController;
 import aero.developer.aca.foo.AppTestEnvironment;
 import aero.developer.aca.foo.activities.POICategoryListActivity;
 import aero.developer.aca.foo.t.PoiCategory;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * A screen's events reach the analytics tracker (the stand-in logs each hit under "Analytics"), each followed by a
@@ -32,9 +30,7 @@ public class AnalyticsTest {
     @Before
     public void start() throws Exception {
         AppTestEnvironment.start();
-        AtomicBoolean loaded = new AtomicBoolean();
-        AppController.getInstance().startDataListener(() -> loaded.set(true));
-        AppTestEnvironment.await(loaded::get);
+        AppTestEnvironment.readData();
         ShadowLog.clear();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import aero.developer.aca.foo.AppController;
 import aero.developer.aca.foo.AppTestEnvironment;
 import aero.developer.aca.foo.SpeechInputManager;
 import aero.developer.aca.foo.activities.InfoListActivity;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.AppStubServer;
 
@@ -52,13 +50,6 @@ public class ChatBotTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
-    /** The airport's data, as the start loads it before the main screen opens. */
-    private static void loadData() throws InterruptedException {
-        AtomicBoolean loaded = new AtomicBoolean();
-        AppController.getInstance().startDataListener(() -> loaded.set(true));
-        AppTestEnvironment.await(loaded::get);
-    }
-
     /** The device's recognizer hears the words. */
     private static void say(String words) {
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
@@ -71,7 +62,7 @@ public class ChatBotTest {
 
     @Test
     public void aSpokenQuestionIsAnsweredAloudAndItsScreenOpened() throws Exception {
-        loadData();
+        AppTestEnvironment.readData();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int asked = server.requests("assistant").size();
 

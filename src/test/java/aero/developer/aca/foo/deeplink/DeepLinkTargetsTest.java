@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import aero.developer.aca.foo.AppController;
 import aero.developer.aca.foo.AppTestEnvironment;
 import aero.developer.aca.foo.activities.AirlineActivity;
 import aero.developer.aca.foo.activities.AirlineDetailActivity;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.time.ZonedDateTime;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.AppStubServer;
 
@@ -50,9 +48,7 @@ public class DeepLinkTargetsTest {
     @Before
     public void start() throws Exception {
         AppTestEnvironment.start();
-        AtomicBoolean loaded = new AtomicBoolean();
-        AppController.getInstance().startDataListener(() -> loaded.set(true));
-        AppTestEnvironment.await(loaded::get);
+        AppTestEnvironment.readData();
     }
 
     private static String link(String target) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import aero.developer.aca.foo.AppController;
 import aero.developer.aca.foo.AppTestEnvironment;
 import aero.developer.aca.foo.activities.WaitTimesActivity;
 import aero.developer.aca.foo.objects.CheckPointObject;
@@ -29,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.AppStubServer;
@@ -83,9 +81,7 @@ public class SecurityWaitTimesTest {
 
     @Test
     public void waitTimesOpenGroupedByCheckpointAndAreKeptForFiveMinutes() throws Exception {
-        AtomicBoolean loaded = new AtomicBoolean();
-        AppController.getInstance().startDataListener(() -> loaded.set(true));
-        AppTestEnvironment.await(loaded::get);
+        AppTestEnvironment.readData();
         int requests = server.requests("wait-times").size();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import aero.developer.aca.foo.AppController;
 import aero.developer.aca.foo.AppTestEnvironment;
 import aero.developer.aca.foo.activities.MainActivity;
 
@@ -35,8 +34,7 @@ public abstract class InfoScreens {
 
     static MainActivity startMain() throws Exception {
         AppTestEnvironment.start();
-        AppController.getInstance().startDataListener(null);
-        AppTestEnvironment.await(() -> AppController.getInstance().getSnapshot() != null);
+        AppTestEnvironment.readData();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The window is shown, as the window manager tells a phone's views (Robolectric's leaves it "gone", and
         // marking the whole window visible would have it drawn frame by frame).

@@ -37,9 +37,7 @@ class PlacesScreens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        boolean[] loaded = {false};
-        AppController.getInstance().startDataListener(() -> loaded[0] = true);
-        AppTestEnvironment.await(() -> loaded[0]);
+        AppTestEnvironment.readData();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestEnvironment.await(() -> VenueMapManager.isInitialized()
                 && !AppController.getInstance().getNormalizedResults().isEmpty());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import aero.developer.aca.foo.AppController;
 import aero.developer.aca.foo.AppTestEnvironment;
 import aero.developer.aca.foo.MyFcmListenerService;
 import aero.developer.aca.foo.activities.SplashActivity;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.ZonedDateTime;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.AppStubServer;
 
@@ -77,9 +75,7 @@ public class PushMessageTest {
 
     @Test
     public void aFlightUpdateRefreshesTheSavedFlightFromTheFlightServer() throws Exception {
-        AtomicBoolean loaded = new AtomicBoolean();
-        AppController.getInstance().startDataListener(() -> loaded.set(true));
-        AppTestEnvironment.await(loaded::get);
+        AppTestEnvironment.readData();
         // QC 120 as saved before its gate was given; the server now has it at D12.
         String scheduled = ZonedDateTime.now(AppStubServer.ZONE).plusMinutes(75).format(AppStubServer.TIME_FORMAT);
         Flight flight = Flight.parser("{\"airportCode\": \"MIA\", \"airlineCode\": \"QC\", \"adi\": \"d\","

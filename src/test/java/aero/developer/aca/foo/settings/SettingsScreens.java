@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Opens the settings screen the way a user reaches it, and works its rows and dialogs. */
@@ -51,9 +50,7 @@ class SettingsScreens {
         // Sign-in state outlives a test in this process: each starts signed out.
         FirebaseAuth.getInstance().signOut();
         AuthManager.setCurrentUser(null);
-        AtomicBoolean dataRead = new AtomicBoolean();
-        AppController.getInstance().startDataListener(() -> dataRead.set(true));
-        await(dataRead::get);
+        AppTestEnvironment.readData();
         InvitationScreenActivity invitation = Robolectric.buildActivity(InvitationScreenActivity.class).setup().get();
         await(VenueMapManager::isInitialized);
         invitation.findViewById(R.id.activity_invitation_signinreg_button).performClick();

@@ -7,7 +7,6 @@ import android.app.Activity;
 import aero.developer.aca.foo.AppTestEnvironment;
 import aero.developer.aca.foo.activities.SettingsActivity;
 
-import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +20,6 @@ public class SettingsVersionsTest {
     @Test
     public void settingsShowTheVenueVersions() throws Exception {
         VenueTestApp.start();
-        // The manifest's provider, which Robolectric does not install.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
 
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 

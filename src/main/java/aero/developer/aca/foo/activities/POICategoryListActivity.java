@@ -51,10 +51,10 @@ public class POICategoryListActivity extends ToolbarActivity {
         POI_Category poiCategory = AirportDataRepository.getInstance().getPoiCategory();
         // load poi categories
         if (poiCategory != null) {
-            // Analytics
-            AnalyticsTracker.getInstance().logLabeledEvent(getString(R.string.gac_poi_categories_screen), getString(R.string.gae_poi_list_screen), selectedCategoryName);
             // Build the sorted list of categories and setup the RecyclerView
             List<LL_Category> categories = buildSortedCategories(poiCategory, eatShopOrRelax);
+            // Analytics
+            AnalyticsTracker.getInstance().logLabeledEvent(getString(R.string.gac_poi_categories_screen), getString(R.string.gae_poi_list_screen), selectedCategoryName);
             PoiCategoryAdapter adapter = new PoiCategoryAdapter(this, categories, eatShopOrRelax);
             RecyclerView recyclerView = findViewById(R.id.activity_poi_recycler_view);
             recyclerView.setHasFixedSize(true);

@@ -47,7 +47,8 @@ public class AnalyticsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), POICategoryListActivity.class);
         intent.putExtra("category", PoiCategory.EAT);
         ActivityController<POICategoryListActivity> screen = Robolectric.buildActivity(POICategoryListActivity.class, intent).setup();
-        assertTrue(hits().toString(), hits().get(0).contains("&ec=POI Categories Screen") && hits().get(0).contains("&ea=POI List Screen"));
+        assertTrue(hits().toString(), hits().get(0).contains("&ec=POI Categories Screen") && hits().get(0).contains("&ea=POI List Screen")
+                && hits().get(0).contains("&el=Eat"));
         assertTrue(hits().get(1).contains("&t=screenview") && hits().get(1).contains("&cd=POI Categories Screen"));
 
         screen.get().onBackPressed();

@@ -20,10 +20,14 @@ import aero.developer.aca.foo.utils.PrefsHelper;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.Menu;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.widget.NestedScrollView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import com.mia.R;
 
@@ -65,6 +69,24 @@ public class SettingsScreenTest {
         assertNotNull(findText(spanish, "Idioma"));
         assertNotNull(findText(spanish, "Versión 2.24 (1414)"));
         assertEquals("Español", ((android.widget.TextView) spanish.findViewById(R.id.change_language_type_txt)).getText().toString());
+
+        // The restarted main screen: its tabs' titles and its drawer
+        PrefsHelper.setHomeTourPlayed();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        idle(Duration.ofSeconds(1));
+        String[] titles = {"Inicio", "Vuelos", "Explorar", "Mapa", "Información del aeropuerto"};
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        for (int i = 0; i < titles.length; i++) {
+            tabs.getTabAt(i).select();
+            idle(Duration.ofMillis(500));
+            assertNotNull(titles[i], findText(main.findViewById(R.id.toolbar), titles[i]));
+        }
+        Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        int[] entries = {R.id.flights, R.id.airlines, R.id.dining, R.id.parking, R.id.transportation, R.id.services};
+        String[] entryTitles = {"Vuelos", "Aerolíneas", "Restaurantes", "Estacionamiento", "Transporte", "Servicios"};
+        for (int i = 0; i < entries.length; i++) {
+            assertEquals(entryTitles[i], drawer.findItem(entries[i]).getTitle().toString());
+        }
     }
 
     @Test

@@ -78,7 +78,7 @@ final class MyLocationButtonViewController implements BackStackItem {
     }
 
     void setMyLocationAvailable() {
-        myLocationButton.setImageResource(R.drawable.ll_my_location_button_centered);
+        myLocationButton.setImageResource(R.drawable.map_icon_my_location_map_centered_at_current_location);
     }
 
     void setMyLocationUnavailable() {
@@ -86,7 +86,7 @@ final class MyLocationButtonViewController implements BackStackItem {
     }
 
     void setMyLocationUserPannedAwayFromCurrentLocation() {
-        myLocationButton.setImageResource(R.drawable.ll_my_location_button_panned_away);
+        myLocationButton.setImageResource(R.drawable.map_icon_my_location_panned_away_from_current_location);
     }
 
     /*

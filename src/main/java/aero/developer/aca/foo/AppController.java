@@ -160,6 +160,9 @@ public class AppController extends MultiDexApplication {
                 if (o1.getName() != null && o2.getName() != null) {
                     return (o1.getName().compareTo(o2.getName()));
                 }
+                if (o1.getName() == null) {
+                    return o2.getName() == null ? 0 : 1;
+                }
                 return -1;
             });
         }
@@ -193,6 +196,9 @@ public class AppController extends MultiDexApplication {
 
             @Override
             public void onCancelled(DatabaseError error) {
+                if (listener != null) {
+                    listener.onCompleted();
+                }
             }
         };
 
@@ -254,9 +260,9 @@ public class AppController extends MultiDexApplication {
             pois = new ArrayList<>();
         }
         pois.add(poi);
-        // The whole list is re-sorted by name after each insert, so every POI here needs a
-        // non-null name.
-        Collections.sort(pois, (o1, o2) -> (o1.getName().compareTo(o2.getName())));
+        // The whole list is re-sorted by name after each insert; unnamed POIs go last.
+        Collections.sort(pois, (o1, o2) -> o1.getName() == null ? (o2.getName() == null ? 0 : 1)
+                : o2.getName() == null ? -1 : o1.getName().compareTo(o2.getName()));
     }
 
     public void resetPosition() {

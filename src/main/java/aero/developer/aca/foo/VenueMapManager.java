@@ -46,6 +46,7 @@ public class VenueMapManager implements Application.ActivityLifecycleCallbacks, 
     private final Handler handler = new Handler();
     private final Runnable deferredResumeTask = this::onBackgroundTimeout;
     private Location lastLocation;
+    private boolean venueReady = false;
 
     private VenueMapManager()
     {
@@ -91,6 +92,7 @@ public class VenueMapManager implements Application.ActivityLifecycleCallbacks, 
         }
 
         VenueLoader.clearVenue();
+        instance.venueReady = false;
         // Clearing shared makes isInitialized() false, so the next resume initializes DorvoMex
         // again.
         DorvoMex.close();
@@ -163,9 +165,13 @@ public class VenueMapManager implements Application.ActivityLifecycleCallbacks, 
         AppController.getInstance().clearSearchResults();
         AppController.getInstance().clearNormalizedResults();
         loadCategories(0);
+        venueReady = true;
 
         if (readyListener != null)
+        {
             readyListener.onReady();
+            readyListener = null;
+        }
     }
 
     /**
@@ -292,12 +298,13 @@ public class VenueMapManager implements Application.ActivityLifecycleCallbacks, 
     }
 
     /**
-     * If already initialized, the listener fires at once and is not stored, so it must be
-     * non-null. Otherwise it replaces any earlier listener and fires when the venue is ready.
+     * If already initialized with the venue ready, the listener fires at once and is not stored, so
+     * it must be non-null. Otherwise it replaces any earlier listener and fires once when the venue
+     * is ready.
      */
     public void setReadyListener(final ReadyListener listener)
     {
-        if (isInitialized())
+        if (isInitialized() && venueReady)
             listener.onReady();
         else
             readyListener = listener;

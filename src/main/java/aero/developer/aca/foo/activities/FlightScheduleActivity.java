@@ -241,7 +241,7 @@ public class FlightScheduleActivity extends ToolbarActivity implements DatePicke
             }
             Date date1 = DateTimeUtils.parseNewYorkDate(p1.getScheduled(), "yyyy-MM-dd'T'HH:mm:ssZZZZ");
             Date date2 = DateTimeUtils.parseNewYorkDate(p2.getScheduled(), "yyyy-MM-dd'T'HH:mm:ssZZZZ");
-            return date1 != null && date2 != null ? date1.getTime() < date2.getTime() ? -1 : date1.getTime() > date2.getTime() ? 1 : 0 : -1;
+            return date1 != null && date2 != null ? date1.getTime() < date2.getTime() ? -1 : date1.getTime() > date2.getTime() ? 1 : 0 : date1 != null ? -1 : date2 != null ? 1 : 0;
         });
     }
 
@@ -266,7 +266,7 @@ public class FlightScheduleActivity extends ToolbarActivity implements DatePicke
     }
 
     /**
-     * Keeps the first date for each group that isSameDayOfWeek treats as equal, in record order.
+     * Keeps the first date for each calendar day in New York time, in record order.
      * Callers sort first, so the first kept date is the earliest. A record whose time fails to
      * parse adds null.
      */
@@ -276,7 +276,7 @@ public class FlightScheduleActivity extends ToolbarActivity implements DatePicke
             boolean notFound = true;
             Date date = DateTimeUtils.parseNewYorkDate(r.getScheduled(), "yyyy-MM-dd'T'HH:mm:ssZZZZ");
             for (Date d : dates) {
-                if (DateTimeUtils.isSameDayOfWeek(d, date)) {
+                if (isSameNewYorkDay(d, date)) {
                     notFound = false;
                     break;
                 }
@@ -284,6 +284,11 @@ public class FlightScheduleActivity extends ToolbarActivity implements DatePicke
             if (notFound) dates.add(date);
         }
         return dates;
+    }
+
+    private static boolean isSameNewYorkDay(Date a, Date b) {
+        if (a == null || b == null) return a == b;
+        return DateTimeUtils.formatInNewYorkZone(a, "yyyy-MM-dd").equals(DateTimeUtils.formatInNewYorkZone(b, "yyyy-MM-dd"));
     }
 
     /**

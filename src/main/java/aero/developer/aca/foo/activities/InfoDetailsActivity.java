@@ -245,9 +245,9 @@ public class InfoDetailsActivity extends BaseActivity {
 
                     String labelText = actionInfo.getContent();
 
-                    // Label content must be non-null here. Carriage returns become line breaks, so
+                    // Null label content is left as is. Carriage returns become line breaks, so
                     // "\r\n" turns into two breaks.
-                    labelText = labelText.replaceAll("\r", "\n").trim();
+                    if (labelText != null) labelText = labelText.replaceAll("\r", "\n").trim();
 
                     txt.setText(labelText);
                     txtTitle.setText(actionInfo.getTitle());

@@ -386,6 +386,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
                         MiagoHomeFragment fragment = (MiagoHomeFragment) pagerAdapter.getItem(position);
                         fragment.refreshSecurityWaitTimes();
                     } else if (position == 3) {
+                        AnalyticsTracker.getInstance().logAction(getString(R.string.gac_mia_screen), getString(R.string.gae_indoor_map_icon_tapped));
                         viewPager.disableSwipe();
                         collapseSheet();
                     } else {
@@ -535,7 +536,6 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
             } else if (i == 2) {
                 fragment = new ExploreFragment();
             } else if (i == 3) {
-                AnalyticsTracker.getInstance().logAction(getString(R.string.gac_mia_screen), getString(R.string.gae_indoor_map_icon_tapped));
                 fragment = new HomeMapFragment();
                 setRefreshListener((HomeMapFragment) fragment);
             } else {
@@ -1221,10 +1221,10 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
             }
         }
         try {
-            // Resets the height to the toolbar's minimum height, then reapplies the last saved
+            // Resets the height to the toolbar's minimum height plus the tabs, then reapplies the last saved
             // offset so the scrim matches where the bar currently sits. Any exception, such as a
             // zero height, is logged and resume carries on.
-            toolbarHeight = toolbar2.getMinimumHeight();
+            toolbarHeight = toolbar2.getMinimumHeight() + tabLayout.getHeight();
             onOffsetChanged(appBarLayout2, verticalOffset);
         } catch (Exception ex) {
             timber.log.Timber.tag("MIA_EXCEPTION").e(ex);
@@ -1293,7 +1293,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
                                     getString(R.string.gae_search_icon_tapped));
                 }
                 break;
-                case 1: {
+                case 2: {
                     AnalyticsTracker.getInstance()
                             .logAction(getString(R.string.gac_explore_screen),
                                     getString(R.string.gae_search_icon_tapped));

@@ -249,6 +249,7 @@ public class MapActivity extends ToolbarActivity {
     }
 
     private void loadVenue(String venueId) {
+        if (venueDatabase != null) return;
         venueDatabase = new VenueDatabase();
         RelativeLayout rl = new RelativeLayout(this);
         VenueDatabase.OnLoadVenueAndMapListeners onLoadVenueAndMapListeners = new VenueDatabase.OnLoadVenueAndMapListeners();

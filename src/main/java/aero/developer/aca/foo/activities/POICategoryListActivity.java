@@ -101,7 +101,7 @@ public class POICategoryListActivity extends ToolbarActivity {
                 // before "bar".
                 return text0.compareTo(text1);
             }
-            return -1;
+            return text0 != null ? -1 : (text1 != null ? 1 : 0);
         });
         return categories;
     }

@@ -107,10 +107,12 @@ public class POIListActivity extends BaseToolbarActivity {
             }
         } else
             Collections.sort(filteredList, (lhs, rhs) -> {//compare by Name
-                if (lhs.getPlace() != null && lhs.getPlace().getName() != null && rhs.getPlace() != null && rhs.getPlace().getName() != null) {
+                boolean lhsNamed = lhs.getPlace() != null && lhs.getPlace().getName() != null;
+                boolean rhsNamed = rhs.getPlace() != null && rhs.getPlace().getName() != null;
+                if (lhsNamed && rhsNamed) {
                     return lhs.getPlace().getName().compareTo(rhs.getPlace().getName());
                 }
-                return -1;
+                return Boolean.compare(rhsNamed, lhsNamed);
             });
 
         return filteredList;

@@ -62,7 +62,7 @@ public class WebviewActivity extends ToolbarActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
                 webView.loadUrl(request.getUrl().toString());
-                return super.shouldOverrideUrlLoading(webView, request);
+                return true;
             }
         });
 

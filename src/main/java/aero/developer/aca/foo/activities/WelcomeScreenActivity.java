@@ -27,6 +27,25 @@ public class WelcomeScreenActivity extends ToolbarActivity {
      */
     private class OnboardingPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
+        // The first page's continue action moves forward and the second page's moves back.
+        // Either page can leave the intro through onSkipOrStart.
+        private final WelcomeFragment.WelcomeListener listener = new WelcomeFragment.WelcomeListener() {
+            @Override
+            public void onSkipContinue() {
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
+            }
+
+            @Override
+            public void onGetStartedContinue() {
+                pager.setCurrentItem(pager.getCurrentItem() - 1);
+            }
+
+            @Override
+            public void onSkipOrStart() {
+                openNextScreen();
+            }
+        };
+
         public OnboardingPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
@@ -42,26 +61,19 @@ public class WelcomeScreenActivity extends ToolbarActivity {
                 fragment = WelcomeFragment.newInstance(WelcomeFragment.IntroStep.GET_STARTED);
             }
 
-            // The first page's continue action moves forward and the second page's moves back.
-            // Either page can leave the intro through onSkipOrStart.
-            fragment.setListener(new WelcomeFragment.WelcomeListener() {
-                @Override
-                public void onSkipContinue() {
-                    pager.setCurrentItem(pager.getCurrentItem() + 1);
-                }
-
-                @Override
-                public void onGetStartedContinue() {
-                    pager.setCurrentItem(pager.getCurrentItem() - 1);
-                }
-
-                @Override
-                public void onSkipOrStart() {
-                    openNextScreen();
-                }
-            });
+            fragment.setListener(listener);
 
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // Restored fragments are returned without getItem, so attach the listener here too.
+            if (item instanceof WelcomeFragment) {
+                ((WelcomeFragment) item).setListener(listener);
+            }
+            return item;
         }
 
         @Override

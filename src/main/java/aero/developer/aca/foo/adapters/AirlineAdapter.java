@@ -54,7 +54,7 @@ public class AirlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     } else {
                         items.add(i, airline);
                     }
-                    notifyItemInserted(i);
+                    notifyItemInserted(Math.min(i, items.size() - 1));
                 }
             }
         }

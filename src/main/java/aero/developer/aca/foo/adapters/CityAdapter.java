@@ -50,10 +50,11 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!items.contains(city)) {
                     if (i > items.size()) {
                         items.add(city);
+                        notifyItemInserted(items.size() - 1);
                     } else {
                         items.add(i, city);
+                        notifyItemInserted(i);
                     }
-                    notifyItemInserted(i);
                 }
             }
         }

@@ -35,8 +35,8 @@ public class FireBaseInfoAdapter extends RecyclerView.Adapter<InfoViewHolder> {
 
     @Override
     public InfoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflating with a null root drops the layout_ attributes on the root of info_list_item.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.info_list_item, null);
+        // Inflating against the parent without attaching keeps the layout_ attributes on the root of info_list_item.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.info_list_item, parent, false);
         return new InfoViewHolder(view, clickListener);
     }
 

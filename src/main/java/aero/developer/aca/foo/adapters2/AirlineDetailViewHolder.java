@@ -118,6 +118,8 @@ public class AirlineDetailViewHolder extends RecyclerView.ViewHolder {
                 int res = iconResFor(type);
                 if (res != -1) {
                     icon.setImageDrawable(AppUtils.getDrawable(res));
+                } else {
+                    icon.setImageDrawable(null);
                 }
             } else {
                 container.setVisibility(View.GONE);

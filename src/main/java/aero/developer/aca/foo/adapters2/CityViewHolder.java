@@ -21,6 +21,7 @@ import com.mia.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * City list row with a code badge and a logo read from bundled assets; a tap opens that city's
@@ -79,12 +80,11 @@ public class CityViewHolder extends RecyclerView.ViewHolder {
         letterView.setTitleText(airlineCode);
         letterView.setBackgroundColor(RoundedLetterView.getColor(position));
 
-        try {
-            // The asset folder depends on code length, e.g. code "ABC" reads
-            // "airline_logos/3-Letter/ABC.png". The image is scaled to 40x40.
-            Drawable logo = Drawable.createFromStream(itemView.getContext().getAssets()
-                    .open("airline_logos/" + airlineCode.length() + "-Letter/" + airlineCode + ".png"),
-                    null);
+        // The asset folder depends on code length, e.g. code "ABC" reads
+        // "airline_logos/3-Letter/ABC.png". The image is scaled to 40x40.
+        try (InputStream logoStream = itemView.getContext().getAssets()
+                .open("airline_logos/" + airlineCode.length() + "-Letter/" + airlineCode + ".png")) {
+            Drawable logo = Drawable.createFromStream(logoStream, null);
             avatar.setImageBitmap(AppUtils.drawableToBitmap(logo, 40, 40));
         } catch (IOException e) {
             timber.log.Timber.tag("MIA_EXCEPTION").e(e);

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mia.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 import java.util.Map;
@@ -274,6 +275,7 @@ public class FlightItemViewHolder extends RecyclerView.ViewHolder {
             airlineLogoLayout.setVisibility(View.VISIBLE);
             String code = flightRecord.getOperatingCarrierAirlineCode();
             airlineLetterView.setTitleText(code);
+            Picasso.get().cancelRequest(airlineLogo);
             airlineLogo.setImageDrawable(null);
             airlineLogo.setImageBitmap(null);
 
@@ -293,6 +295,8 @@ public class FlightItemViewHolder extends RecyclerView.ViewHolder {
             // Times are always shown in New York time, independent of the device zone.
             String tz = "America/New_York";
             timeText.setText(DateTimeUtils.formatTimeOfDay(tz, flightRecord.getDate()));
+        } else {
+            timeText.setText("");
         }
 
         if(isTrackable(flightRecord)){
@@ -310,9 +314,8 @@ public class FlightItemViewHolder extends RecyclerView.ViewHolder {
 
         if(!listType.equalsIgnoreCase("airline")){
             List<Operating_Carrier> carriers = flightRecord.getMarketingCarriers();
-            // A null list goes to bindMarketingCarriers, which returns at once and leaves the
-            // layout's visibility and rows as they were. Only an empty list hides the layout.
-            if(carriers == null || !carriers.isEmpty()) {
+            // A null or empty list hides the layout.
+            if(carriers != null && !carriers.isEmpty()) {
                 bindMarketingCarriers(carriers);
             } else {
                 marketingLayout.setVisibility(View.GONE);

@@ -35,6 +35,7 @@ public class InfoViewHolder extends RecyclerView.ViewHolder {
                 // Spaces are escaped for the URL, e.g. "my icon.png" becomes "my%20icon.png".
                 Picasso.get().load(object.getIcon().replace(" ", "%20")).into(iconImage);
             } else {
+                Picasso.get().cancelRequest(iconImage);
                 iconImage.setImageBitmap(null);
             }
         }

@@ -25,6 +25,7 @@ public class PoiCategoryViewHolder extends RecyclerView.ViewHolder {
     private final View dividerView;
     private final CategoryStrip.StripCallback callback;
     private int clickCount = 0;
+    private static int searchGeneration = 0;
 
     public PoiCategoryViewHolder(View itemView, CategoryStrip.StripCallback cb) {
         super(itemView);
@@ -46,11 +47,15 @@ public class PoiCategoryViewHolder extends RecyclerView.ViewHolder {
         List<SearchResult> result = results.getResults();
         if(result == null) return;
         clickCount = 0;
+        final int generation = ++searchGeneration;
         AppController.getInstance().clearPois();
         if (!result.isEmpty())  {
             for (SearchResult searchResult : result) {
-                ConcourseFinder.loadPoi(searchResult.getPoiId(), poi ->
-                        onPoiLoaded(result, enTitle, titleValue, poi));
+                ConcourseFinder.loadPoi(searchResult.getPoiId(), poi -> {
+                    if (generation == searchGeneration) {
+                        onPoiLoaded(result, enTitle, titleValue, poi);
+                    }
+                });
             }
         }
     }

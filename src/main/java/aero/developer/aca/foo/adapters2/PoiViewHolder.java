@@ -93,6 +93,7 @@ public class PoiViewHolder extends RecyclerView.ViewHolder {
     public void bind(TimePlaceModel viewModel, int colorPos) {
         POI poi = viewModel.getPlace();
         // Clear before the null check so a recycled row never keeps the previous POI's image.
+        Picasso.get().cancelRequest(poiImage);
         poiImage.setImageDrawable(null);
         poiImage.setImageBitmap(null);
         if(poi != null) {
@@ -125,6 +126,10 @@ public class PoiViewHolder extends RecyclerView.ViewHolder {
                         .load(imageUrl)
                         .into(poiImage);
             }
+        } else {
+            itemView.setOnClickListener(null);
+            titleText.setText(null);
+            terminalText.setVisibility(View.GONE);
         }
 
         String walkTime = getWalkTimeText(viewModel);

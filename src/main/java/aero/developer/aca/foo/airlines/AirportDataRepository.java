@@ -88,7 +88,8 @@ public class AirportDataRepository extends Observable {
         // Names are lowercased before comparing, so "easyJet" sorts among the E names rather than
         // after every capitalised name.
         Collections.sort(directoryAirlines,
-                (airline, t1) -> airline.getAirlineName().toLowerCase()
+                (airline, t1) -> airline.getAirlineName() == null ? (t1.getAirlineName() == null ? 0 : -1)
+                        : t1.getAirlineName() == null ? 1 : airline.getAirlineName().toLowerCase()
                         .compareTo(t1.getAirlineName().toLowerCase()));
         this.directoryAirlines = directoryAirlines;
     }
@@ -99,7 +100,8 @@ public class AirportDataRepository extends Observable {
      */
     public void setAirlines(final List<Airline> airlines) {
         Collections.sort(airlines,
-                (airline, t1) -> airline.getAirlineName().toLowerCase()
+                (airline, t1) -> airline.getAirlineName() == null ? (t1.getAirlineName() == null ? 0 : -1)
+                        : t1.getAirlineName() == null ? 1 : airline.getAirlineName().toLowerCase()
                         .compareTo(t1.getAirlineName().toLowerCase()));
         this.airlines = airlines;
     }
@@ -157,9 +159,9 @@ public class AirportDataRepository extends Observable {
     public void setCities(List<City> cities) {
         Collections.sort(cities, (city, t1) -> {
             if (city.getCityName() != null) {
-                return city.getCityName().compareTo(t1.getCityName());
+                return t1.getCityName() == null ? 1 : city.getCityName().compareTo(t1.getCityName());
             } else {
-                return -1;
+                return t1.getCityName() == null ? 0 : -1;
             }
         });
         this.cities = cities;

@@ -107,6 +107,15 @@ public class CategoryStrip extends RelativeLayout {
                     btn.setbuttonDrawable(d);
                 } catch (IOException e) {
                     timber.log.Timber.tag("MIA_EXCEPTION").e(e);
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            timber.log.Timber.tag("MIA_EXCEPTION").e(e);
+                        }
+                        inputStream = null;
+                    }
                 }
 
                 final String[] data = stringData;

@@ -37,12 +37,7 @@ public class CountryWidget extends RelativeLayout implements CountrySelectionLis
         init();
     }
 
-    /**
-     * The selection is cleared before the picker opens, so it stays null if the picker is
-     * dismissed without a choice.
-     */
     private void onCountryClicked(final FragmentActivity activity, final View v) {
-        setSelectedCountry(null);
         openCountryDialog(activity);
     }
 
@@ -95,6 +90,6 @@ public class CountryWidget extends RelativeLayout implements CountrySelectionLis
     @Override
     public void setSelectedCountry(Country newCountry) {
         country = newCountry;
-        if (country != null) countryName.setText(country.getName());
+        countryName.setText(country != null ? country.getName() : "");
     }
 }

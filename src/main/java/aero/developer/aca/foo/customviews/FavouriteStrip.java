@@ -37,6 +37,7 @@ public class FavouriteStrip extends RelativeLayout {
 
     private TextView titleTextView;
     private LinearLayout listLayout;
+    private int listGeneration;
 
     public FavouriteStrip(Context context) {
         super(context);
@@ -95,12 +96,15 @@ public class FavouriteStrip extends RelativeLayout {
         titleTextString = a.getString(2);
         titleTextColor = a.getColor(0, titleTextColor);
         topBarColor = a.getColor(3, topBarColor);
+        boolean hasTopBarColor = a.hasValue(3);
 
         a.recycle();
 
 
         setTitleTextString(titleTextString);
         setTitleTextColor(titleTextColor);
+        if (hasTopBarColor)
+            setTopBarColor(topBarColor);
 
         updateList();
     }
@@ -110,7 +114,11 @@ public class FavouriteStrip extends RelativeLayout {
         if (i < favList.size()) {
             String id = favList.get(i).getPoiId();
 
-            ConcourseFinder.loadPoi(id, poi -> attachPoiAndLoadNext(i, favList, poi));
+            final int gen = listGeneration;
+            ConcourseFinder.loadPoi(id, poi -> {
+                if (gen == listGeneration)
+                    attachPoiAndLoadNext(i, favList, poi);
+            });
         }
     }
 
@@ -131,6 +139,7 @@ public class FavouriteStrip extends RelativeLayout {
 
         // Old buttons are removed first so that a refresh rebuilds the list instead of appending
         // duplicates.
+        listGeneration++;
         listLayout.removeAllViews();
 
         if (!favList.isEmpty()) {

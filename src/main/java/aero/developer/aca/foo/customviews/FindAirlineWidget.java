@@ -19,6 +19,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import timber.log.Timber;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Airline field that shows the airline name and either a bundled logo asset or a letter view with
@@ -91,9 +92,9 @@ public class FindAirlineWidget extends LinearLayout {
         mRountedText.setTitleText("");
         mRountedText.setVisibility(INVISIBLE);
 
-        try {
+        try (InputStream in = getContext().getAssets().open("airline_logos/" + 0 + "-Letter/" + ".png")) {
 
-            Drawable d = Drawable.createFromStream(getContext().getAssets().open("airline_logos/" + 0 + "-Letter/" + ".png"), null);
+            Drawable d = Drawable.createFromStream(in, null);
             imgAirlinesName.setImageDrawable(d);
 
         } catch (IOException e) {
@@ -126,12 +127,12 @@ public class FindAirlineWidget extends LinearLayout {
 
 
 
-        try {
+        try (InputStream in = imgAirlinesName.getContext().getAssets().open("airline_logos/" + airlineCode.length() + "-Letter/" + airlineCode + ".png")) {
 
             // The asset folder is chosen by code length, e.g. "AA" loads
             // "airline_logos/2-Letter/AA.png". airlineCode must be non-null. The white background
             // is only set when a logo actually loads.
-            Drawable d = Drawable.createFromStream(imgAirlinesName.getContext().getAssets().open("airline_logos/" + airlineCode.length() + "-Letter/" + airlineCode + ".png"), null);
+            Drawable d = Drawable.createFromStream(in, null);
             imgAirlinesName.setImageDrawable(d);
             imgAirlinesName.setBackgroundColor(Color.WHITE);
 

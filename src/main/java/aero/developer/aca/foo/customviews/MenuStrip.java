@@ -73,6 +73,9 @@ public class MenuStrip extends LinearLayout {
         final int[] failed = {0};
         final boolean[] enabled = {false};
         listLayout.removeAllViews();
+        if (images.isEmpty()) {
+            listener.onStateChanged(false);
+        }
 
         for (int i = 0; i < images.size(); i++) {
             final ImageView thumbnail = new ImageView(getContext());

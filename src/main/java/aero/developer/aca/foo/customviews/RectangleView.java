@@ -179,7 +179,9 @@ public class RectangleView extends CardView {
      */
     private void onNearbyPoiResult(ArrayList poiList, int index, List results, POI poi) {
         if (getContext() != null) {
-            poiList.add(poi);
+            if (poi != null) {
+                poiList.add(poi);
+            }
             if (index < results.size() - 1) {
                 loadNearbyPoi(results, poiList, index + 1);
             } else {
@@ -238,12 +240,12 @@ public class RectangleView extends CardView {
     }
 
     /**
-     * A non-null result set is passed on whole; loadNearbyPoi reads index 0 first, so it expects
+     * A non-empty result set is passed on whole; loadNearbyPoi reads index 0 first, so it expects
      * at least one result.
      */
     private void onNearbySearchResults(SearchResults searchResults, String error) {
         if (getContext() != null) {
-            if (searchResults != null) {
+            if (searchResults != null && searchResults.getResults() != null && !searchResults.getResults().isEmpty()) {
                 loadNearbyPoi(searchResults.getResults(), new ArrayList<>(), 0);
             } else {
                 // Nothing was found to load, so the tile is made tappable again here.
@@ -275,8 +277,7 @@ public class RectangleView extends CardView {
     private void bindATMBank() {
         textView.setText(getContext().getString(R.string.atmAndBank));
         AssetManager mngr = getContext().getAssets();
-        try {
-            InputStream is = mngr.open(getContext().getString(R.string.otherGraphicsDir) + "/atm.png");
+        try (InputStream is = mngr.open(getContext().getString(R.string.otherGraphicsDir) + "/atm.png")) {
             Drawable d = Drawable.createFromStream(is, getContext().getString(R.string.atm).toLowerCase());
             imageView.setImageDrawable(d);
         } catch (IOException e) {
@@ -316,8 +317,7 @@ public class RectangleView extends CardView {
     private void bindDining() {
         textView.setText(getContext().getString(R.string.Dining));
         AssetManager mngr = getContext().getAssets();
-        try {
-            InputStream is = mngr.open(getContext().getString(R.string.otherGraphicsDir) + "/dining.png");
+        try (InputStream is = mngr.open(getContext().getString(R.string.otherGraphicsDir) + "/dining.png")) {
             Drawable d = Drawable.createFromStream(is, getContext().getString(R.string.Dining).toLowerCase());
             imageView.setImageDrawable(d);
         } catch (IOException e) {
@@ -454,8 +454,7 @@ public class RectangleView extends CardView {
     private void bindShopping() {
         textView.setText(getContext().getString(R.string.shopping));
         AssetManager mngr = getContext().getAssets();
-        try {
-            InputStream is = mngr.open(getContext().getString(R.string.otherGraphicsDir) + "/shopping.png");
+        try (InputStream is = mngr.open(getContext().getString(R.string.otherGraphicsDir) + "/shopping.png")) {
             Drawable d = Drawable.createFromStream(is, getContext().getString(R.string.shopping).toLowerCase());
             imageView.setImageDrawable(d);
         } catch (IOException e) {
@@ -710,6 +709,7 @@ public class RectangleView extends CardView {
     }
 
     public void bindType(int type) {
+        this.type = type;
         switch (type) {
             case FACEBOOK_ACTION:
                 bindFacebook();

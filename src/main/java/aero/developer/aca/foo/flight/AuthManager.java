@@ -137,7 +137,7 @@ public class AuthManager {
 				// first case-insensitive match is removed.
 				int indexToRemove = 0;
 				Iterator<Favorites> iterator = favorites.iterator();
-				while (iterator.hasNext() && !iterator.next().getPoiId().equalsIgnoreCase(poi.getId())) {
+				while (iterator.hasNext() && !poi.getId().equalsIgnoreCase(iterator.next().getPoiId())) {
                     indexToRemove++;
                 }
                 favorites.remove(indexToRemove);

@@ -20,8 +20,13 @@ public class ConcourseFinder {
     private static void collectPois(String concourse, int index, ArrayList<POI> pois,
                                     ConcourseView.ConcourseCallBack callBack) {
         List<SearchResult> results = AppController.getInstance().getSearchResults();
-        // With no results, the loading dialog stays up and the callback is never called.
+        // With no results, the collected list is cached, the dialog closes and the callback fires.
         if (results == null || results.isEmpty()) {
+            AppController.getInstance().setPois(pois);
+            LoadingDialogHelper.dismiss();
+            if (callBack != null) {
+                callBack.onConcourseClicked(concourse);
+            }
             return;
         }
         if (index < results.size()) {
@@ -32,7 +37,9 @@ public class ConcourseFinder {
                     (building.contains(concourse.replace("Concourse", "Terminal")) ||
                             building.contains(concourse))) {
                 loadPoi(results.get(index).getPoiId(), poi -> {
-                    pois.add(poi);
+                    if (poi != null) {
+                        pois.add(poi);
+                    }
                     collectPois(concourse, index + 1, pois, callBack);
                 });
             }

@@ -42,8 +42,9 @@ public class FlightLocationUtils {
                     }
                 });
             } else {
-                // No search result disables walk time, but unlike disableWalkTime above, the
-                // stored value is not cleared.
+                // No search result disables walk time and, like disableWalkTime above, clears
+                // the stored value.
+                PrefsHelper.clearWalkTimeToGate();
                 walkTimeListener.disableWalkTime();
             }
         });

@@ -170,8 +170,12 @@ public class FlightUiHelper {
 
                 if (o1Date != null && o2Date != null)
                     return Long.compare(o1Date.getTime(), o2Date.getTime());
-                else
+                else if (o1Date != null)
                     return -1;
+                else if (o2Date != null)
+                    return 1;
+                else
+                    return 0;
             });
 
             List<String> inactiveStatusCodes = getInactiveStatusCodes();

@@ -342,10 +342,8 @@ public class SecurityWaitTimes2 {
 
             if (o1QueueType == null || o2QueueType == null) {
                 return 0;
-            } else if (queueTypes.indexOf(o1QueueType) < queueTypes.indexOf(o2QueueType)) {
-                return -1;
             } else {
-                return 1;
+                return Integer.compare(queueTypes.indexOf(o1QueueType), queueTypes.indexOf(o2QueueType));
             }
         });
     }

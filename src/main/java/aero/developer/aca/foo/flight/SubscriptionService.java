@@ -49,9 +49,10 @@ public class SubscriptionService {
             api.subscribe(buildSubscriptionParams(flightRecord)).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    // Retrofit calls onResponse for error statuses too. Then body() is null and
-                    // onSuccess still runs.
-                    if (callback != null) callback.onSuccess(response.body());
+                    // Retrofit calls onResponse for error statuses too. Then body() is null, so
+                    // only a successful status reaches onSuccess.
+                    if (callback != null && response.isSuccessful()) callback.onSuccess(response.body());
+                    else if (callback != null) callback.onFail();
                 }
 
                 @Override
@@ -69,7 +70,8 @@ public class SubscriptionService {
             api.unsubscribe(buildSubscriptionParams(flightRecord)).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if (callback != null) callback.onSuccess(response.body());
+                    if (callback != null && response.isSuccessful()) callback.onSuccess(response.body());
+                    else if (callback != null) callback.onFail();
                 }
 
                 @Override

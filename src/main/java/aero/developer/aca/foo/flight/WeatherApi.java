@@ -29,22 +29,24 @@ public class WeatherApi {
                     .enqueue(new Callback<JsonObject>() {
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             JsonObject currentWeatherObj;
-                            // When the call succeeds but has no currentWeather object,
-                            // resultListener gets no call. Both-null results are sent only when
-                            // the fields are missing or the call fails.
+                            // Both-null results are sent when the call fails, or when the
+                            // currentWeather object or its fields are missing.
                             if (response.isSuccessful()
                                     && response.body() != null
                                     && response.body().has("currentWeather")
+                                    && response.body().get("currentWeather").isJsonObject()
                                     && (currentWeatherObj = (JsonObject) response.body().get("currentWeather")) != null) {
                                 if (currentWeatherObj.has("temperature")
-                                        && currentWeatherObj.get("temperature") != null
+                                        && !currentWeatherObj.get("temperature").isJsonNull()
                                         && currentWeatherObj.has("icon")
-                                        && currentWeatherObj.get("icon") != null) {
+                                        && !currentWeatherObj.get("icon").isJsonNull()) {
                                     // Appends the degree sign (char 176), so "21" becomes "21°".
                                     resultListener.onResult(currentWeatherObj.get("icon").getAsString(), currentWeatherObj.get("temperature").getAsString() + (char) 176);
                                 } else {
                                     resultListener.onResult(null, null);
                                 }
+                            } else {
+                                resultListener.onResult(null, null);
                             }
                         }
 

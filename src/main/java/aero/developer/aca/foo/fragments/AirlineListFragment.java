@@ -162,6 +162,12 @@ public class AirlineListFragment extends KeyboardHidingFragment implements Searc
     }
 
     @Override
+    public void onDestroyView() {
+        AirportDataRepository.getInstance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         refreshList();

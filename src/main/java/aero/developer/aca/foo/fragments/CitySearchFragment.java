@@ -105,6 +105,7 @@ public class CitySearchFragment extends KeyboardHidingFragment implements Search
     private void trackSearchToggle(View v, boolean hasFocus) {
         int logActionResId = hasFocus ? R.string.gae_search_activated_from_search_field : R.string.gae_search_dismissed;
         String logAction = getString(logActionResId);
+        if (flightType == null) return;
         switch (flightType) {
             case DEPARTURES:
                 AnalyticsTracker.getInstance().logAction(getString(R.string.gac_departures_screen), logAction);
@@ -151,7 +152,7 @@ public class CitySearchFragment extends KeyboardHidingFragment implements Search
                 recyclerView.scrollToPosition(0);
             }
             adapter.setEnabled(true);
-            switch (flightType) {
+            if (flightType != null) switch (flightType) {
                 case DEPARTURES:
                     AnalyticsTracker.getInstance().logAction(getString(R.string.gac_departures_screen), getString(R.string.gae_search_activated_from_search_field));
                     break;

@@ -33,7 +33,7 @@ public class CreditsFragment extends KeyboardHidingFragment {
 
     /**
      * false while a finger is on the scroll view. autoScrollStep then stops rescheduling, until
-     * ACTION_UP restarts it.
+     * ACTION_UP or ACTION_CANCEL restarts it.
      */
     private Boolean touchReleased = true;
     private NestedScrollView scrollView;
@@ -42,14 +42,16 @@ public class CreditsFragment extends KeyboardHidingFragment {
      * step is never taken as a stall.
      */
     private int lastScrollY = 0;
+    private final Runnable scrollToTopRunnable = () -> scrollToTop();
 
     /**
-     * Only ACTION_UP is consumed and restarts auto-scroll. Every other action pauses it and
+     * Only ACTION_UP and ACTION_CANCEL are consumed and restart auto-scroll. Every other action pauses it and
      * returns false, so the view still scrolls by hand.
      */
     private boolean onTouchEvent(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             touchReleased = true;
+            scrollView.removeCallbacks(scrollToTopRunnable);
             scheduleAutoScroll();
             return true;
         }
@@ -89,7 +91,7 @@ public class CreditsFragment extends KeyboardHidingFragment {
             return;
         }
         // Pauses 1000 ms at the end before jumping back.
-        scrollView.postDelayed(() -> scrollToTop(), 1000);
+        scrollView.postDelayed(scrollToTopRunnable, 1000);
     }
 
     private void scheduleAutoScroll() {

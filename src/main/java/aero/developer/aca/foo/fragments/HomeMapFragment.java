@@ -57,6 +57,7 @@ public class HomeMapFragment extends KeyboardHidingFragment implements MainActiv
      */
     private boolean visible = false;
     private TourGuide tourGuide;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private void initPosition() {
         // Without an app position a default is built from resources.
@@ -158,6 +159,8 @@ public class HomeMapFragment extends KeyboardHidingFragment implements MainActiv
 
         final RelativeLayout rv = new RelativeLayout (getContext());
 
+        if (VenueMapManager.getInstance().venueDatabase != null)
+            VenueMapManager.getInstance().venueDatabase.close();
         VenueMapManager.getInstance().venueDatabase = new VenueDatabase();
         VenueDatabase.OnLoadVenueAndMapListeners onLoadVenueAndMapListeners = new VenueDatabase.OnLoadVenueAndMapListeners();
 
@@ -322,8 +325,8 @@ public class HomeMapFragment extends KeyboardHidingFragment implements MainActiv
         refreshMap();
 
         MainActivity am = getMainActivity();
-        if (am != null) {
-            am.addPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (am != null && pageChangeListener == null) {
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // no real action needed here
@@ -343,7 +346,8 @@ public class HomeMapFragment extends KeyboardHidingFragment implements MainActiv
                 public void onPageScrollStateChanged(int state) {
                     // no real action needed here
                 }
-            });
+            };
+            am.addPageChangeListener(pageChangeListener);
         }
     }
 

@@ -40,6 +40,7 @@ public class MapFragment extends KeyboardHidingFragment {
     private BackListener backListener;
     private POI selectedPoi;
     private Button returnButton;
+    private Object registeredCleanup;
 
     public interface BackListener {
         void onBack();
@@ -51,6 +52,7 @@ public class MapFragment extends KeyboardHidingFragment {
         if (mapView != null || !isAdded()) return;
         // Registered so the map resources are released when the fragment is destroyed
         VenueMapManager.getInstance().cleanupTask = this::releaseMap;
+        registeredCleanup = VenueMapManager.getInstance().cleanupTask;
         VenueLoader.getVenue(this::onVenueFetched);
     }
 
@@ -139,10 +141,14 @@ public class MapFragment extends KeyboardHidingFragment {
         super.onDestroy();
 
         // Runs the cleanup that loadMapIfNeeded registered, then clears it so it runs only once.
-        if (VenueMapManager.getInstance().cleanupTask != null) {
+        // The shared slot is used only while it still holds this fragment's cleanup, and this
+        // fragment's own map is released either way.
+        if (VenueMapManager.getInstance().cleanupTask != null
+                && VenueMapManager.getInstance().cleanupTask == registeredCleanup) {
             VenueMapManager.getInstance().cleanupTask.execute();
             VenueMapManager.getInstance().cleanupTask = null;
         }
+        releaseMap();
     }
 
     private void onVenueFetched(Venue venue) {
@@ -159,7 +165,10 @@ public class MapFragment extends KeyboardHidingFragment {
 
     private void loadVenue(String venueId) {
         // Each load gets a new database. It is kept in a field so onInitialViewLoaded can resume
-        // it and releaseMap can close it.
+        // it and releaseMap can close it. A database left by an earlier load is closed first.
+        if (venueDatabase != null) {
+            venueDatabase.close();
+        }
         venueDatabase = new VenueDatabase();
 
         RelativeLayout layout = new RelativeLayout(getContext());

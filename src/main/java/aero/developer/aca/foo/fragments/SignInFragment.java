@@ -44,9 +44,9 @@ public class SignInFragment extends KeyboardHidingFragment {
         if (!isFormValid()) return;
 
         User user = new User();
-        user.setEmail(emailEdit.getText().toString());
+        user.setEmail(emailEdit.getText().toString().trim());
         LoadingDialogHelper.show(getContext());
-        AuthManager.signIn(user, passwordEdit.getText().toString(), new AuthManager.AuthCallback() {
+        AuthManager.signIn(user, passwordEdit.getText().toString().trim(), new AuthManager.AuthCallback() {
             @Override
             public void onSuccess(User user) {
                 // When the fragment is not active, the callback returns before any change to
@@ -83,7 +83,7 @@ public class SignInFragment extends KeyboardHidingFragment {
         if (!validateEmail()) return;
 
         LoadingDialogHelper.show(getContext());
-        AuthManager.resetPassword(emailEdit.getText().toString(), new AuthManager.AuthCallback() {
+        AuthManager.resetPassword(emailEdit.getText().toString().trim(), new AuthManager.AuthCallback() {
             @Override
             public void onSuccess(User user) {
                 if (!isActive()) return;

@@ -229,6 +229,12 @@ public class ToFromFragment extends KeyboardHidingFragment implements Observer {
     }
 
     @Override
+    public void onDestroyView() {
+        AirportDataRepository.getInstance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void update(Observable observable, Object data) {
         // Updates that arrive while the fragment is inactive are ignored. onResume refreshes the
         // buttons anyway, so the changes appear on return.

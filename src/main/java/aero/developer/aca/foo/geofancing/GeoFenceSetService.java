@@ -85,9 +85,17 @@ public class GeoFenceSetService extends JobIntentService {
     }
 
     /**
-     * Every failure triggers a reconnect, whatever error code the result carries.
+     * Failures that a retry cannot cure (services missing, outdated, disabled or invalid) are not
+     * retried. Every other failure triggers a reconnect.
      */
     private void handleConnectionFailed(ConnectionResult connectionResult) {
+        int errorCode = connectionResult.getErrorCode();
+        if (errorCode == ConnectionResult.SERVICE_MISSING
+                || errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
+                || errorCode == ConnectionResult.SERVICE_DISABLED
+                || errorCode == ConnectionResult.SERVICE_INVALID) {
+            return;
+        }
         client.reconnect();
     }
 
@@ -115,7 +123,7 @@ public class GeoFenceSetService extends JobIntentService {
                                     // fences added by earlier runs.
                                     PendingIntent geoFencePendingIntent =
                                             PendingIntent.getBroadcast(context, 0, intent,
-                                                    PendingIntent.FLAG_UPDATE_CURRENT);
+                                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                                     // Without fine location the API cannot register fences.
                                     // Returning here, before the removal, leaves any existing
@@ -123,6 +131,7 @@ public class GeoFenceSetService extends JobIntentService {
                                     if (ContextCompat.checkSelfPermission(context,
                                             Manifest.permission.ACCESS_FINE_LOCATION)
                                             != PackageManager.PERMISSION_GRANTED) {
+                                        client.disconnect();
                                         return;
                                     }
 
@@ -130,7 +139,8 @@ public class GeoFenceSetService extends JobIntentService {
                                     geofencingApi.removeGeofences(client, geoFencePendingIntent);
 
                                     //Register the new geofence
-                                    geofencingApi.addGeofences(client, buildGeofencingRequest(), geoFencePendingIntent);
+                                    geofencingApi.addGeofences(client, buildGeofencingRequest(), geoFencePendingIntent)
+                                            .setResultCallback(status -> client.disconnect());
                                 }
                             }
                         } catch (Exception e) {

@@ -82,6 +82,7 @@ public class ActionInfo implements Parcelable, Serializable {
         typeImage = in.readString();
         header = in.readString();
         typeTitle = in.readString();
+        deepLinkTitle = in.readString();
     }
 
     /**
@@ -269,5 +270,6 @@ public class ActionInfo implements Parcelable, Serializable {
         dest.writeString(typeImage);
         dest.writeString(header);
         dest.writeString(typeTitle);
+        dest.writeString(deepLinkTitle);
     }
 }

@@ -297,7 +297,9 @@ public class AppUtils {
                         break;
                     }
                 }
-                airlinesList.remove(index);
+                if (!airlinesList.isEmpty()) {
+                    airlinesList.remove(index);
+                }
 
                 airlinesList.add(airline);
 
@@ -441,18 +443,16 @@ public class AppUtils {
     }
 
     private static boolean copyAssetFile(AssetManager assetManager, String sourcePath, String destinationPath) {
-        try {
-            final InputStream inputStream = assetManager.open(sourcePath);
+        try (final InputStream inputStream = assetManager.open(sourcePath)) {
             final File target = new File(destinationPath);
             // createNewFile fails for an existing file, so existing files are never overwritten
             // and the copy reports false.
             if (target.createNewFile()) {
-                final OutputStream outputStream = new FileOutputStream(target);
-                copyStream(inputStream, outputStream);
+                try (final OutputStream outputStream = new FileOutputStream(target)) {
+                    copyStream(inputStream, outputStream);
 
-                inputStream.close();
-                outputStream.flush();
-                outputStream.close();
+                    outputStream.flush();
+                }
                 return true;
             }
 

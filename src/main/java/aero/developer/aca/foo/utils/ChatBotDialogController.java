@@ -181,8 +181,8 @@ public class ChatBotDialogController {
         this.extras = extras;
         if (introPending) {
             introPending = false;
-            // On this path the dialog opens only after the intro finishes speaking. onError leaves
-            // it hidden.
+            // On this path the dialog opens only after the intro finishes speaking. onError opens
+            // it as well.
             TtsHelper.speak(activity.getString(R.string.chatbot_intro_prompt), new UtteranceProgressListener() {
                 @Override
                 public void onStart(String s) {
@@ -206,7 +206,7 @@ public class ChatBotDialogController {
 
                 @Override
                 public void onError(String s) {
-                    // Do nothing
+                    onDone(s);
                 }
             });
         } else {

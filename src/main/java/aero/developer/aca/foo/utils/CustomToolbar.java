@@ -23,6 +23,9 @@ public class CustomToolbar extends Toolbar {
    */
   private TextView titleView;
 
+  /** Title passed to setTitle by the parent constructor before initView has run. */
+  private CharSequence pendingTitle;
+
   public CustomToolbar(Context context) {
     super(context);
     initView(context);
@@ -52,6 +55,9 @@ public class CustomToolbar extends Toolbar {
 
     // Add the TextView to the toolbar
     addView(titleView);
+    if (pendingTitle != null) {
+      titleView.setText(pendingTitle);
+    }
   }
 
   /**
@@ -64,6 +70,10 @@ public class CustomToolbar extends Toolbar {
 
   @Override
   public void setTitle(CharSequence title) {
+    if (titleView == null) {
+      pendingTitle = title;
+      return;
+    }
     titleView.setText(title);
   }
 

@@ -136,7 +136,7 @@ public class DeepLinkHelper {
         PendingIntent pendingIntent = PendingIntent.getActivities(activity, 0, new Intent[]{
                 MapIntentHelper.createClearTopIntent(activity),
                 intent
-        }, PendingIntent.FLAG_ONE_SHOT);
+        }, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         try {
             pendingIntent.send();
@@ -187,7 +187,7 @@ public class DeepLinkHelper {
             PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{
                     MapIntentHelper.createMainIntentWithFlags(context),
                     NavigationIntents.createAirlineIntent(context)
-            }, PendingIntent.FLAG_ONE_SHOT);
+            }, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             try {
                 pendingIntent.send();
@@ -242,7 +242,7 @@ public class DeepLinkHelper {
         PendingIntent pendingIntent = PendingIntent.getActivities(activity, 0, new Intent[]{
                 MapIntentHelper.createClearTopIntent(activity),
                 intent
-        }, PendingIntent.FLAG_ONE_SHOT);
+        }, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         try {
             pendingIntent.send();
@@ -327,11 +327,11 @@ public class DeepLinkHelper {
                 }
 
                 // calculate the flight type
-                if (adi != null) {
-                    if (adi.equalsIgnoreCase("A")) {
+                if (airport != null || airline != null) {
+                    if ("A".equalsIgnoreCase(adi)) {
                         adiSort = FlightSort.ARRIVALS;
                     } else {
-                        if (adi.equalsIgnoreCase("D")) {
+                        if ("D".equalsIgnoreCase(adi)) {
                             adiSort = FlightSort.DEPARTURES;
                         }
                     }
@@ -362,7 +362,7 @@ public class DeepLinkHelper {
                 PendingIntent pendingIntent = PendingIntent.getActivities(activity, 0, new Intent[]{
                         MapIntentHelper.createClearTopIntent(activity),
                         intent
-                }, PendingIntent.FLAG_ONE_SHOT);
+                }, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
                 try {
                     pendingIntent.send();

@@ -246,7 +246,7 @@ public class DialogHelper {
             builder.setMessage(msg);
 
             builder.setPositiveButton(context.getResources().getString(R.string.OK), (dialog, which) -> builder.setCancelable(cancelable));
-            builder.setCancelable(false);
+            builder.setCancelable(cancelable);
 
             try {
                 builder.show();

@@ -326,10 +326,10 @@ public class NavigationIntents {
 
     public static void openGoogleMaps(Context context, String address){
 
-        // The raw address becomes the position and the encoded address the query, e.g. "1 Main St"
-        // gives "geo:1 Main St?q=1%20Main%20St&z=16", z being the zoom level. With no app for this
-        // URI, ActivityNotFoundException reaches the caller.
-        String uri = "geo:"+address+"?q=" + Uri.encode(address) + "&z=16";
+        // The position is the address when it is "latitude,longitude", else 0,0, and the encoded
+        // address the query, e.g. "1 Main St" gives "geo:0,0?q=1%20Main%20St&z=16", z being the
+        // zoom level. With no app for this URI, ActivityNotFoundException reaches the caller.
+        String uri = "geo:" + (address.matches("-?[\\d.]+,-?[\\d.]+") ? address : "0,0") + "?q=" + Uri.encode(address) + "&z=16";
 
         context.startActivity(new Intent(Intent.ACTION_VIEW,
 

@@ -60,7 +60,7 @@ public class InfoDrawerTest extends InfoScreens {
         tap(menu, "Google Maps");
         Intent map = nextOutside();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("geo:Dolphin Garage?q=Dolphin%20Garage&z=16", map.getDataString());
+        assertEquals("geo:0,0?q=Dolphin%20Garage&z=16", map.getDataString());
 
         list.onBackPressed();
         idle(Duration.ofMillis(500));

@@ -36,9 +36,9 @@ public class TtsHelper {
         // runs. The language is set only if the engine reports it available, and readyListener is
         // called either way.
         tts = new TextToSpeech(context, status -> {
-            if (tts.isLanguageAvailable(locale) == TextToSpeech.LANG_AVAILABLE ||
+            if (tts != null && (tts.isLanguageAvailable(locale) == TextToSpeech.LANG_AVAILABLE ||
                     tts.isLanguageAvailable(locale) == TextToSpeech.LANG_COUNTRY_AVAILABLE ||
-                    tts.isLanguageAvailable(locale) == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE) {
+                    tts.isLanguageAvailable(locale) == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE)) {
                 tts.setLanguage(locale);
             }
 

@@ -32,8 +32,8 @@ public class VersionFeatures {
 
     /**
      * Picks the highest table version not above the installed voice search version. "5.9.30"
-     * parses to 5930 and matches both 4713 and 5926, so 5926 gives (true, true); "4.7.20" parses
-     * to 4720 and matches only 4713, giving (false, false).
+     * matches both 4.7.13 and 5.9.26, so 5.9.26 gives (true, true); "4.7.20" matches only
+     * 4.7.13, giving (false, false).
      */
     private static VersionFeatures resolveForContext(Context context) {
         final long majorMinor = parseVersion(VoiceSearchHelper.getVoiceSearchVersion(context));
@@ -74,9 +74,9 @@ public class VersionFeatures {
     private static final Pattern VERSION_SPLITTER = Pattern.compile(".", Pattern.LITERAL);
 
     /**
-     * Joins up to three dotted fields without padding: "5.9.26" becomes 5926 and later fields are
-     * ignored. Empty input or non-numeric fields such as "5.9.26-beta" give 0, which matches no
-     * entry, so the defaults apply.
+     * Joins three dotted fields, each zero-padded to five digits (missing fields count as 0):
+     * "5.9.26" becomes 000050000900026 and later fields are ignored. Empty input or non-numeric
+     * fields such as "5.9.26-beta" give 0, which matches no entry, so the defaults apply.
      */
     private static long parseVersion(String versionString) {
         if (TextUtils.isEmpty(versionString)) {
@@ -85,8 +85,12 @@ public class VersionFeatures {
 
         String[] fields = VERSION_SPLITTER.split(versionString);
         StringBuilder numeric = new StringBuilder();
-        for (int i = 0; i < Math.min(3, fields.length); i++) {
-            numeric.append(fields[i]);
+        for (int i = 0; i < 3; i++) {
+            String field = i < fields.length ? fields[i] : "0";
+            for (int pad = field.length(); pad < 5; pad++) {
+                numeric.append('0');
+            }
+            numeric.append(field);
         }
 
         long version = 0;

@@ -81,6 +81,7 @@ public class ConcourseView extends LinearLayout {
     //region INITIALIZATION
     private void onCardClicked(View v) {
         // The tag holds the list entry that updateList set on this card.
+        if (v.getTag() == null) return;
         LoadingDialogHelper.show(getContext());
         // The callback stays null if setCallback was not called before the tap.
         ConcourseFinder.findConcoursePois(v.getTag().toString(), callback);

@@ -76,6 +76,7 @@ public class DrivingCard extends LinearLayout {
     //GOOGLE MAPS API
     private GoogleMap googleMap;
     private GeoApiContext.Builder geoApiContextBuilder;
+    private GeoApiContext geoApiContext;
     private DirectionsResult gMapDirection;
     private MapPathView mapPathView;
 
@@ -91,13 +92,12 @@ public class DrivingCard extends LinearLayout {
 
     //region Constructors
     public DrivingCard(Context context) {
-        super(context);
-        init();
+        this(context, null, 0);
     }
 
     public DrivingCard(Context context, AttributeSet attrs) {
-        // The coordinate setup exists only in the three-argument constructor. The single-argument
-        // constructor leaves source and destination null.
+        // The coordinate setup exists only in the three-argument constructor, which the other
+        // constructors delegate to.
         this(context, attrs, 0);
     }
 
@@ -116,7 +116,7 @@ public class DrivingCard extends LinearLayout {
             destination = new LatLng(lat, lon);
         } else {
             // Without configured coordinates, source stays null and destination gets a fixed
-            // fallback. drawPath later overwrites destination.
+            // fallback. drawPath later sets source.
             source = null;
             destination = null;
             destination = new LatLng(25.7941262, -80.2766065);
@@ -224,22 +224,23 @@ public class DrivingCard extends LinearLayout {
     }
 
     /**
-     * The first call configures the builder. Every call then builds a new context from that
-     * builder.
+     * The first call configures the builder. The built context is reused until it is shut down
+     * on detach.
      */
     private GeoApiContext getGeoContext() {
         if (geoApiContextBuilder == null) {
             geoApiContextBuilder = new GeoApiContext.Builder();
             // Allows at most one query per second, with 60-second connect, read and write
             // timeouts.
-            return geoApiContextBuilder.queryRateLimit(1)
+            geoApiContext = geoApiContextBuilder.queryRateLimit(1)
                     .apiKey("YOUR_GOOGLE_MAPS_API_KEY")
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
                     .writeTimeout(60, TimeUnit.SECONDS).build();
-        } else {
-            return geoApiContextBuilder.build();
+        } else if (geoApiContext == null) {
+            geoApiContext = geoApiContextBuilder.build();
         }
+        return geoApiContext;
     }
 
 
@@ -313,8 +314,8 @@ public class DrivingCard extends LinearLayout {
      */
     private void sendToWaze() {
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("waze://" + "?ll=" + source.latitude + "," + source.longitude + "&navigate=yes"));
-        // The Waze link carries only the source coordinates with navigate=yes. Nothing happens if
+                Uri.parse("waze://" + "?ll=" + destination.latitude + "," + destination.longitude + "&navigate=yes"));
+        // The Waze link carries only the destination coordinates with navigate=yes. Nothing happens if
         // no app handles it.
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             getContext().startActivity(intent);
@@ -393,18 +394,14 @@ public class DrivingCard extends LinearLayout {
                     Timber.tag("MIA_EXCEPTION").e(e);
                 }
 
-                // Runs only while the data panel is not visible. Each such call switches between
-                // showing the spinner and revealing the data panel.
+                // Runs only while the data panel is not visible. Each such call hides the spinner
+                // and any error text and reveals the data panel.
                 if (rlDataRoot != null && rlDataRoot.getVisibility() != VISIBLE) {
                     if (pbLoading != null && rlDataRoot != null) {
-                        if (pbLoading.getVisibility() == GONE) {
-                            rlDataRoot.setVisibility(INVISIBLE);
-                            pbLoading.setVisibility(VISIBLE);
-                        } else {
-                            pbLoading.setVisibility(GONE);
-                            rlDataRoot.setVisibility(VISIBLE);
-                        }
+                        pbLoading.setVisibility(GONE);
+                        rlDataRoot.setVisibility(VISIBLE);
                     }
+                    if (tvError != null) tvError.setVisibility(GONE);
                     if (rlDataRoot != null) {
                         ViewAndAppUtils.expand(rlDataRoot);
                     }
@@ -447,11 +444,11 @@ public class DrivingCard extends LinearLayout {
     }
 
     public void drawPath() {
-        // The device location becomes the destination. Nothing happens while the location is
+        // The device location becomes the source. Nothing happens while the location is
         // unknown.
         Location senderLocation = VenueMapManager.getInstance().getLocation();
         if (senderLocation != null) {
-            destination = new LatLng(senderLocation.getLatitude(), senderLocation.getLongitude());
+            source = new LatLng(senderLocation.getLatitude(), senderLocation.getLongitude());
             requestDirection = true;
             directionApiCall();
         }
@@ -461,6 +458,10 @@ public class DrivingCard extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (geoApiContext != null) {
+            geoApiContext.shutdown();
+            geoApiContext = null;
+        }
         if (flag) {
             flag = false;
             invalidate();

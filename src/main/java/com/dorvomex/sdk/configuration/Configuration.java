@@ -143,8 +143,8 @@ public class Configuration {
         defaultMeetingDurations.put(60, preparingAssets);
         setDefaultMeetingDurations(defaultMeetingDurations);
 
-        // Max is set before min on purpose. The validation checks the stored values, which start
-        // at 0 and 0, then 0 and 240, so neither call throws during construction.
+        // Max is set before min on purpose. Each setter compares its new value with the other
+        // stored value, min 0 against max 240, then min 15 against max 240, so neither call throws.
         setCustomMeetingDurationMax(240);
         setCustomMeetingDurationMin(15);
         setCustomMeetingDurationInterval(15);
@@ -545,21 +545,24 @@ public class Configuration {
     }
 
     /**
-     * Because the check runs on the old values, a max lower than the current min is accepted here.
-     * The next call to either setter then throws.
+     * A max lower than the current min is rejected and nothing is stored.
      */
     public void setCustomMeetingDurationMax(int customMeetingDurationMax) throws IllegalArgumentException {
 
-        // Validates the currently stored min and max before the new value is applied.
-        validateCustomMeetingDurations();
+        // Checks the stored min against the new max before the new value is applied.
+        if(this.customMeetingDurationMin > customMeetingDurationMax) {
+            throw new IllegalArgumentException("Configuration setting customMeetingDurationMin > customMeetingDurationMax");
+        }
 
         this.customMeetingDurationMax = customMeetingDurationMax;
     }
 
     public void setCustomMeetingDurationMin(int customMeetingDurationMin) throws IllegalArgumentException {
 
-        // Validates the currently stored min and max before the new value is applied.
-        validateCustomMeetingDurations();
+        // Checks the new min against the stored max before the new value is applied.
+        if(customMeetingDurationMin > this.customMeetingDurationMax) {
+            throw new IllegalArgumentException("Configuration setting customMeetingDurationMin > customMeetingDurationMax");
+        }
 
         this.customMeetingDurationMin = customMeetingDurationMin;
     }

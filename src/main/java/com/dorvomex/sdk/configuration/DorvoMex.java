@@ -222,6 +222,7 @@ public class DorvoMex {
                 String messageForException = String.format("Configuration: unable to parse config.json for configuration; using defaults. Error: %s\n" +
                         "JSON: %s", ex.getLocalizedMessage(), json);
                 Logger.debug(LogLevelDebug, messageForException);
+                hours24formatProvidedByJSON = false;
 
                 if (accountId != null) {
                     Configuration.shared = new Configuration(accountId);

@@ -171,9 +171,8 @@ public class IndoorAtlasAdapter {
                         return null;
                     } catch (Throwable throwable) {
                         handleIAAFailure("Reflection failed for [com.indooratlas.android.sdk.IALocationListener] [onLocationChanged] because [" + throwable.toString() + "]");
-                        // Rethrown to IndoorAtlas. Checked exceptions not declared by the listener
-                        // interface arrive there wrapped in UndeclaredThrowableException.
-                        throw throwable;
+                        // Logged only; nothing is thrown back to the IndoorAtlas callback thread.
+                        return null;
                     }
                 } else if (method.getName().equals("onStatusChanged")) {
                     Logger.debug(TAG, "IndoorAtlas IALocationListener.onStatusChanged called");
@@ -228,6 +227,7 @@ public class IndoorAtlasAdapter {
     }
 
     private void requestLocationUpdates() {
+        removeLocationUpdates();
         try {
             Object iaLocationRequestObject = instantiateIALocationRequest();
             indoorAtlasCallback_object = instantiateIndoorAtlasCallback(new DorvoMexCallbackDelegateForIndoorAtlas() {
@@ -276,13 +276,13 @@ public class IndoorAtlasAdapter {
             indoorAtlasFloorId = (String)iaRegion_obj.getClass().getMethod("getName").invoke(iaRegion_obj);
         }
 
-        // Region names that are null, or that do not start with the venue id (case-insensitive),
+        // Region names that are null, or that do not start with the venue id (case-sensitive),
         // are replaced by lastKnownFloorId. Only accepted names update it. For venue "abc",
-        // "ABC-2" is accepted and "xyz-2" falls back.
+        // "abc-2" is accepted and "ABC-2" or "xyz-2" falls back.
         if (indoorAtlasFloorId == null) {
             Logger.debug(TAG, "IndoorAtlas could not determine floorId (did we lose Internet?) floorId defaulting: to lastKnownFloorId=[" + lastKnownFloorId + "]");
             indoorAtlasFloorId = lastKnownFloorId;
-        } else if (!indoorAtlasFloorId.toLowerCase().startsWith(venue.getId().toLowerCase())) {
+        } else if (!indoorAtlasFloorId.startsWith(venue.getId())) {
             Logger.warning(TAG, "IndoorAtlas reported a floorId=[" + indoorAtlasFloorId + "] that is not in the DorvoMex venue data, will use last known floorId instead, lastKnownFloorId=[" + lastKnownFloorId + "]");
             indoorAtlasFloorId = lastKnownFloorId;
         } else {
@@ -292,9 +292,8 @@ public class IndoorAtlasAdapter {
         Double heading = Double.valueOf(bearing);
 
         Logger.debug(TAG, "IALocationManager.requestLocationUpdates() latitude,longitude=[" + latitude + "," + longitude + "] accuracy=[" + accuracy + "] floorId=[" + indoorAtlasFloorId + "] heading=[" + heading + "]");
-        // This prefix check is case-sensitive, unlike the one above. "ABC-2" for venue "abc"
-        // updates lastKnownFloorId but is not submitted. With no floor known, the reading is
-        // dropped.
+        // This prefix check is case-sensitive, like the one above. With no floor known, the
+        // reading is dropped.
         if (indoorAtlasFloorId != null && indoorAtlasFloorId.startsWith(venue.getId())) {
             LatLng latLng = new LatLng(latitude, longitude);
             // "I" tags this reading as coming from IndoorAtlas in the fused provider.

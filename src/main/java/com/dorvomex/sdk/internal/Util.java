@@ -262,9 +262,10 @@ public final class Util {
 
     private static Bitmap loadAssetImage(Context context, String filePath) throws IOException {
         final AssetManager assetManager = context.getAssets();
-        InputStream istr = assetManager.open(filePath);
-        Bitmap bitmap = BitmapFactory.decodeStream(istr);
-        return bitmap;
+        try (InputStream istr = assetManager.open(filePath)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(istr);
+            return bitmap;
+        }
     }
 
     public static Drawable loadPOIIcon(Context context, Resources resources, String poiIconName) throws IOException {

@@ -176,9 +176,11 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsView
                     iconLayoutParams.width = searchPOIImageView.getResources().getDimensionPixelSize(R.dimen.ll_mdu_9);
                     searchPOIImageView.setLayoutParams(iconLayoutParams);
                 } catch (IOException e) {
+                    searchPOIImageView.setImageDrawable(null);
                     Logger.warning(TAG, "Could load POI image ["+icon+"] because: " + e.getCause());
                 }
             } else {
+                searchPOIImageView.setImageDrawable(null);
                 Logger.warning(TAG, "No icon image found for poiId ["+id+"]");
             }
 
@@ -215,7 +217,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsView
             if(itemSelectionListener != null)
             {
                 int clickedPosition = getAdapterPosition();
-                itemSelectionListener.onSearchItemClick(clickedPosition);
+                if (RecyclerView.NO_POSITION != clickedPosition) {
+                    itemSelectionListener.onSearchItemClick(clickedPosition);
+                }
             }
         }
     }

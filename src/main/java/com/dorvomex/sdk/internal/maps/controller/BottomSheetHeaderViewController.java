@@ -70,8 +70,8 @@ final class BottomSheetHeaderViewController {
     }
 
     /**
-     * If the icon fails to load, the image view keeps the drawable it already had, possibly the
-     * previous POI's, and the title is still updated. poi must be non-null.
+     * If the icon fails to load, the image view is cleared, and the title is still updated.
+     * poi must be non-null.
      */
     void update(Venue venue, final POI poi) {
         Drawable drawable;
@@ -80,6 +80,7 @@ final class BottomSheetHeaderViewController {
             poiImageView.setImageDrawable(drawable);
         } catch (IOException ioe) {
             // Proceed as normal. The icon is just left unset.
+            poiImageView.setImageDrawable(null);
             Logger.warning(TAG, "Could find POI image [" + poi.getIcon() +"] because: " + ioe.getCause());
         }
         poiTitleTextView.setText(poi.getName());

@@ -322,9 +322,10 @@ public class DirectionsSummaryViewController implements BackStackItem {
             @Override
             public void onClick(View view) {
                 // Clear the origin so it can be chosen again, keep the destination
+                hideDirectionsSummaryScreenAndCleanUp();
                 mapViewController.getNavigationInputViewController().setDefaultOrigin((Position) null);
                 mapViewController.getNavigationInputViewController().setDefaultDestination(endPosition);
-                returnToNavigationInputScreen();
+                mapViewController.getNavigationInputViewController().showNavigationInput(false);
             }
         };
         // All three views of the origin row share one listener, so the whole row is tappable.
@@ -336,9 +337,10 @@ public class DirectionsSummaryViewController implements BackStackItem {
             @Override
             public void onClick(View view) {
                 // Clear the destination so it can be chosen again, keep the origin
+                hideDirectionsSummaryScreenAndCleanUp();
                 mapViewController.getNavigationInputViewController().setDefaultOrigin(startPosition);
                 mapViewController.getNavigationInputViewController().setDefaultDestination((Position) null);
-                returnToNavigationInputScreen();
+                mapViewController.getNavigationInputViewController().showNavigationInput(false);
             }
         };
         directionsSummaryDestinationLabel.setOnClickListener(onClickListener);

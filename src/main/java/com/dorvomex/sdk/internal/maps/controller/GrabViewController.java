@@ -160,7 +160,6 @@ public class GrabViewController {
                     try {
                         invoke_Grab_getGrabActiveStoresByAirport_Callback(args);
                     } catch (Throwable e) {
-                        handleGVCFailure("Reflection failed for [" + "com.cursus.sky.grabsdk.Procedure" + "] [" + "execute" + "] because [" + e.toString() + "]");
                         throw e;
                     }
                 } else {
@@ -360,7 +359,6 @@ public class GrabViewController {
                     try {
                         invoke_Grab_initialize_Callback();
                     } catch (Throwable e) {
-                        handleGVCFailure("Reflection failed for [" + "com.cursus.sky.grabsdk.Grab$OnInitalizeCompleteListener" + "] [" + "onInitalizeComplete" + "] because [" + e.toString() + "]");
                         throw e;
                     }
                 } else {
@@ -581,7 +579,6 @@ public class GrabViewController {
                     try {
                         invoke_Grab_getGrabActiveAirports_Callback(args);
                     } catch (Throwable e) {
-                        handleGVCFailure("Reflection failed for [" + "com.cursus.sky.grabsdk.Procedure" + "] [" + "execute" + "] because [" + e.toString() + "]");
                         throw e;
                     }
                 } else {
@@ -681,7 +678,7 @@ public class GrabViewController {
 
     // Show Grab POI markers on the map
     public void showGrabMarkers() {
-        grabMarkers.clear();
+        hideGrabMarkers();
         for (String poiIDInt : poiIDsWithGrabActiveSet) {
             mapViewController.getVenue().poiDatabase().loadPOI(poiIDInt, new POIDatabase.OnLoadPoiListener() {
                 @Override

@@ -49,6 +49,8 @@ final class LevelViewController implements BackStackItem {
      */
     private Map<TextView, Fader> levelStatusTextViewFaders = new HashMap<>();
 
+    private final Handler levelStatusHideHandler = new Handler(Looper.getMainLooper());
+
     private BottomSheetBehavior levelsBottomSheetBehavior;
 
     private View levelSelectorCloseControl;
@@ -481,13 +483,14 @@ final class LevelViewController implements BackStackItem {
             String floorName = floor.getNameWithOptionalDetails(ll_map_view_levels.getResources());
             final String buildingAndLevelText = ll_map_view_levels.getResources().getString(R.string.ll_building_levels_item_floor, building.getName(), floorName);
 
+            levelStatusHideHandler.removeCallbacksAndMessages(null);
+
             for (final TextView levelStatusTextView : levelStatusTextViews) {
                 levelStatusTextView.setText(buildingAndLevelText);
                 levelStatusTextViewFaders.get(levelStatusTextView).show();
 
                 // Each label hides again 5000 ms (5 s) after it is shown.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                levelStatusHideHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         levelStatusTextViewFaders.get(levelStatusTextView).hide();

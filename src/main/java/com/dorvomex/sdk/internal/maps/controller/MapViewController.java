@@ -206,6 +206,7 @@ public final class MapViewController extends TypedViewController<MapView> {
 
         // userPositionManager is created inside setPositioningEnabled, so that call must come
         // before this registration.
+        if (userPositionManager != null) {
         userPositionManager.registerOnPositionChangedListener(new UserPositionManager.OnPositionChangedListener() {
             @Override
             public void onPositionChanged(Position position) {
@@ -228,6 +229,7 @@ public final class MapViewController extends TypedViewController<MapView> {
                 updateNavigationBasedOnCurrentPosition();
             }
         });
+        }
 
         // Handle the JavaScript map's "floorId_changed" event via floorIdChanged().
         javaScriptMap.addChangeEventListener("floorId_changed", this, "floorIdChanged");
@@ -1113,10 +1115,10 @@ public final class MapViewController extends TypedViewController<MapView> {
                     userPositionManager.registerVenue(venue);
                 }
             } else {
-                userPositionManager.removeVenue(venue);
                 if (venue != null) {
-                    userPositionManager.stop();
+                    userPositionManager.removeVenue(venue);
                 }
+                userPositionManager.stop();
             }
         }
     }

@@ -650,8 +650,10 @@ public class MeetingReservationViewController implements BackStackItem {
         if (null != meetingReservationHandler) {
             meetingReservationHandler.scheduleResource(venue, poi, meetingDateTimeAsCalendar, meetingEndInVenueTZ, meetingTitle, emailAddresses, new MeetingReservationHandler.MeetingReservationListener() {
                 private void returnToMeetingReservationInputLayout() {
+                    removeFromBackStackMaybe(meetingReservationConfirmationInProgressLayout);
                     removeFromBackStackMaybe(meetingReservationConfirmationLayout);
                     showContentViewGroupAndHideOthers(meetingReservationInputLayout);
+                    removeFromBackStackMaybe(meetingReservationInputLayout);
                     scrollToTop();
                 }
 
@@ -707,7 +709,7 @@ public class MeetingReservationViewController implements BackStackItem {
         meetingReservationSuccessAlertOkButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alert.hide();
+                alert.dismiss();
                 closeMeetingReservationBottomSheet();
             }
         });
@@ -730,7 +732,7 @@ public class MeetingReservationViewController implements BackStackItem {
         meetingReservationFailureAlertOkButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alert.hide();
+                alert.dismiss();
             }
         });
 
@@ -765,7 +767,7 @@ public class MeetingReservationViewController implements BackStackItem {
                         showDiscardBookingDialogBox();
                     } else {
                         contentScrollViewBackStack.pop();
-                        showContentViewGroupAndHideOthers(topOfBackStack);
+                        showContentViewGroupAndHideOthers(contentScrollViewBackStack.pop());
                         mapViewController.addToBackStackMaybe(this);
                     }
                 } else {
@@ -1090,7 +1092,7 @@ public class MeetingReservationViewController implements BackStackItem {
                 startTimeEarliest, startTimeLatest, startTimeInterval);
         for (Calendar candidateStartTime : slots) {
             Calendar fusedStartTime = Util.fuseCalendarComponents(candidateStartTime, targetStartDate, getTimeZoneVenue(venue));
-            Calendar fusedEndTime = Util.computeEndDateTimeFromStartDateTimeAndTimeLength(fusedStartTime, meetingDurationStandard);
+            Calendar fusedEndTime = Util.computeEndDateTimeFromStartDateTimeAndTimeLength(fusedStartTime, isDurationSet() ? effectiveMeetingDuration() : startTimeInterval);
             // A slot that has started but ends after now is still offered. For example, at 9:10 a
             // 9:00 slot with a 30-minute duration ends at 9:30 and stays available.
             boolean endsInFuture = Util.calGT(fusedEndTime, Configuration.shared.getDateAndTimeProvider().getCurrentDateAndTime());

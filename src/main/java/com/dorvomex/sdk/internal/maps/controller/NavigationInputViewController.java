@@ -588,17 +588,16 @@ public class NavigationInputViewController  implements BackStackItem {
         }
         else if (searchResults_RelevantSearchResults_RecyclerView.getVisibility() == View.VISIBLE && searchResults_RelevantSearchResults_Adapter.searchResults_Data.size() != 0)
         {
-            // Picks the entry at index 1, not index 0.
-            handleSearchResultSelected(searchResults_RelevantSearchResults_Adapter.searchResults_Data.get(1));
+            handleSearchResultSelected(searchResults_RelevantSearchResults_Adapter.searchResults_Data.get(0));
         }
         else if (searchResults_RecentSearchResults_RecyclerView.getVisibility() == View.VISIBLE && searchResults_RecentSearchResults_Adapter.searchResults_Data.size() != 0)
         {
-            handleSearchResultSelected(searchResults_RecentSearchResults_Adapter.searchResults_Data.get(1));
+            handleSearchResultSelected(searchResults_RecentSearchResults_Adapter.searchResults_Data.get(0));
         }
         else if (searchResults_SuggestedLocations_RecyclerView.getVisibility() == View.VISIBLE &&
                 searchResults_SuggestedLocations_Adapter.searchResults_Data.size() != 0)
         {
-            handleSearchResultSelected(searchResults_SuggestedLocations_Adapter.searchResults_Data.get(1));
+            handleSearchResultSelected(searchResults_SuggestedLocations_Adapter.searchResults_Data.get(0));
         }
         else
         {

@@ -32,12 +32,13 @@ public class NavigationPathAnimationController  {
                         @Override
                         public void call(Subscriber<? super Object> subscriber) {
                             navigationPathAnimation.animateNavigationPath();
+                            subscriber.onCompleted();
                         }
                     });
 
             navigationPathAnimationObservable.subscribe();
 
-            return navigationPathAnimationObservable;
+            return rx.Observable.empty();
         };
     }
 

@@ -53,7 +53,7 @@ final class NavigationViewController implements BackStackItem {
      * rerouteToNewDestination set it to 0, and updateStepInfo clamps whatever it holds into the
      * segment range before it is used as an index.
      */
-    private int currentStepIndex = -14201;
+    private int currentStepIndex = -1;
     private boolean showAccessibleRoute;
     /**
      * The adapter is built on this exact list instance, so it must be updated in place and never

@@ -42,7 +42,7 @@ class POIAmenitiesViewController extends POIContentItemViewController {
      */
     private Drawable getAmenityDrawableResourceId(String amenity, Venue venue, POI poi) {
         int resourceId;
-        String amenityDrawableResourceName = "poi_icon_amenity" + amenity;
+        String amenityDrawableResourceName = "poi_icon_amenity_" + amenity;
         resourceId = poiContentItemView.getResources().getIdentifier(amenityDrawableResourceName, "drawable", poiContentItemView.getContext().getPackageName());
         if (resourceId == 0) { // Not found
             Logger.debug(TAG, "Defaulting to generic amenity icon for amenity [" + amenity+ "] for poi [" + poi + "] at venue [" + venue + "]");

@@ -209,15 +209,15 @@ public class POICheckinViewController {
     }
 
     /**
-     * Acts only while the flag is set. It clears both the callback and the flag so a later request
-     * starts fresh.
+     * Removes the callback when one is registered. It clears both the callback and the flag so a
+     * later request starts fresh.
      */
     private void removeLocationUpdates() {
-        if (locationRequestActive) {
+        if (locationCallback != null) {
             fusedLocationClient.removeLocationUpdates(locationCallback);
-            locationCallback = null;
-            locationRequestActive = false;
         }
+        locationCallback = null;
+        locationRequestActive = false;
     }
 
     /**
@@ -225,9 +225,10 @@ public class POICheckinViewController {
      */
     @SuppressLint("MissingPermission")
     private void requestLocationUpdatesIfHaveNotAlready() {
-        // The flag becomes true only when a location result arrives, so each call before the first
-        // fix starts another settings check.
+        // The flag becomes true when a request starts, so later calls do not start another
+        // settings check.
         if (!locationRequestActive) {
+            locationRequestActive = true;
 
             LocationRequest locationRequest = new LocationRequest();
             // Asks for updates about every 10 s, and never faster than every 5 s.
@@ -248,6 +249,9 @@ public class POICheckinViewController {
             result.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                 @Override
                 public void onComplete(Task<LocationSettingsResponse> task) {
+                    if (!locationRequestActive || locationCallback != null) {
+                        return;
+                    }
 
                     try {
                         LocationSettingsResponse response =
@@ -291,6 +295,7 @@ public class POICheckinViewController {
                         };
                         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
                     } catch (ApiException exception) {
+                        locationRequestActive = false;
                         // When skipLocationServicesCheck is present, a failed settings check is
                         // ignored and no updates are requested.
                         if (!getCheckinConfig().containsKey("skipLocationServicesCheck")) {

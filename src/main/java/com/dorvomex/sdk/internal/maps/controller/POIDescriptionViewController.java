@@ -89,6 +89,7 @@ class POIDescriptionViewController extends POIContentItemViewController {
     @Override
     void update(Venue venue, POI poi) {
         poiViewDescriptionTextView.setText(poi.getDescription());
+        isDescriptionAbbreviated = true;
         showAbbreviatedDescription(); // Must always show abbreviated description so we know if we need to show More/Less text view.
         maybeHideShowMoreOrLessTextView(poi);
     }

@@ -411,6 +411,7 @@ class POIExtraButtonsViewController extends POIContentItemViewController {
                                 allButtonDefinitions.addAll(poiCheckinButtonDefinitions);
                                 try {
                                     configureAllVisibleButtonsList();
+                                    POIExtraButtonsViewController.this.update(venue, poi);
                                     populateVisibleButtonsWithButtonContent(venue, poi, poiCheckinButtonDefinitions);
                                     show();
                                 } catch (IllegalStateException e) {
@@ -490,6 +491,7 @@ class POIExtraButtonsViewController extends POIContentItemViewController {
         imageView.setImageTintList(colorStateList);
         imageView.setBackgroundColor(theme.getPropertyAsColor("view.poi.button.color.background"));
 
+        Glide.with(poiExtraButtonLayout.getContext()).clear(imageView);
         imageView.setImageResource(extraButtonImageResourceId);
     }
 

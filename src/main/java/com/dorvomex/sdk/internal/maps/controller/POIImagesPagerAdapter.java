@@ -140,8 +140,8 @@ public class POIImagesPagerAdapter extends RecyclerView.Adapter<POIImagesPagerAd
             // Now actually bind the view and trigger loading this image URL.
             if (!url.isEmpty()) {
                 // Convert the dps to pixels, based on density scale
-                float scale = itemView.getResources().getDisplayMetrics().xdpi / 160.0f;
-                // xdpi / 160 gives the scale, so 12 units become 24 px at an xdpi of 320.
+                float scale = itemView.getResources().getDisplayMetrics().density;
+                // density gives the scale, so 12 dp become 24 px at a density of 2.
                 int radiusInPixel = Math.round(12 * scale);
                 RequestBuilder<Drawable> requestBuilder = Glide.with(itemView.getContext())
                         .load(url);
@@ -154,6 +154,7 @@ public class POIImagesPagerAdapter extends RecyclerView.Adapter<POIImagesPagerAd
             } else {
                 // An empty url skips the load and goes straight to the error state, with the
                 // spinner hidden.
+                Glide.with(itemView.getContext()).clear(poiPhotoImageView);
                 errorLoadingPhoto();
             }
             // Uses the adapter's count, which equals the size passed to bind.

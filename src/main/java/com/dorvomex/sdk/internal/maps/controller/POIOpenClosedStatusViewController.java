@@ -89,6 +89,7 @@ final class POIOpenClosedStatusViewController extends POIContentItemViewControll
 
     @Override
     void update(final Venue venue, POI poi) {
+        init();
         // A closed checkpoint takes precedence, so its wait time is never shown.
         if(poi.getIsTemporarilyClosed())
         {

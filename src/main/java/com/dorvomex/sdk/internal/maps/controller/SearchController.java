@@ -17,6 +17,7 @@ import com.dorvomex.sdk.maps.model.Search;
 import com.dorvomex.sdk.maps.model.SearchResult;
 import com.dorvomex.sdk.maps.model.SearchResults;
 
+import rx.Subscription;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.subjects.PublishSubject;
@@ -39,6 +40,7 @@ public class SearchController  {
     private Search search;
     // Debounces search input before it is handed on
     private PublishSubject searchInputDebouncer;
+    private Subscription searchInputSubscription;
     private Resources contextResources;
     private MapViewController mapViewController;
 
@@ -124,7 +126,7 @@ public class SearchController  {
 
     private void setupSearchInputDebouncing(Func1<String, rx.Observable> onSearchInput) {
         searchInputDebouncer = PublishSubject.create();
-        searchInputDebouncer.debounce(1000L, TimeUnit.MILLISECONDS).flatMap(onSearchInput).subscribe();
+        searchInputSubscription = searchInputDebouncer.debounce(1000L, TimeUnit.MILLISECONDS).flatMap(onSearchInput).subscribe();
     }
 
     void addAllSearchResultsToAdapterData(List<SearchResult> searchResultsLoaded,
@@ -136,6 +138,9 @@ public class SearchController  {
 
     public void close() {
         // After close, onNext must not be called, because the debouncer field is null.
+        if (searchInputSubscription != null) {
+            searchInputSubscription.unsubscribe();
+        }
         searchInputDebouncer = null;
     }
 
@@ -188,7 +193,7 @@ public class SearchController  {
                                                                      List<String> searchTerms) {
         rx.Observable searchResultsForProximity = SearchApiController.proximitySearchWithTerms(search, searchTerms, venueId, position.getLatLng().getLat(), position.getLatLng().getLng());
         rx.Observable searchResultsFlipped = SearchApiController.searchWithTerms(search, searchTerms);
-        return rx.Observable.combineLatest(searchResultsForProximity, searchResultsFlipped, mergeSearchResultsIntoProximityResults());
+        return rx.Observable.combineLatest(searchResultsFlipped, searchResultsForProximity, mergeSearchResultsIntoProximityResults());
     }
 
     rx.Observable searchForTermsMatchingPartialQuery(String query) {

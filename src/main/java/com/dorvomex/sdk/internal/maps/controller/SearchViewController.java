@@ -385,8 +385,14 @@ final class SearchViewController implements BackStackItem {
             public void onClick(View param) {
                 // The typed values are written back to static fields of the location provider, so
                 // they apply to that provider as a whole and not to this controller.
-                FusedLocationProvider_IndoorAtlas_GooglePlayServices.Param_MinimumRecentConsistentClassificationsInARow = Integer.parseInt(locationParamConsistency.getText().toString());
-                FusedLocationProvider_IndoorAtlas_GooglePlayServices.Param_DurabilityMinimum = Long.parseLong(locationParamDurability.getText().toString());
+                try {
+                    int consistency = Integer.parseInt(locationParamConsistency.getText().toString());
+                    long durability = Long.parseLong(locationParamDurability.getText().toString());
+                    FusedLocationProvider_IndoorAtlas_GooglePlayServices.Param_MinimumRecentConsistentClassificationsInARow = consistency;
+                    FusedLocationProvider_IndoorAtlas_GooglePlayServices.Param_DurabilityMinimum = durability;
+                } catch (NumberFormatException e) {
+                    Logger.warning(TAG, "Location parameters not changed, invalid number: " + e);
+                }
             }
         });
 

@@ -572,13 +572,15 @@ public class SecurityLaneSelectionViewController implements BackStackItem {
 
             // contains has already been checked, so these calls only restyle the row and refresh
             // the Next button; the selection itself is not changed. When nothing is selected, the
-            // row keeps the background of its inflated or recycled view.
+            // row is shown as unselected and the Next button is disabled.
             if(!securityTypesSelected.isEmpty()) {
                 if(securityTypesSelected.contains(securityType)) {
                     selectSecurityType(itemView, securityType);
                 } else {
                     unselectSecurityType(itemView, securityType);
                 }
+            } else {
+                unselectSecurityType(itemView, securityType);
             }
 
             // An image mapped for the type id takes precedence over the display text. The choice

@@ -91,6 +91,9 @@ final class ExtraButtonLayout extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(final ViewGroup.LayoutParams p) {
+        if (p instanceof MarginLayoutParams) {
+            return new ExtraButtonLayout.LayoutParams((MarginLayoutParams)p);
+        }
         return new ExtraButtonLayout.LayoutParams(p);
     }
 

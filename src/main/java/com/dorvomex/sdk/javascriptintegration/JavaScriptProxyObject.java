@@ -115,7 +115,7 @@ public class JavaScriptProxyObject {
         }
 
         private void execute(String... serializedArguments) {
-            Object[] deserializedArguments = new Object[serializedArguments.length];
+            Object[] deserializedArguments = new Object[argumentClasses.length];
             try {
                 Date begin = new Date();
                 DefaultVenue.DefaultVenueDeserializer             defaultVenueDeserializer            = new DefaultVenue.DefaultVenueDeserializer(this.javaScriptEnvironment);
@@ -138,7 +138,7 @@ public class JavaScriptProxyObject {
                         .registerTypeAdapter(JavaScriptMap.class,                                         javaScriptMapDeserializer                             )
                         .registerTypeAdapter(JavaScriptMapView.class,                                         javaScriptMapViewDeserializer                         )
                         .create();
-                for (int i = 0; i < argumentClasses.length; i++) {
+                for (int i = 0; i < argumentClasses.length && i < serializedArguments.length; i++) {
                         deserializedArguments[i] = gson.fromJson(serializedArguments.clone()[i], argumentClasses[i]);
                 }
                 javaScriptEnvironment.debug("  "+this.fakeClosureMethod.getName() + "("+Arrays.toString(deserializedArguments) + ") "+((new Date().getTime() - begin.getTime()))+ " ms");

@@ -30,6 +30,9 @@ public class DefaultBuilding extends DefaultLocation implements Building {
      * Linear scan that returns the first floor whose id equals floorId, or null when none matches.
      */
     public Floor getFloor(String floorId) {
+        if (floors == null) {
+            return null;
+        }
         for (DefaultFloor floor : floors) {
             if (floor.getId().equals(floorId)) {
                 return floor;
@@ -44,7 +47,9 @@ public class DefaultBuilding extends DefaultLocation implements Building {
      */
     public List<Floor> getFloors() {
         List<Floor> floors = new ArrayList<>();
-        Collections.addAll(floors, this.floors);
+        if (this.floors != null) {
+            Collections.addAll(floors, this.floors);
+        }
         return floors;
     }
 

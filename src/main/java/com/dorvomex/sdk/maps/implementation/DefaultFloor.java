@@ -58,14 +58,16 @@ public class DefaultFloor extends DefaultLocation implements Floor{
     @Override
     public Section getSection(String id) {
         // Returns null for an id that has no section.
-        return sections.get(id);
+        return sections == null ? null : sections.get(id);
     }
 
     @Override
     public List<Section> getSections() {
         // Builds a new list on each call, in HashMap iteration order rather than JSON order.
         List<Section> sectionValues = new ArrayList<>();
-        sectionValues.addAll(sections.values());
+        if (sections != null) {
+            sectionValues.addAll(sections.values());
+        }
         return sectionValues;
     }
 

@@ -75,11 +75,17 @@ public abstract class DefaultLocation implements Location {
     }
 
     private static Map<String, String> readAttributes(JsonReader reader) throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
+            return null;
+        }
         Map<String, String> attributes = new HashMap<>();
         reader.beginObject();
         while (reader.hasNext()) {
             String key = reader.nextName();
-            if (reader.peek() == JsonToken.STRING || reader.peek() == JsonToken.NUMBER || reader.peek() == JsonToken.BOOLEAN) {
+            if (reader.peek() == JsonToken.BOOLEAN) {
+                attributes.put(key, String.valueOf(reader.nextBoolean()));
+            } else if (reader.peek() == JsonToken.STRING || reader.peek() == JsonToken.NUMBER) {
                 attributes.put(key, reader.nextString());
             } else {
                 reader.skipValue();

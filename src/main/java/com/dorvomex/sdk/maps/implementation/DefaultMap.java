@@ -209,11 +209,14 @@ public class DefaultMap implements Map {
     }
 
     /**
-     * Points every circle and marker at the current controller.
+     * Points every circle, polyline and marker at the current controller.
      */
     public void updateOverlays() {
         for (CoordinatingCircle coordinatingCircle : circles) {
             coordinatingCircle.updateMapViews(Arrays.asList(mapViewController));
+        }
+        for (CoordinatingPolyline coordinatingPolyline : polylines) {
+            coordinatingPolyline.updateMapViews(Arrays.asList(mapViewController));
         }
         for (CoordinatingMarker coordinatingMarker : markers) {
             coordinatingMarker.updateMapViews(Arrays.asList(mapViewController));

@@ -201,9 +201,9 @@ public class DefaultPOI extends DefaultLocation implements POI
     }
 
     public List<OperatingHours> getOperatingHours() {
-        // Delegates to the parsed weekly hours, so it needs an "operatingHours" key to have been
+        // Delegates to the parsed weekly hours. Returns null when no "operatingHours" key was
         // read.
-        return operatingHours.getOperatingHours();
+        return operatingHours == null ? null : operatingHours.getOperatingHours();
     }
 
     /**

@@ -41,6 +41,8 @@ public class CoordinatingMarker extends AbstractMarker {
      * in each receiver drops intents meant for other coordinating markers.
      */
     private final String coordinationId = UUID.randomUUID().toString();
+    private BroadcastReceiver markerClickedReceiver;
+    private BroadcastReceiver markerMovedReceiver;
 
     public CoordinatingMarker(Marker.Options markerOptions, List<MapViewController> mapViewControllers) {
         super(markerOptions);
@@ -50,7 +52,7 @@ public class CoordinatingMarker extends AbstractMarker {
     }
 
     private void initializeMarkerClickedListener() {
-        LocalBroadcastManager.getInstance(DorvoMex.shared.applicationContext).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(DorvoMex.shared.applicationContext).registerReceiver(markerClickedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String uuid = intent.getStringExtra(JavaScriptMarker.COORDINATION_ID);
@@ -73,7 +75,7 @@ public class CoordinatingMarker extends AbstractMarker {
     }
 
     private void initializeMarkerMovedListener() {
-        LocalBroadcastManager.getInstance(DorvoMex.shared.applicationContext).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(DorvoMex.shared.applicationContext).registerReceiver(markerMovedReceiver = new BroadcastReceiver() {
               @Override
               public void onReceive(Context context, Intent intent) {
                   String uuid = intent.getStringExtra(JavaScriptMarker.COORDINATION_ID);
@@ -108,6 +110,8 @@ public class CoordinatingMarker extends AbstractMarker {
     public void remove() {
         // An empty list removes every owned marker and drops their uuid entries.
         updateMapViews(new ArrayList<>());
+        LocalBroadcastManager.getInstance(DorvoMex.shared.applicationContext).unregisterReceiver(markerClickedReceiver);
+        LocalBroadcastManager.getInstance(DorvoMex.shared.applicationContext).unregisterReceiver(markerMovedReceiver);
     }
 
     @Override

@@ -31,6 +31,14 @@ public class SearchResult {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        if(poiId != null) {
+            return poiId.hashCode();
+        }
+        return super.hashCode();
+    }
+
     /**
      * The building is stored in the terminal field, so getTerminal() returns the same value.
      */

@@ -35,6 +35,7 @@ public class UserPositionManager {
     private FusedLocationProvider_IndoorAtlas_GooglePlayServices fusedLocationProvider_indoorAtlas_googlePlayServices;
     private MapViewController mapViewController;
     private BroadcastReceiver mBroadcastReceiver;
+    private boolean beaconReadingsReceiverRegistered;
     private Intent serviceIntent;
     /**
      * Random per instance and used as the first part of every region id, so two managers that
@@ -106,7 +107,7 @@ public class UserPositionManager {
 
         serviceIntent = new Intent(applicationContext, BeaconService.class);
         // The service starts and the receiver is registered only when Bluetooth is permitted.
-        // close() unregisters under the same check, so the two checks must stay in step.
+        // close() unregisters only if the receiver was registered here.
         if (DorvoMex.shared.isBluetoothPermitted()) {
             this.start();
             registerBeaconReadingsReceiver(applicationContext);
@@ -125,6 +126,7 @@ public class UserPositionManager {
         } else {
             context.registerReceiver(mBroadcastReceiver, intentFilter);
         }
+        beaconReadingsReceiverRegistered = true;
     }
 
     public void appendLocationLogMessage(String logMessage) {
@@ -139,9 +141,10 @@ public class UserPositionManager {
      */
     public void close(Context context) {
         this.stop();
-        if (DorvoMex.shared.isBluetoothPermitted()) {
+        if (beaconReadingsReceiverRegistered) {
             if (mBroadcastReceiver != null) {
                 context.unregisterReceiver(mBroadcastReceiver);
+                beaconReadingsReceiverRegistered = false;
             }
         }
     }
@@ -265,8 +268,11 @@ public class UserPositionManager {
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!venues.containsKey(venue.getId())) {
+                    return;
+                }
                 // The flag is read again on each tick. There is no retry limit, so polling
-                // continues for as long as the flag stays false.
+                // continues for as long as the flag stays false and the venue stays registered.
                 if (BeaconService.hasBoundToIBeaconManager) {
                     try {
                         startRangingAndMonitoring(venue);

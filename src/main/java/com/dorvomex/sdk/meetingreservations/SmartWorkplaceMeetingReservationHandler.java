@@ -60,6 +60,15 @@ public class SmartWorkplaceMeetingReservationHandler implements MeetingReservati
         return DorvoMex.shared.applicationContext.getString(res_id);
     }
 
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(DorvoMex.shared.applicationContext);
+        }
+        return requestQueue;
+    }
+
     @Override
     public int getTimeout() {
         return Configuration.shared.getSmartWorkplaceAPITimeout();
@@ -81,18 +90,28 @@ public class SmartWorkplaceMeetingReservationHandler implements MeetingReservati
             return;
         }
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(DorvoMex.shared.applicationContext);
+        // Obtain the shared RequestQueue.
+        RequestQueue queue = getRequestQueue();
         JSONObject body = new JSONObject();
 
         String urlPrefix = LL_URL_scheduleResource_TEMPLATE;
+        String roomResource = poi.getPOIAdditionalAttributeAsStringIfExists("roomResourceName");
+        if (roomResource == null) {
+            Log.w(TAG, "Canceling scheduleResource because no roomResourceName");
+            meetingReservationListener.onMeetingReservationFailure(
+                    getString(R.string.ll_poi_meeting_reservation_smart_workplace_api_error_code_004),
+                    getString(R.string.ll_poi_meeting_reservation_smart_workplace_api_error_title),
+                    "Missing roomResourceName"
+            );
+            return;
+        }
         // Uses the same path as the schedule lookup; only the HTTP method differs (POST here, GET
         // there). Placeholders are replaced as literal text with no URL encoding. For example,
         // venue "lax" and resource "RoomA" give
         // ".../v1/venue/lax/schedule-for-resource/RoomA/start/<ISO start>/end/<ISO end>/".
         String resolvedUrl = urlPrefix
                 .replace("{venue}", venue.getId())
-                .replace("{resource}", poi.getPOIAdditionalAttributeAsStringIfExists("roomResourceName"))
+                .replace("{resource}", roomResource)
                 .replace("{start}", Util.dateFormatISO8601(start))
                 .replace("{end}", Util.dateFormatISO8601(end))
                 ;

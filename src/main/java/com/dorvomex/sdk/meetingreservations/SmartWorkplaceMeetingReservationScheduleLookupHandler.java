@@ -40,6 +40,15 @@ public class SmartWorkplaceMeetingReservationScheduleLookupHandler implements Me
      */
     private static final String TAG = "SWScheduleAPI";
 
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(DorvoMex.shared.applicationContext);
+        }
+        return requestQueue;
+    }
+
     @Override
     public String getAPIKey() {
         return Configuration.shared.getSmartWorkplaceAPIKey();
@@ -86,13 +95,22 @@ public class SmartWorkplaceMeetingReservationScheduleLookupHandler implements Me
         }
 
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(DorvoMex.shared.applicationContext);
+        RequestQueue queue = getRequestQueue();
         JSONObject body = new JSONObject();
 
         String urlPrefix = LL_URL_getScheduleForResource_TEMPLATE;
         // The POI attribute "roomResourceName" becomes the {resource} path segment. It is the same
         // value the reservation handler uses to book.
         String roomResource = poi.getPOIAdditionalAttributeAsStringIfExists("roomResourceName");
+        if (roomResource == null) {
+            Log.w(TAG, "Canceling getScheduleForResource because no roomResourceName");
+            meetingReservationScheduleLookupListener.onMeetingReservationScheduleLookupFailure(
+                    getString(R.string.ll_poi_meeting_reservation_smart_workplace_api_error_code_002),
+                    getString(R.string.ll_poi_meeting_reservation_smart_workplace_api_error_title),
+                    "Missing roomResourceName"
+            );
+            return;
+        }
         // Placeholders are replaced as literal text with no URL encoding. For example, venue "lax"
         // and resource "RoomA" give ".../v1/venue/lax/schedule-for-resource/RoomA/start/<ISO
         // start>/end/<ISO end>/".

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Singleton wrapper over the default SharedPreferences file. It is used here to move the older
@@ -69,9 +70,11 @@ public class PulsateSharedPreferences {
                 PulsateLogTag.PULSATE_MANAGER,
                 "Migration from SharedPreferences to Database starting");
         PulsateDataManager dataManager = Pulsate.mPulsateDaggerComponent.dataManager();
-        // One editor is shared by all blocks. Each apply() commits every removal staged so far,
-        // including those from earlier blocks.
+        // One editor is shared by all blocks except the settings and alias removals, which are
+        // applied only once their database updates complete. Each apply() commits every removal
+        // staged so far on it, including those from earlier blocks.
         SharedPreferences.Editor editor = mSharedPreferences.edit();
+        final AtomicBoolean migrationFailed = new AtomicBoolean(false);
         {
             PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_ROOM_MIGRATION,
                     PulsateLogTag.PULSATE_MANAGER,
@@ -80,6 +83,7 @@ public class PulsateSharedPreferences {
             // with andThen. When no settings key exists, the chain completes at once and nothing
             // is written.
             Completable settingsDBO = Completable.complete();
+            final SharedPreferences.Editor settingsEditor = mSharedPreferences.edit();
             // Every key is read only after contains() confirms it is present, so the default
             // values passed to the getters here are never returned. Each key is expected to hold
             // the type read here, since SharedPreferences getters throw ClassCastException on a
@@ -89,52 +93,52 @@ public class PulsateSharedPreferences {
                 settingsDBO = settingsDBO.andThen(dataManager.updateSettings(
                         "UPDATE_SESSION_START",
                         mSharedPreferences.getBoolean("sessionStart", false) ? "true" : "false"));
-                editor.remove("sessionStart");
+                settingsEditor.remove("sessionStart");
             }
             if (mSharedPreferences.contains("PulsateAppId")) {
                 settingsDBO = settingsDBO.andThen(dataManager.updateSettings(
                         "UPDATE_APP_ID",
                         mSharedPreferences.getString("PulsateAppId", "")));
-                editor.remove("PulsateAppId");
+                settingsEditor.remove("PulsateAppId");
             }
             if (mSharedPreferences.contains("PulsateApiKey")) {
                 settingsDBO = settingsDBO.andThen(dataManager.updateSettings(
                         "UPDATE_APP_KEY",
                         mSharedPreferences.getString("PulsateApiKey", "")));
-                editor.remove("PulsateApiKey");
+                settingsEditor.remove("PulsateApiKey");
             }
             if (mSharedPreferences.contains("PulsateFcmToken")) {
                 settingsDBO = settingsDBO.andThen(dataManager.updateSettings(
                         "UPDATE_FCM_TOKEN",
                         mSharedPreferences.getString("PulsateFcmToken", "")));
-                editor.remove("PulsateFcmToken");
+                settingsEditor.remove("PulsateFcmToken");
             }
             if (mSharedPreferences.contains("PulsateInAppDuration")) {
                 settingsDBO = settingsDBO.andThen(dataManager.updateSettings(
                         "UPDATE_IN_APP_DURATION",
                         "" + mSharedPreferences.getInt("PulsateInAppDuration", 12)));
-                editor.remove("PulsateInAppDuration");
+                settingsEditor.remove("PulsateInAppDuration");
             }
             if (mSharedPreferences.contains("PulsateNewThreadButtonEnabled")) {
                 settingsDBO = settingsDBO.andThen(dataManager.updateSettings(
                         "UPDATE_NEW_THREAD_BTN",
                         mSharedPreferences.getBoolean("PulsateNewThreadButtonEnabled", true)
                                 ? "true" : "false"));
-                editor.remove("PulsateNewThreadButtonEnabled");
+                settingsEditor.remove("PulsateNewThreadButtonEnabled");
             }
             if (mSharedPreferences.contains("PulsateUseInitialsForUserAvatar")) {
                 settingsDBO = settingsDBO.andThen(dataManager.updateSettings(
                         "UPDATE_USE_INITIALS",
                         mSharedPreferences.getBoolean("PulsateUseInitialsForUserAvatar",
                                 true) ? "true" : "false"));
-                editor.remove("PulsateUseInitialsForUserAvatar");
+                settingsEditor.remove("PulsateUseInitialsForUserAvatar");
             }
             if (mSharedPreferences.contains("PulsateInboxRightBtnEnabled")) {
                 settingsDBO = settingsDBO.andThen(dataManager.updateSettings(
                         "UPDATE_USE_INBOX_RIGHT_BTN",
                         mSharedPreferences.getBoolean("PulsateInboxRightBtnEnabled",
                                 true) ? "true" : "false"));
-                editor.remove("PulsateInboxRightBtnEnabled");
+                settingsEditor.remove("PulsateInboxRightBtnEnabled");
             }
             // The updates are subscribed one after another in the order the keys are checked
             // above. An error stops the rest of the chain.
@@ -147,16 +151,20 @@ public class PulsateSharedPreferences {
 
                         @Override
                         public void onComplete() {
+                            settingsEditor.apply();
 
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            migrationFailed.set(true);
+                            mSharedPreferences.edit()
+                                    .putBoolean("PulsatePreferencesMigrated", false).apply();
                         }
                     });
-            // This also commits the removal of every settings key read above. It does so whether
-            // or not the chained database updates succeed, since onError only prints the trace.
+            // The settings key removals are staged on settingsEditor and committed only in
+            // onComplete, so they stay in preferences if a chained database update fails.
             editor.apply();
             PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_ROOM_MIGRATION,
                     PulsateLogTag.PULSATE_MANAGER,
@@ -169,10 +177,11 @@ public class PulsateSharedPreferences {
             // Same seeding as the settings chain: with no PulsateAlias key, the chain completes
             // without setting a current user.
             Completable currentUserDBO = Completable.complete();
+            final SharedPreferences.Editor aliasEditor = mSharedPreferences.edit();
             if (mSharedPreferences.contains("PulsateAlias")) {
                 currentUserDBO = currentUserDBO.andThen(dataManager
                         .setCurrentUser(mSharedPreferences.getString("PulsateAlias", "")));
-                editor.remove("PulsateAlias");
+                aliasEditor.remove("PulsateAlias");
             }
             currentUserDBO.subscribe(new CompletableObserver() {
                 @Override
@@ -182,16 +191,20 @@ public class PulsateSharedPreferences {
 
                 @Override
                 public void onComplete() {
+                    aliasEditor.apply();
 
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    migrationFailed.set(true);
+                    mSharedPreferences.edit()
+                            .putBoolean("PulsatePreferencesMigrated", false).apply();
                 }
             });
-            // Commits the PulsateAlias removal before the user-data pass reads getAll(), so the
-            // alias key itself is not seen by the loop below.
+            // The PulsateAlias removal is committed in onComplete. The alias key matches no
+            // per-user marker, so the loop below skips it if it is still present.
             editor.apply();
             PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_ROOM_MIGRATION,
                     PulsateLogTag.PULSATE_MANAGER,
@@ -225,8 +238,8 @@ public class PulsateSharedPreferences {
                     PulsateLogTag.PULSATE_MANAGER,
                     "Migrating PulsateUserDataDBO starting");
             HashMap<String, PulsateUserDataDBO> userMap = new HashMap<>();
-            // getAll() is read after the two earlier apply() calls, so the settings and alias keys
-            // already removed are no longer in this map.
+            // Settings and alias keys already removed are no longer in this map, and any still
+            // present match no per-user marker.
             Map<String, ?> allSPData = mSharedPreferences.getAll();
             Set<? extends Map.Entry<String, ?>> sharedPrefDataSet = allSPData.entrySet();
             // Per-user keys are stored as the alias followed by the setting name
@@ -274,7 +287,7 @@ public class PulsateSharedPreferences {
                     // Both sides of the marker are used: "janeGET_MESSAGES42" gives alias "jane"
                     // and talk id "42". Index 1 exists only when text follows the marker.
                     String[] aliasSplit = entry.getKey().split("GET_MESSAGES");
-                    if (aliasSplit.length > 0) {
+                    if (aliasSplit.length > 1) {
                         String alias = aliasSplit[0];
                         String talkId = aliasSplit[1];
                         String messagesJson = mSharedPreferences.getString(
@@ -699,10 +712,11 @@ public class PulsateSharedPreferences {
             PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_ROOM_MIGRATION,
                     PulsateLogTag.PULSATE_MANAGER,
                     "Migrating PulsateUserDataDBO finished");
-            // The flag is written only here, in the same apply() as the per-user removals. If
+            // The flag is set here, in the same apply() as the per-user removals, unless a
+            // database update above reported an error. If
             // anything above throws, the flag stays unset and the next call runs again over
             // whatever keys the earlier apply() calls left behind.
-            editor.putBoolean("PulsatePreferencesMigrated", true);
+            editor.putBoolean("PulsatePreferencesMigrated", !migrationFailed.get());
             // Commits the user-data key removals and the completion flag together.
             editor.apply();
         }

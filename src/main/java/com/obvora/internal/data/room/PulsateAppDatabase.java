@@ -41,7 +41,7 @@ public abstract class PulsateAppDatabase extends RoomDatabase
      * Builds the database once and caches it in a static field. The application argument is only
      * used on the first call, and later calls return the cached instance unchanged.
      */
-    public static PulsateAppDatabase getInstance(Application application) {
+    public static synchronized PulsateAppDatabase getInstance(Application application) {
         if (mPulsateAppDatabase == null) {
             SafeHelperFactory helperFactory = null;
             try {

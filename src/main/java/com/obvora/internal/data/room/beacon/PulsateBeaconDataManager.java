@@ -80,7 +80,7 @@ public class PulsateBeaconDataManager {
      * SimpleDateFormat is not thread-safe and this runs on callback threads.
      */
     private String getDate(long time_in_milis){
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time_in_milis);
         return sdf.format(calendar.getTime());

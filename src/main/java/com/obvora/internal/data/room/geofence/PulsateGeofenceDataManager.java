@@ -102,8 +102,8 @@ public class PulsateGeofenceDataManager {
 
     /**
      * Replaces the stored circular geofences with the given list. The list conversion happens now,
-     * but the database work waits until the returned Completable is subscribed. It always
-     * completes, because errors in either step are logged and swallowed.
+     * but the database work waits until the returned Completable is subscribed. A failed clear
+     * is logged and swallowed; a failed insert is logged and reported as an error.
      */
     public Completable insertGeofences(List<PulsateGeofence> geofences){
         PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_GEOFENCE_MANAGER, PulsateLogTag.PULSATE_GEOFENCE_MANAGER, "InsertGeofences");
@@ -142,7 +142,7 @@ public class PulsateGeofenceDataManager {
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(t -> {
                             PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_GEOFENCE_MANAGER, PulsateLogTag.PULSATE_GEOFENCE_MANAGER, "Inserting Geofences failed");
-                            return Completable.complete();
+                            return Completable.error(t);
                         })
                         .doOnComplete(() -> PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_GEOFENCE_MANAGER, PulsateLogTag.PULSATE_GEOFENCE_MANAGER, mGeofenceList.size() + " Geofences inserted into database")))
                 .subscribeOn(Schedulers.io())
@@ -318,10 +318,10 @@ public class PulsateGeofenceDataManager {
     }
 
     private String getDate(long milliSeconds) {
-        // "hh" is the 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both print as 01:05.
+        // "HH" is the 24-hour clock, so 13:05 and 01:05 print differently.
         // The default time zone and locale apply. SimpleDateFormat is not meant to be shared
         // across threads, so one is built per call.
-        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(milliSeconds);
         return formatter.format(calendar.getTime());

@@ -453,10 +453,15 @@ public class PulsateUserDataManager {
     public Completable insertUserAction(PulsateCardImpression impression) {
         // Loads or creates the action for the impression's guid and action, then appends its
         // occurred_at and saves.
-        return getUserAction(impression.guid, impression.action)
-                .flatMapCompletable(action -> addImpressionOccurrence(impression, action))
+        return Completable.fromAction(() -> addImpressionOccurrenceLocked(impression))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    private synchronized void addImpressionOccurrenceLocked(PulsateCardImpression impression) throws Exception {
+        PulsateUserActionDBO action = getUserAction(impression.guid, impression.action).blockingGet();
+        action.occurredAtList.add(impression.occurred_at);
+        insertUserActionDb(action);
     }
 
     /**
@@ -470,10 +475,15 @@ public class PulsateUserDataManager {
     public Completable insertUserAction(String guid, String action, String occurredAt) {
 
         // Loads or creates the action for guid and action, then appends occurredAt and saves.
-        return getUserAction(guid, action)
-                .flatMapCompletable(impression -> addOccurredAt(occurredAt, impression))
+        return Completable.fromAction(() -> addOccurredAtLocked(guid, action, occurredAt))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    private synchronized void addOccurredAtLocked(String guid, String action, String occurredAt) throws Exception {
+        PulsateUserActionDBO userAction = getUserAction(guid, action).blockingGet();
+        userAction.occurredAtList.add(occurredAt);
+        insertUserActionDb(userAction);
     }
 
     /**

@@ -76,7 +76,7 @@ public class PulsateDebugLogs {
         int mNotificationId = R.drawable.ic_notification;
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.ic_notification_large);
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 
         String CHANNEL_ID = context.getString(R.string.pulsate_notification_channel_id);
 

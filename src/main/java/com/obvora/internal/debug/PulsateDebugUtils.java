@@ -17,7 +17,7 @@ public class PulsateDebugUtils {
     public static Connectivity getConnectivityData(){
         // Blocks the calling thread until the first connectivity state arrives.
         return ReactiveNetwork.observeNetworkConnectivity(Pulsate.mPulsateDaggerComponent.application()).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .blockingFirst();
     }
 
@@ -36,7 +36,7 @@ public class PulsateDebugUtils {
      */
     public static boolean getInternetConnection() {
         return ReactiveNetwork.checkInternetConnectivity().subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .blockingGet();
     }
 }

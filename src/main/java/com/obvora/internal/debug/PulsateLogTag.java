@@ -141,11 +141,11 @@ public class PulsateLogTag {
                         PulsateUserDataDBO userDataDBO = (PulsateUserDataDBO) pulsateUserSettingsLists.get(0);
                         PulsateSettingsDBO settingsDBO = (PulsateSettingsDBO) pulsateUserSettingsLists.get(1);
 
-                        // One query and at most one file per tag. Each query gets the tag wrapped
-                        // in % on both sides.
+                        // One query and at most one file per tag. Each query gets the tag alone,
+                        // so a tag does not also match the rows of its _SHORT variant.
                         Observable<Boolean> zipLogsSingle = Observable.fromIterable(logTagList)
                                 .flatMap(logTag -> dataManager
-                                .getAllPulsateLogsForTag("%" + logTag.mTag + "%")
+                                .getAllPulsateLogsForTag(logTag.mTag)
                                 .toObservable())
                                 .flatMap(pulsateLogDBOList -> {
                                     // A tag with no rows uploads nothing and counts as a success.

@@ -133,6 +133,7 @@ public class PulsateSendBeaconBroadcastReceiver extends BroadcastReceiver
                         pulsateBeaconLogDBO.beaconEventDetails += "BEACON EVENT FAIL";
                         pulsateBeaconLogDBO.beaconEventStatus = "BEACON EVENT FAIL";
                         pulsateBeaconLogDBO.beaconEventStatusMessage = "Event happened more than 15 mins ago";
+                        dataManager.insertPulsateBeaconLog(pulsateBeaconLogDBO);
 
                         Pulsate.mPulsateDaggerComponent.locationManager().insertActiveBeacon(beacon, beaconEvent);
                         emitter.onComplete();

@@ -232,7 +232,7 @@ public class PulsateGeofenceManager
         intent.putExtra("GEOFENCE_TYPE", "GEOFENCE");
         // Request code 0 plus FLAG_UPDATE_CURRENT reuses a single broadcast PendingIntent for all
         // registrations.
-        mGeofencePendingIntent = PendingIntent.getBroadcast(mApplication, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mGeofencePendingIntent = PendingIntent.getBroadcast(mApplication, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         return mGeofencePendingIntent;
     }
 
@@ -429,7 +429,7 @@ public class PulsateGeofenceManager
                     @Override
                     public void onSubscribe(final Disposable d)
                     {
-
+                        mGeofenceCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -734,6 +734,7 @@ public class PulsateGeofenceManager
                 "Start PulsateGeofenceManager.");
 
         mRxLocation = new RxLocation(mApplication);
+        mForceUpdate = true;
         mIsManagerActive = true;
 
         startGeofencing();

@@ -39,7 +39,7 @@ public class PulsateDebugNotification {
         // The same number is both the request code and the notification id. Each sample has its
         // own number, so the samples sit side by side and reposting one replaces only that one.
         // FLAG_CANCEL_CURRENT first cancels any earlier PendingIntent with this request code.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 441786870, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 441786870, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle("Title");
         bigTextStyle.setSummaryText("Subtitle");
@@ -68,7 +68,7 @@ public class PulsateDebugNotification {
         final int smallIcon = R.drawable.ic_notification;
         final Bitmap largeIcon = BitmapFactory.decodeResource(mApplication.getResources(), R.drawable.ic_notification_large);
         final Intent resultIntent = new Intent();
-        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 441786871, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 441786871, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         // The line break in the title tests whether the collapsed and expanded views show a second
         // title line.
@@ -101,7 +101,7 @@ public class PulsateDebugNotification {
         final int smallIcon = R.drawable.ic_notification;
         final Bitmap largeIcon = BitmapFactory.decodeResource(mApplication.getResources(), R.drawable.ic_notification_large);
         final Intent resultIntent = new Intent();
-        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 441786872, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 441786872, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         // The expanded title is the plain title, then " - ", then the coloured subtitle span:
         // "This is a longer Title - " followed by the font tag.
@@ -129,7 +129,7 @@ public class PulsateDebugNotification {
         final int smallIcon = R.drawable.ic_notification;
         final Bitmap largeIcon = BitmapFactory.decodeResource(mApplication.getResources(), R.drawable.ic_notification_large);
         final Intent resultIntent = new Intent();
-        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 441786873, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 441786873, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final String channelId = mApplication.getString(R.string.pulsate_notification_channel_id);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(mApplication, channelId);
         builder
@@ -159,7 +159,7 @@ public class PulsateDebugNotification {
         final int smallIcon = R.drawable.ic_notification;
         final Bitmap largeIcon = BitmapFactory.decodeResource(mApplication.getResources(), R.drawable.ic_notification_large);
         final Intent resultIntent = new Intent();
-        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 1455101355, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 1455101355, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         bigPictureStyle.setBigContentTitle("Title");
         bigPictureStyle.setSummaryText("Message");
@@ -186,7 +186,7 @@ public class PulsateDebugNotification {
         final int smallIcon = R.drawable.ic_notification;
         final Bitmap largeIcon = BitmapFactory.decodeResource(mApplication.getResources(), R.drawable.ic_notification_large);
         final Intent resultIntent = new Intent();
-        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 1455101356, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 1455101356, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         // This is the same line-break title test as the second text sample, applied to the picture
         // style.
@@ -219,7 +219,7 @@ public class PulsateDebugNotification {
         final int smallIcon = R.drawable.ic_notification;
         final Bitmap largeIcon = BitmapFactory.decodeResource(mApplication.getResources(), R.drawable.ic_notification_large);
         final Intent resultIntent = new Intent();
-        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 1455101357, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 1455101357, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         bigPictureStyle.setBigContentTitle(Html.fromHtml(mTitle + mTextColor));
         bigPictureStyle.setSummaryText("Message");
@@ -244,7 +244,7 @@ public class PulsateDebugNotification {
         final int smallIcon = R.drawable.ic_notification;
         final Bitmap largeIcon = BitmapFactory.decodeResource(mApplication.getResources(), R.drawable.ic_notification_large);
         final Intent resultIntent = new Intent();
-        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 1455101358, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 1455101358, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         // Each text is the name of the call that sets it, so the screen shows which call supplies
         // each visible string.

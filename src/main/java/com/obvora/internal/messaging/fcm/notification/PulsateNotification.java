@@ -109,7 +109,7 @@ public abstract class PulsateNotification {
                 // get separate PendingIntents. Two buttons with the same label share one, and
                 // FLAG_UPDATE_CURRENT lets the later one's extras win.
                 PendingIntent pendingIntent = PulsateUtils.createCallToActionPendingIntent(PulsateCallToActionActivity.CTAOrigin.NOTIFICATION_BUTTON,
-                        this.getNotificationGUID(), this.mExpiry, button.destination, button.destination_type, button.in_app_events, (this.getNotificationGUID() + button.label).hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
+                        this.getNotificationGUID(), this.mExpiry, button.destination, button.destination_type, button.in_app_events, (this.getNotificationGUID() + button.label).hashCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 mBuilder.addAction(new NotificationCompat.Action(0, this.changeLabelToEmoji(button.label), pendingIntent));
             }
@@ -129,10 +129,10 @@ public abstract class PulsateNotification {
             Intent replyIntent = PulsateUtils.getCallToActionService(this.mApplication, this.getNotificationGUID(), this.getReplyTarget());
             // The "reply" suffix keeps this request code apart from the button codes built from
             // the same GUID.
-            PendingIntent replyPendingIntent = PendingIntent.getService(this.mApplication, (this.getNotificationGUID() + "reply").hashCode(), replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent replyPendingIntent = PendingIntent.getService(this.mApplication, (this.getNotificationGUID() + "reply").hashCode(), replyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
             // Create the reply action and add the remote input
-            NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, "Reply", replyPendingIntent)
+            NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, replyLabel, replyPendingIntent)
                     .addRemoteInput(remoteInput)
                     .build();
 

@@ -270,9 +270,9 @@ public class PulsateInAppManager {
 
     /**
      * Adds one front entry to the big card. Unknown types match no case and are skipped. Only the
-     * first attr is read, except for call_to_action. inflate(resource, parent) attaches the item
-     * and returns the parent container, so the findViewById calls below search the whole
-     * container.
+     * first attr is read, except for call_to_action. The admin header uses inflate(resource,
+     * parent), which returns the parent container, so its lookups search the whole container.
+     * Other items are inflated on their own, then added, so their lookups stay within the item.
      */
     private void addViewToCard(final PulsateInAppFront inAppFrontContent,
                                LinearLayout contentAdminHeader,
@@ -342,10 +342,10 @@ public class PulsateInAppManager {
                 String imageUrl2 = inAppFrontContent.attrs.get(0).imageUrl;
 
                 View viewImageUrl = mLayoutInflater.inflate(
-                        R.layout.card_item_image, contentLayout);
+                        R.layout.card_item_image, contentLayout, false);
+                contentLayout.addView(viewImageUrl);
 
-                // Because inflate returned the container, this visibility is applied to
-                // contentLayout itself, not to the single item.
+                // This visibility is applied to the single item.
                 viewImageUrl.setVisibility(visibility);
 
                 ImageView inAppImageView = viewImageUrl.findViewById(R.id.item_image);
@@ -361,7 +361,8 @@ public class PulsateInAppManager {
                                                         Target<Drawable> target,
                                                         boolean isFirstResource) {
                                 // Returning false lets Glide run its normal failure handling on
-                                // the target. The progress bar stays visible when the load fails.
+                                // the target. The progress bar is hidden when the load fails.
+                                progressBar.setVisibility(View.GONE);
                                 return false;
                             }
 
@@ -387,7 +388,8 @@ public class PulsateInAppManager {
 
                 String text = inAppFrontContent.attrs.get(0).text;
 
-                View itemView = mLayoutInflater.inflate(R.layout.big_in_app_item_text, contentLayout);
+                View itemView = mLayoutInflater.inflate(R.layout.big_in_app_item_text, contentLayout, false);
+                contentLayout.addView(itemView);
 
                 itemView.setVisibility(visibility);
 
@@ -401,7 +403,8 @@ public class PulsateInAppManager {
 
                 String headline = inAppFrontContent.attrs.get(0).text;
 
-                View headlineView = mLayoutInflater.inflate(R.layout.big_in_app_item_headline, contentLayout);
+                View headlineView = mLayoutInflater.inflate(R.layout.big_in_app_item_headline, contentLayout, false);
+                contentLayout.addView(headlineView);
 
                 headlineView.setVisibility(visibility);
 
@@ -584,6 +587,7 @@ public class PulsateInAppManager {
         // focusable=true lets the popup take focus, so key and outside touches go to it and not to
         // the activity.
         mPopupWindow = new PopupWindow(dataBinding.getRoot(), width, height, true);
+        mPopupWindow.setOnDismissListener(this::dismissInAppMessage);
         mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         // Set before the card is populated, so a showInAppMessage arriving meanwhile is held back.
         mPopupvisible = true;

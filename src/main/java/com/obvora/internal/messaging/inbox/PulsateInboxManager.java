@@ -337,10 +337,10 @@ public class PulsateInboxManager
                             .getSupportFragmentManager()
                             .findFragmentById(R.id.pulsate_nav_host_fragment);
 
-            if (navHostFragment != null)
+            if (navHostFragment != null && !navHostFragment.getChildFragmentManager().getFragments().isEmpty())
             {
                 // The first child fragment is taken as the visible screen. An empty child list
-                // throws here.
+                // skips this block, so the notification is shown.
                 Fragment currentFragment = navHostFragment.getChildFragmentManager().getFragments().get(0);
 
                 if (currentFragment instanceof PulsateThreadFragment)

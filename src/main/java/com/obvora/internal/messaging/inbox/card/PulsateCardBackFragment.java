@@ -192,7 +192,8 @@ public final class PulsateCardBackFragment extends Fragment {
       case "headline": {
         String headline = back.attrs.get(0).text;
         inflater.inflate(R.layout.card_item_margins, mBinding.activityCardBackContent.mainBackground);
-        View view = inflater.inflate(R.layout.card_item_headline, mBinding.activityCardBackContent.mainBackground);
+        View view = inflater.inflate(R.layout.card_item_headline, mBinding.activityCardBackContent.mainBackground, false);
+        mBinding.activityCardBackContent.mainBackground.addView(view);
         TextView textHeader = view.findViewById(R.id.item_text_header);
         textHeader.setGravity(Gravity.START);
         textHeader.setText(headline);
@@ -204,7 +205,8 @@ public final class PulsateCardBackFragment extends Fragment {
       case "heading": {
         String heading = back.attrs.get(0).text;
         inflater.inflate(R.layout.card_item_margins, mBinding.activityCardBackContent.mainBackground);
-        View view = inflater.inflate(R.layout.card_item_heading, mBinding.activityCardBackContent.mainBackground);
+        View view = inflater.inflate(R.layout.card_item_heading, mBinding.activityCardBackContent.mainBackground, false);
+        mBinding.activityCardBackContent.mainBackground.addView(view);
         TextView textHeader = view.findViewById(R.id.item_text_heading);
         textHeader.setGravity(Gravity.START);
         textHeader.setText(heading);
@@ -216,7 +218,8 @@ public final class PulsateCardBackFragment extends Fragment {
       case "text": {
         String text = back.attrs.get(0).text;
         inflater.inflate(R.layout.card_item_margins, mBinding.activityCardBackContent.mainBackground);
-        View view = inflater.inflate(R.layout.card_item_text, mBinding.activityCardBackContent.mainBackground);
+        View view = inflater.inflate(R.layout.card_item_text, mBinding.activityCardBackContent.mainBackground, false);
+        mBinding.activityCardBackContent.mainBackground.addView(view);
         TextView textItem = view.findViewById(R.id.item_text);
         textItem.setText(text);
         if (getActivity() != null) {
@@ -238,7 +241,8 @@ public final class PulsateCardBackFragment extends Fragment {
         if (position != 0) {
           inflater.inflate(R.layout.card_item_margins, mBinding.activityCardBackContent.mainBackground);
         }
-        View view = inflater.inflate(R.layout.card_item_image, mBinding.activityCardBackContent.mainBackground);
+        View view = inflater.inflate(R.layout.card_item_image, mBinding.activityCardBackContent.mainBackground, false);
+        mBinding.activityCardBackContent.mainBackground.addView(view);
         ImageView imageView = view.findViewById(R.id.item_image);
         ProgressBar progressBar = view.findViewById(R.id.item_progress);
         // Posted so mainBackground has been laid out and getWidth() returns its real width, which
@@ -249,7 +253,8 @@ public final class PulsateCardBackFragment extends Fragment {
       case "table": {
         List<PulsateInboxAttrTableResponse> rows = back.attrs.get(0).rows;
         inflater.inflate(R.layout.card_item_margins, mBinding.activityCardBackContent.mainBackground);
-        View view = inflater.inflate(R.layout.card_item_table, mBinding.activityCardBackContent.mainBackground);
+        View view = inflater.inflate(R.layout.card_item_table, mBinding.activityCardBackContent.mainBackground, false);
+        mBinding.activityCardBackContent.mainBackground.addView(view);
         LinearLayout linearLayout = view.findViewById(R.id.table_layout);
         for (int i = 0; i < rows.size(); i++) {
           if (getActivity() != null) {
@@ -329,6 +334,9 @@ public final class PulsateCardBackFragment extends Fragment {
   }
 
   private void loadImage(int width, ImageView imageView, int height, String url, ProgressBar progressBar) {
+    if (mBinding == null) {
+      return;
+    }
     // Scale the image height to the container width, keeping the aspect ratio.
     float scale = (float) mBinding.activityCardBackContent.mainBackground.getWidth() / (float) width;
     int newHeight = (int) (height * scale);
@@ -343,7 +351,8 @@ public final class PulsateCardBackFragment extends Fragment {
       @Override
       public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // Returning false lets Glide go on to update the target itself. The progress bar is hidden
-        // only when a resource arrives.
+        // on failure as well as when a resource arrives.
+        progressBar.setVisibility(View.GONE);
         return false;
       }
 
@@ -492,6 +501,7 @@ public final class PulsateCardBackFragment extends Fragment {
   public void onStart() {
     super.onStart();
     // Observing with the view lifecycle stops updates once the view is destroyed.
+    mInboxViewModel.getSelectedInboxItemLiveData().removeObservers(getViewLifecycleOwner());
     mInboxViewModel.getSelectedInboxItemLiveData().observe(getViewLifecycleOwner(), this::showSelectedItem);
   }
 

@@ -53,6 +53,7 @@ public final class PulsateCardFrontFragment extends Fragment {
      * Saved with the item so a recreated fragment does not send the open action a second time.
      */
     private static final String SHOULD_OPEN_STATE = "SHOULD_OPEN_STATE";
+    private static final String IS_TALK_STATE = "IS_TALK_STATE";
 
     private PulsateFeedRecyclerAdapter mAdapter;
     private PulsateInboxItem mInboxItem;
@@ -69,11 +70,12 @@ public final class PulsateCardFrontFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Restores the item into the shared view model, whose LiveData then delivers it to
-        // setInboxItem on resume. The JSON is always read back as a PulsateInboxItemCard.
+        // setInboxItem on resume. The JSON is read back as the type it was saved with.
         if (savedInstanceState != null) {
             mShouldSendOpen = savedInstanceState.getBoolean(SHOULD_OPEN_STATE);
 
-            PulsateInboxItem pulsateInboxItem = PulsateUtils.getGson().fromJson(savedInstanceState.getString(INBOX_ITEM_STATE), PulsateInboxItemCard.class);
+            boolean isTalk = savedInstanceState.getBoolean(IS_TALK_STATE);
+            PulsateInboxItem pulsateInboxItem = PulsateUtils.getGson().fromJson(savedInstanceState.getString(INBOX_ITEM_STATE), isTalk ? PulsateInboxItemTalk.class : PulsateInboxItemCard.class);
             mInboxViewModel.setSelectedInboxItem(pulsateInboxItem);
         }
     }
@@ -136,6 +138,7 @@ public final class PulsateCardFrontFragment extends Fragment {
 
         // Tied to the view lifecycle. The current value is delivered on attach, so setInboxItem
         // also runs on every resume.
+        mInboxViewModel.getSelectedInboxItemLiveData().removeObservers(getViewLifecycleOwner());
         mInboxViewModel.getSelectedInboxItemLiveData().observe(getViewLifecycleOwner(), this::setInboxItem);
 
         //  Handle adapter click events
@@ -178,6 +181,7 @@ public final class PulsateCardFrontFragment extends Fragment {
         // setInboxItem.
         outState.putString(INBOX_ITEM_STATE, PulsateUtils.getGson().toJson(mInboxItem));
         outState.putBoolean(SHOULD_OPEN_STATE, mShouldSendOpen);
+        outState.putBoolean(IS_TALK_STATE, mInboxItem instanceof PulsateInboxItemTalk);
     }
 
     @Override

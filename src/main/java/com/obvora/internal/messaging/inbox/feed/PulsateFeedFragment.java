@@ -106,6 +106,14 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
         setColors();
         setupRecyclerView();
 
+        // Observers are tied to the view lifecycle, so they stop with the view even though the
+        // view models are scoped to the activity.
+        mFeedViewModel.getIsRefreshingLiveData().observe(getViewLifecycleOwner(), (isRefreshing) -> handleIsRefreshingState(isRefreshing));
+
+        mFeedViewModel.getInboxStateLiveData().observe(getViewLifecycleOwner(), (inboxState) -> handleFeedState(inboxState));
+
+        mFeedViewModel.getNavigationDestinationLiveData().observe(getViewLifecycleOwner(), (inboxPair) -> handleNavigationDestination(inboxPair));
+
         return mBinding.getRoot();
     }
 
@@ -165,14 +173,6 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
 
         //Subscribe to event bus
         EventBus.getDefault().register(PulsateFeedFragment.this);
-
-        // Observers are tied to the view lifecycle, so they stop with the view even though the
-        // view models are scoped to the activity.
-        mFeedViewModel.getIsRefreshingLiveData().observe(getViewLifecycleOwner(), (isRefreshing) -> handleIsRefreshingState(isRefreshing));
-
-        mFeedViewModel.getInboxStateLiveData().observe(getViewLifecycleOwner(), (inboxState) -> handleFeedState(inboxState));
-
-        mFeedViewModel.getNavigationDestinationLiveData().observe(getViewLifecycleOwner(), (inboxPair) -> handleNavigationDestination(inboxPair));
 
         // Each Disposable goes into mCompositeDisposable in onSubscribe, so onPause stops both the
         // click and impression streams.
@@ -285,6 +285,9 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
                 mFeedViewModel.updateFeedItem(feedItemId, "campaign", false);
             }
 
+            if (mBinding == null)
+                return;
+
             //Do animation of feed update hint
             mBinding.activityInboxContent.aicNewCardView.setVisibility(View.VISIBLE);
             mBinding.activityInboxContent.aicNewCardView
@@ -378,6 +381,9 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
      * Scroll is restored before the fade-in, so the list appears already at its old position.
      */
     private void restoreListStateAndFadeIn() {
+        if (mBinding == null)
+            return;
+
         //Restore scroll state
         if (mBundleRecyclerViewState != null) {
             mListState = mBundleRecyclerViewState.getParcelable(KEY_RECYCLER_STATE);

@@ -249,7 +249,7 @@ public class PulsateFeedRecyclerAdapter extends RecyclerView.Adapter<PulsateView
         } else {
             // With an anonymous avatar, the tinted person icon is shown when initials are off, or
             // when the user's initials are "", " ", "UU" or "U U". In every other case imageAvatar
-            // is left untouched, so only the initials text shows.
+            // is hidden, so only the initials text shows.
             if (!mUseInitials || mInitials.equals("")
                     || mInitials.equals(" ") || mInitials.equals("UU")
                     || mInitials.equals("U U")
@@ -259,6 +259,8 @@ public class PulsateFeedRecyclerAdapter extends RecyclerView.Adapter<PulsateView
                 PorterDuff.Mode iconChoiceMode = PorterDuff.Mode.SRC_ATOP;
                 userMessageHolder.binding.imageAvatar.getDrawable().setColorFilter(iconBackgroundColor, iconChoiceMode);
                 userMessageHolder.binding.imageAvatar.setVisibility(View.VISIBLE);
+            } else {
+                userMessageHolder.binding.imageAvatar.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -341,6 +343,8 @@ public class PulsateFeedRecyclerAdapter extends RecyclerView.Adapter<PulsateView
                 PorterDuff.Mode iconChoiceMode = PorterDuff.Mode.SRC_ATOP;
                 userMessageHolder.binding.imageAvatar.getDrawable().setColorFilter(iconBackgroundColor, iconChoiceMode);
                 userMessageHolder.binding.imageAvatar.setVisibility(View.VISIBLE);
+            } else {
+                userMessageHolder.binding.imageAvatar.setVisibility(View.INVISIBLE);
             }
         }
     }

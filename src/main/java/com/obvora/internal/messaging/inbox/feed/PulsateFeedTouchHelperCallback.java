@@ -89,7 +89,7 @@ public class PulsateFeedTouchHelperCallback extends ItemTouchHelper.Callback {
                     if (cardView.getTranslationX() < 0) { //card is swiped to the left
                         // Integer division: width 600 gives 100 here and 150 for the extra offset,
                         // so a dX of -200 becomes -350.
-                        if (cardView.getTranslationX() - dX < -(viewHolder.itemView.getWidth() / 6)) {
+                        if (dX < -(viewHolder.itemView.getWidth() / 6)) {
                             //the card is swiped out of the rect region, so add extra x to the swipe
                             postSwipeX = dX - (viewHolder.itemView.getWidth() / 4);
                         }

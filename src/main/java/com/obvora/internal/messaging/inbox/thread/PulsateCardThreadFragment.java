@@ -267,9 +267,12 @@ final public class PulsateCardThreadFragment extends Fragment implements SwipeRe
             hideSoftKeyboard(getActivity());
         }
     
-        // A touch listener replaces normal touch delivery to the listener, so performClick is
-        // called to keep click and accessibility behaviour.
-        view.performClick();
+        // Clickable views still receive the touch and click themselves, so performClick is only
+        // called for views that do not, to keep accessibility behaviour.
+        if (!view.isClickable())
+        {
+            view.performClick();
+        }
         
         // Returning false leaves the event unconsumed, so the view still handles the touch itself.
         return false;
@@ -691,7 +694,10 @@ final public class PulsateCardThreadFragment extends Fragment implements SwipeRe
                             public boolean onResourceReady(final Drawable resource, final Object model, final Target<Drawable> target, final DataSource dataSource, final boolean isFirstResource)
                             {
                                 //Here we show the user avatar now, since the resource is ready.
-                                mBinding.activityCampaignResponseContent.activityThreadBottomBar.userAvatar.setVisibility(View.VISIBLE);
+                                if (mBinding != null)
+                                {
+                                    mBinding.activityCampaignResponseContent.activityThreadBottomBar.userAvatar.setVisibility(View.VISIBLE);
+                                }
 
                                 // Returning false lets Glide still put the drawable into the image
                                 // view after it is made visible.
@@ -719,14 +725,8 @@ final public class PulsateCardThreadFragment extends Fragment implements SwipeRe
                 {
                     final InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                    // Returning here also skips the send below. If no view has focus, nothing is
-                    // sent.
-                    if (getActivity().getCurrentFocus() == null)
-                    {
-                        return;
-                    }
-
-                    if (inputManager != null)
+                    // The keyboard is hidden only when a view has focus; the send below always runs.
+                    if (inputManager != null && getActivity().getCurrentFocus() != null)
                     {
                         inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
@@ -867,7 +867,7 @@ final public class PulsateCardThreadFragment extends Fragment implements SwipeRe
                 final PulsateInboxItemCard inboxItemCard = PulsateUtils.getGson().fromJson(inboxCardJson, PulsateInboxItemCard.class);
 
                 // The restored card is sent through the inbox view model. It reaches
-                // applyInboxItem through the observer registered in onStart.
+                // applyInboxItem through the observer registered in onViewCreated.
                 mInboxViewModel.setSelectedInboxItem(inboxItemCard);
             }
         }
@@ -1057,17 +1057,17 @@ final public class PulsateCardThreadFragment extends Fragment implements SwipeRe
     }
     
     /**
-     * On start we observe the live data of the inbox and thread view models.
+     * When the view is created we observe the live data of the inbox and thread view models.
      */
     @Override
-    public void onStart()
+    public void onViewCreated(@NonNull final View view, final Bundle savedInstanceState)
     {
-        super.onStart();
+        super.onViewCreated(view, savedInstanceState);
 
         // Observers are bound to the view lifecycle, so they are removed when the view is
-        // destroyed and attached again on the next start. LiveData hands its current value to each
-        // newly active observer, so every start runs applyInboxItem again for the selected item:
-        // the notification is hidden and the messages are reloaded each time.
+        // destroyed and attached again when a new view is created. LiveData hands its current
+        // value to each newly active observer, so applyInboxItem runs for the selected item:
+        // the notification is hidden and the messages are loaded.
         mInboxViewModel.getSelectedInboxItemLiveData().observe(getViewLifecycleOwner(), this::applyInboxItem);
         mThreadViewModel.getIsRefreshingLiveData().observe(getViewLifecycleOwner(), this::handleIsRefreshingState);
         mThreadViewModel.getIsSendingLiveData().observe(getViewLifecycleOwner(), this::handleIsSendingState);

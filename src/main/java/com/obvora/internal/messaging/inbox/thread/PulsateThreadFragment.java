@@ -286,6 +286,11 @@ public final class PulsateThreadFragment extends Fragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// The observers are bound to the view lifecycle, so they stop when the view is destroyed
 		// even if the fragment survives.
@@ -408,9 +413,11 @@ public final class PulsateThreadFragment extends Fragment implements
 			hideSoftKeyboard(getActivity());
 		}
 
-		// Touches still count as clicks for accessibility services. Returning false lets the view
-		// handle the touch as usual.
-		view.performClick();
+		// A released touch still counts as a click for accessibility services. Returning false
+		// lets the view handle the touch as usual.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			view.performClick();
+		}
 
 		return false;
 	}
@@ -613,7 +620,7 @@ public final class PulsateThreadFragment extends Fragment implements
 	 */
 	private void setBottomVisible() {
 		mBinding.activityThreadContent.activityThreadBottomBar.bottomMessageBar.setVisibility(View.VISIBLE);
-		if (mBinding.activityThreadContent.activityThreadBottomBar.messageText.getText().length() > 0) {
+		if (mBinding.activityThreadContent.activityThreadBottomBar.messageText.getText().toString().trim().length() > 0) {
 			mBinding.activityThreadContent.activityThreadBottomBar.sendBtn.setVisibility(View.VISIBLE);
 		}
 	}
@@ -795,7 +802,9 @@ public final class PulsateThreadFragment extends Fragment implements
 
 								@Override
 								public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-									mBinding.activityThreadContent.activityThreadBottomBar.userAvatar.setVisibility(View.VISIBLE);
+									if (mBinding != null) {
+										mBinding.activityThreadContent.activityThreadBottomBar.userAvatar.setVisibility(View.VISIBLE);
+									}
 									return false;
 								}
 							}).into(mBinding.activityThreadContent.activityThreadBottomBar.userAvatar);
@@ -837,11 +846,7 @@ public final class PulsateThreadFragment extends Fragment implements
 				}
 
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (getActivity().getCurrentFocus() == null) {
-					return;
-				}
-
-				if (imm != null) {
+				if (imm != null && getActivity().getCurrentFocus() != null) {
 					imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 

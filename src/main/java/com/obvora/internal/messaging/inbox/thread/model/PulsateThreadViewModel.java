@@ -294,10 +294,12 @@ public class PulsateThreadViewModel extends ViewModel {
                     mIsSendingLiveData.setValue(false);
                     mWasSendSuccessLiveEvent.setValue(new Pair<>(true, ""));
 
-                    // The sent message is appended to the list of the last loaded state. The same
-                    // state object is then re-posted so observers see the addition.
-                    mPulsateThreadState.mGetMessageResponse.messages.add(pulsateMessageResponse);
-                    mThreadStateLiveData.setValue(mPulsateThreadState);
+                    // When a state with a message list was loaded, the sent message is appended to
+                    // that list. The same state object is then re-posted so observers see the addition.
+                    if (mPulsateThreadState != null && mPulsateThreadState.mGetMessageResponse.messages != null) {
+                        mPulsateThreadState.mGetMessageResponse.messages.add(pulsateMessageResponse);
+                        mThreadStateLiveData.setValue(mPulsateThreadState);
+                    }
                 }
             };
             if (isTalk) {

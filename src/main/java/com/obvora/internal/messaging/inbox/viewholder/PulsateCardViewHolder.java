@@ -70,10 +70,11 @@ public class PulsateCardViewHolder extends PulsateViewHolder {
                 .load(url);
 
         // Both callbacks return false, so Glide still applies the drawable or its error handling
-        // to the target. On failure the progress and background views stay visible.
+        // to the target. On failure the progress view is hidden and the background stays visible.
         builder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                mBinding.cardContent.itemImageProgress.setVisibility(View.GONE);
                 return false;
             }
 
@@ -169,6 +170,8 @@ public class PulsateCardViewHolder extends PulsateViewHolder {
         // still set.
         if (pulsateInboxItemCard.lastInteractionAt == -1) {
             mBinding.cardDate.dateCardView.setVisibility(View.GONE);
+        } else {
+            mBinding.cardDate.dateCardView.setVisibility(View.VISIBLE);
         }
 
         // lastInteractionAt is in seconds and the platform API expects milliseconds. For example,

@@ -76,6 +76,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
         mBinding.cardTalkContent.layoutCardView.setTranslationX(0);
         mBinding.cardTalkContent.cardView.setTranslationX(0);
         mBinding.cardTalkContent.layoutCardContent.removeAllViews();
+        mBinding.cardDate.dateCardView.setVisibility(View.VISIBLE);
     }
 
     private void setupFirstAdminMessage(PulsateInboxLastMessageResponse response) {
@@ -238,6 +239,9 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
             public void onSubscribe(Disposable d) {             }
             @Override
             public void onSuccess(PulsateSettingsDBO pulsateSettingsDBO) {
+                if (item != inboxTalkResponse) {
+                    return;
+                }
 
                 if (lastMessageFrom.equals("user")) {
 
@@ -250,6 +254,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
                     // placeholder icon.
                     if (!inboxTalkResponse.user.avatar.contains("anony")) {
 
+                        avatarIv.setVisibility(View.VISIBLE);
                         Glide
                                 .with(Pulsate.mPulsateDaggerComponent.application())
                                 .load(inboxTalkResponse.user.avatar)
@@ -314,6 +319,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
                     TextView avatarTv = mBinding.cardTalkContent.textAvatar;
                     ImageView avatarIv = mBinding.cardTalkContent.imageAvatar;
 
+                    avatarIv.setVisibility(View.VISIBLE);
                     Glide
                             .with(Pulsate.mPulsateDaggerComponent.application())
                             .load(inboxTalkResponse.admin.avatar)

@@ -34,11 +34,16 @@ public class PulsateSessionManager {
     private final PulsateDataManager mPulsateDataManager;
     private final PulsateLifecycleManager mPulsateLifecycleManager;
     private boolean manageSessions;
-    private boolean isSessionActive = false;
-    private boolean isSessionStarting = false;
+    private volatile boolean isSessionActive = false;
+    private volatile boolean isSessionStarting = false;
+    /**
+     * Bumped by endSession, so a start result that arrives afterwards belongs to an ended session.
+     * Guarded by mLock.
+     */
+    private int mSessionGeneration = 0;
     /**
      * Fair lock around the state check in startSessionIfAllowed. Every return path unlocks before
-     * any network work starts.
+     * the returned observable is subscribed.
      */
     private final ReentrantLock mLock = new ReentrantLock(true);
 
@@ -77,8 +82,9 @@ public class PulsateSessionManager {
                     // Set before unlocking, so a concurrent non-forced caller sees the start in
                     // progress and is blocked.
                     this.isSessionStarting = true;
+                    Observable<PulsateStartAndGetDataResponse> session = this.startSession();
                     this.mLock.unlock();
-                    return this.startSession();
+                    return session;
                 } else {
                     // A session is already active or starting, so report the start as blocked
                     PulsateStartAndGetDataResponse response = new PulsateStartAndGetDataResponse();
@@ -98,6 +104,8 @@ public class PulsateSessionManager {
         PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_SESSION_MANAGER, PulsateLogTag.PULSATE_SESSION_MANAGER, "endSession()");
         // Either way the state becomes inactive and not starting. The broadcast is sent only if a
         // session was active.
+        this.mLock.lock();
+        this.mSessionGeneration++;
         if (!this.isSessionActive) {
             PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_SESSION_MANAGER, PulsateLogTag.PULSATE_SESSION_MANAGER, "Trying to end session but session isnt active");
             this.setSessionState(false);
@@ -108,13 +116,36 @@ public class PulsateSessionManager {
             Intent endSessionIntent = PulsateEndSessionBroadcastReceiver.createIntent(true, true);
             LocalBroadcastManager.getInstance(this.mApplication).sendBroadcast(endSessionIntent);
         }
+        this.mLock.unlock();
     }
 
     private Observable<PulsateStartAndGetDataResponse> initSession() {
         PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_SESSION_MANAGER, PulsateLogTag.PULSATE_SESSION_MANAGER, "initSession(boolean withoutData)");
         // An error marks the session inactive and each emitted response marks it active. Both
-        // clear the starting flag.
-        return this.mPulsateDataManager.startSessionGetData().doOnError(error -> this.handleStartError(error)).doOnNext(response -> this.handleStartSuccess(response));
+        // clear the starting flag. A result that arrives after endSession leaves the state alone,
+        // and a late success ends the session it opened unless a newer start is running or done.
+        final int generation = this.mSessionGeneration;
+        return this.mPulsateDataManager.startSessionGetData().doOnError(error -> {
+            this.mLock.lock();
+            try {
+                if (generation == this.mSessionGeneration) {
+                    this.handleStartError(error);
+                }
+            } finally {
+                this.mLock.unlock();
+            }
+        }).doOnNext(response -> {
+            this.mLock.lock();
+            try {
+                if (generation == this.mSessionGeneration) {
+                    this.handleStartSuccess(response);
+                } else if (!this.isSessionActive && !this.isSessionStarting) {
+                    LocalBroadcastManager.getInstance(this.mApplication).sendBroadcast(PulsateEndSessionBroadcastReceiver.createIntent(true, true));
+                }
+            } finally {
+                this.mLock.unlock();
+            }
+        });
     }
 
     private void setupLifecycleManager() {

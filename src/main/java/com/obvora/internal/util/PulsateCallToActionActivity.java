@@ -189,7 +189,7 @@ public class PulsateCallToActionActivity extends AppCompatActivity {
           }
         }
         Uri url;
-        if (!destination.contains("https") && !destination.contains("http")) {
+        if (!destination.startsWith("https://") && !destination.startsWith("http://")) {
           StringBuilder stringBuilder = new StringBuilder("https://");
           stringBuilder.append(destination);
           url = Uri.parse(stringBuilder.toString());
@@ -201,7 +201,15 @@ public class PulsateCallToActionActivity extends AppCompatActivity {
         // MULTIPLE_TASK together with NEW_TASK opens the viewer in a separate task.
         webIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(webIntent);
+        try {
+          context.startActivity(webIntent);
+        } catch (ActivityNotFoundException e) {
+          PulsateDebugLogs.showLog(
+              PulsateDebugLogs.LOG_PULSATE_MANAGER,
+              PulsateLogTag.PULSATE_MANAGER,
+              "Cannot find activity for url " + destination
+          );
+        }
         break;
       case "deeplink":
         if (dataManager != null) {
@@ -239,8 +247,7 @@ public class PulsateCallToActionActivity extends AppCompatActivity {
         }
         Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(destination));
         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // A deeplink with no matching activity is only logged. A URL has no such catch, so a
-        // failure there reaches the caller.
+        // A deeplink with no matching activity is only logged, as a URL is.
         try {
           context.startActivity(intent1);
         } catch (ActivityNotFoundException e) {

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 
 /**
  * Spinner that reports only what the user picks: the automatic selection made when the adapter
@@ -35,6 +36,7 @@ public class NoSelectionSpinner extends Spinner {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (mUserSelecting) {
+                    mUserSelecting = false;
                     mListener.onItemSelected(parent, view, position, id);
                 }
             }
@@ -44,6 +46,12 @@ public class NoSelectionSpinner extends Spinner {
                 mListener.onNothingSelected(parent);
             }
         });
+    }
+
+    @Override
+    public void setAdapter(SpinnerAdapter adapter) {
+        mUserSelecting = false;
+        super.setAdapter(adapter);
     }
 
     @Override
@@ -58,6 +66,9 @@ public class NoSelectionSpinner extends Spinner {
         super.setSelection(position);
         if (sameSelected && mUserSelecting && mListener != null) {
             mListener.onItemSelected(this, getSelectedView(), position, getSelectedItemId());
+        }
+        if (sameSelected) {
+            mUserSelecting = false;
         }
     }
 }

@@ -46,7 +46,7 @@ public class CarRentalAdapter extends RecyclerView.Adapter<CarRentalViewHolder> 
     @NonNull
     @Override
     public CarRentalViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.car_rental_list_item_, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.car_rental_list_item_, viewGroup, false);
         return new CarRentalViewHolder(view);
     }
 

@@ -115,7 +115,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.poi_category_list_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.poi_category_list_item, parent, false);
         return new CategoryViewHolder(view);
     }
 }

@@ -62,9 +62,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
 
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            // Inflating with a null parent drops the layout_ attributes on the root of
-            // country_listitem.
-            view = inflater.inflate(R.layout.country_listitem, null);
+            view = inflater.inflate(R.layout.country_listitem, parent, false);
 
             //Initialize the views in the view holder
             viewHolder.nameView = (TextView) view.findViewById(R.id.country_name);
@@ -177,7 +175,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
 
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            // Unlike the drop-down view, this inflates against the parent so the root layout
+            // Like the drop-down view, this inflates against the parent so the root layout
             // params apply.
             view = inflater.inflate(R.layout.country_listitem, parent, false);
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mia.R;
+import com.squareup.picasso.Picasso;
 
 /**
  * Row showing an airline's logo, code badge and "Name (CODE)" label. An airline without a logo
@@ -32,6 +33,7 @@ public class AirlineLogoViewHolder extends RecyclerView.ViewHolder {
     public void bind(Airline airline, int position) {
         // Clear any previous image first so a recycled row never shows the last airline's logo
         // while the new one loads.
+        Picasso.get().cancelRequest(logoImage);
         logoImage.setImageDrawable(null);
         logoImage.setImageBitmap(null);
         if (airline != null && airline.getLogo() != null) {

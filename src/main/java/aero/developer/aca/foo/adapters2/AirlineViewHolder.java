@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mia.R;
+import com.squareup.picasso.Picasso;
 
 /**
  * Airline list row. A click logs which screen and selection path led here, then opens that
@@ -77,6 +78,7 @@ public class AirlineViewHolder extends RecyclerView.ViewHolder implements View.O
         titleText.setText(airline.getAirlineName());
         // Clear the previous logo so a recycled row does not show another airline's image while
         // loading.
+        Picasso.get().cancelRequest(logoImage);
         logoImage.setImageDrawable(null);
         logoImage.setImageBitmap(null);
 

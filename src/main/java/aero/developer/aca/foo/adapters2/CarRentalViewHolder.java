@@ -58,6 +58,10 @@ public class CarRentalViewHolder extends RecyclerView.ViewHolder {
                         Picasso.get().load(info.getIcon()).into(icon);
                     }
                 });
+            else {
+                Picasso.get().cancelRequest(icon);
+                icon.setImageDrawable(null);
+            }
 
             // Assumes each button's first child is a TextView and that the action list has at
             // least one entry.

@@ -90,7 +90,7 @@ public class ExploreHelper {
             // and Back from the target returns to it. FLAG_ONE_SHOT allows a single send.
             Intent clearTop = MapIntentHelper.createClearTopIntent(context);
             PendingIntent contentIntent = PendingIntent.getActivities(context, 0,
-                    new Intent[]{clearTop, i}, PendingIntent.FLAG_ONE_SHOT);
+                    new Intent[]{clearTop, i}, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             try {
                 contentIntent.send();

@@ -40,7 +40,7 @@ public class NotificationHelper {
         stackBuilder.addNextIntent(mainIntent);
         // Request code 0 reuses one PendingIntent; FLAG_UPDATE_CURRENT refreshes its extras on
         // each call.
-        contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String CHANNEL_ID = "mpc_notification_channel";
 

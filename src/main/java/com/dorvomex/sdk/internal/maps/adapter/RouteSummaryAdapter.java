@@ -186,6 +186,9 @@ public class RouteSummaryAdapter
           @Override
           public void onClick(View v) {
 
+            if (RecyclerView.NO_POSITION == holder.getAdapterPosition()) {
+              return;
+            }
             int previousSelectedIndex = selectedIndex;
             selectedIndex = holder.getAdapterPosition();
 

@@ -144,7 +144,10 @@ class POIInformationHoursViewController {
 
     boolean hasHours(POI poi) {
         int itemCount = 0;
-        // Sums the clauses over all days. getWeeklyOperatingHours() must not be null.
+        if (poi.getWeeklyOperatingHours() == null) {
+            return false;
+        }
+        // Sums the clauses over all days.
         for (List<OperatingHoursClause> clauses : poi.getWeeklyOperatingHours().getClauses()) {
             itemCount += clauses.size();
         }

@@ -52,8 +52,6 @@ class POIInformationViewController extends POIContentItemViewController {
 
         boolean hasHours = poiInformationHoursViewController.hasHours(poi);
 
-        // hasHours reads the weekly hours, so they must not be null even when other fields are
-        // present.
         return hasPhoneNumber || hasURL || hasMeetingRoomCapacity || showMissingPOIInfo || hasHours;
     }
 

@@ -145,6 +145,9 @@ public class DefaultVenue extends DefaultLocation implements Venue, JavaScriptPr
 
     @Override
     public Building getBuilding(String buildingId) {
+        if (buildings == null) {
+            return null;
+        }
         for(Building building:buildings){
             if (building.getId().equals(buildingId)){
                 return building;
@@ -157,7 +160,9 @@ public class DefaultVenue extends DefaultLocation implements Venue, JavaScriptPr
     @Override
     public List<Building> getBuildings() {
         List<Building> buildingsAsList = new ArrayList<Building>();
-        Collections.addAll(buildingsAsList, buildings);
+        if (buildings != null) {
+            Collections.addAll(buildingsAsList, buildings);
+        }
         return buildingsAsList;
     }
 

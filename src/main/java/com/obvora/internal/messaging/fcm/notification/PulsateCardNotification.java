@@ -64,7 +64,7 @@ public class PulsateCardNotification extends PulsateNotification {
         // The request code is the campaign guid's hash, so mCampaignGuid must be non-null. A
         // repeat push for the same campaign reuses the PendingIntent, and FLAG_UPDATE_CURRENT
         // replaces its extras.
-        return PendingIntent.getActivity(mApplication, mCampaignGuid.hashCode(), inboxIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(mApplication, mCampaignGuid.hashCode(), inboxIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

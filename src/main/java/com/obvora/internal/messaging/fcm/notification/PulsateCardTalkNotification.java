@@ -37,7 +37,7 @@ public class PulsateCardTalkNotification extends PulsateNotification {
     PendingIntent getPendingIntent() {
         // Opens the card thread screen with the expiry fixed at "0".
         final Intent inboxIntent = PulsateInboxActivity.createIntent(mApplication, "CardThreadActivity", mCampaignGuid, "0");
-        return PendingIntent.getActivity(mApplication, mCampaignGuid.hashCode(), inboxIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(mApplication, mCampaignGuid.hashCode(), inboxIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

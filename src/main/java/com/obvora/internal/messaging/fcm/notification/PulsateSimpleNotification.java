@@ -47,7 +47,7 @@ public class PulsateSimpleNotification extends PulsateNotification {
 
         // Keyed by the campaign GUID alone. FLAG_CANCEL_CURRENT drops an earlier PendingIntent
         // with the same code before making the new one.
-        return PulsateUtils.createCallToActionPendingIntent(PulsateCallToActionActivity.CTAOrigin.NOTIFICATION, this.mCampaignGuid, this.mExpiry, this.mDestination, this.mDestinationType, new ArrayList<>(), this.mCampaignGuid.hashCode(), PendingIntent.FLAG_CANCEL_CURRENT);
+        return PulsateUtils.createCallToActionPendingIntent(PulsateCallToActionActivity.CTAOrigin.NOTIFICATION, this.mCampaignGuid, this.mExpiry, this.mDestination, this.mDestinationType, new ArrayList<>(), this.mCampaignGuid.hashCode(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class PulsateTalkNotification extends PulsateNotification {
         Intent intent = PulsateInboxActivity.createIntent(this.mApplication, "ThreadActivity", this.mTalkGuid, "0");
         // Keyed by the talk GUID, so a newer message in the same thread updates the existing
         // intent.
-        return PendingIntent.getActivity(this.mApplication, this.mTalkGuid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(this.mApplication, this.mTalkGuid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

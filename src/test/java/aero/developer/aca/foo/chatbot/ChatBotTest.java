@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import com.google.gson.JsonObject;
 import com.mia.R;
@@ -81,6 +82,25 @@ public class ChatBotTest {
         assertEquals(SpeechInputManager.getSessionId(main), query.get("sessionId").getAsString());
         Activity parking = AppTestEnvironment.next(InfoListActivity.class);
         assertNotNull(AppTestEnvironment.findText(parking, parking.getString(R.string.Parking)));
+    }
+
+    @Test
+    public void theChatOpensWhenTheIntroFailsToBeSpoken() throws Exception {
+        AppTestEnvironment.readData();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.chat_bot_floating_action_button).performClick();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // The device's speech engine fails the intro instead of finishing it.
+        UtteranceProgressListener intro = shadowOf(tts).getUtteranceProgressListener();
+        tts.setOnUtteranceProgressListener(null);
+        AppTestEnvironment.idle(Duration.ofSeconds(1));
+        intro.onError(main.getString(R.string.chatbot_intro_prompt));
+        AppTestEnvironment.idle(Duration.ofSeconds(1));
+        say("where can I park my car");
+
+        AppTestEnvironment.await(() -> "Here is the parking information.".equals(shadowOf(tts).getLastSpokenText()));
     }
 
     @Test

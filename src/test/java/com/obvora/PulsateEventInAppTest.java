@@ -3,9 +3,14 @@ package com.obvora;
 import static com.obvora.PulsateTestEnvironment.await;
 import static com.obvora.PulsateTestEnvironment.startSession;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubserver.PulsateStubServer;
@@ -52,6 +58,20 @@ public class PulsateEventInAppTest {
         TextView message = content.findViewById(R.id.text_message);
         assertEquals("Coffee at D12", message.getText().toString());
         assertEquals(View.VISIBLE, message.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        await(() -> content.findViewById(R.id.text_message) == null);
+        server.setInAppForEvent("Lounge", JsonParser.parseString("{\"type\":\"corporate\",\"size\":\"large\","
+                + "\"campaign_guid\":\"c2\",\"front\":[{\"type\":\"text\",\"position\":0,"
+                + "\"attrs\":[{\"text\":\"The lounge is open\"}]}]}").getAsJsonObject());
+        manager.createEvent("Lounge");
+        await(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow large = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        large.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        large.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(large.isShowing());
+        manager.createEvent("Cafe - D12");
+        await(() -> content.findViewById(R.id.text_message) != null);
         server.stop();
     }
 }

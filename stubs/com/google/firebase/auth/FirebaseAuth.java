@@ -141,7 +141,7 @@ public class FirebaseAuth {
     }
 
     private static void checkEmail(String email) {
-        if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new IllegalArgumentException("The email address is not valid");
         }
     }

@@ -73,6 +73,16 @@ public class AccountsTest {
     }
 
     @Test
+    public void anEmailTypedWithATrailingSpaceSignsIn() throws Exception {
+        SettingsActivity settings = openSettings();
+        registered("eva@example.com", "secret1", "Eva Soto");
+
+        signIn(settings, "eva@example.com ", "secret1");
+
+        assertNotNull(findText(settings, "Eva Soto"));
+    }
+
+    @Test
     public void signInErrorsAndPasswordResetAreToldInADialog() throws Exception {
         SettingsActivity settings = openSettings();
         registered("lia@example.com", "secret1", "Lia Chen");

@@ -4,6 +4,7 @@ import static aero.developer.aca.foo.AppTestEnvironment.findText;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import aero.developer.aca.foo.AppController;
 import aero.developer.aca.foo.activities.MainActivity;
 import aero.developer.aca.foo.activities.POIListActivity;
 
@@ -31,5 +32,10 @@ public class ExploreConcourseTest {
         assertNotNull(findText(all, "ATM E Gates"));
         assertNotNull(findText(all, "Arrivals Coffee Cart"));
         assertNull(findText(all, "ATM D Landside"));
+
+        // Tapped again while the venue's searches are not in
+        AppController.getInstance().clearSearchResults();
+        PlacesScreens.tap(main, "Concourse E");
+        assertNull(findText(PlacesScreens.page(PlacesScreens.next(POIListActivity.class), 0), "ATM E Gates"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import aero.developer.aca.foo.activities.BluetoothActivity;
 import aero.developer.aca.foo.activities.LanguageActivity;
 import aero.developer.aca.foo.activities.MainActivity;
 import aero.developer.aca.foo.activities.POICategoryListActivity;
@@ -70,6 +71,20 @@ public class StartFlowTest {
         AppTestEnvironment.await(() -> splash.isFinishing());
         assertEquals("es", PrefsHelper.getStoredLocale());
         next(WelcomeScreenActivity.class);
+    }
+
+    @Test
+    public void theIntroCanBeSkippedAfterItIsRecreated() throws Exception {
+        PrefsHelper.setLocale("en");
+        PrefsHelper.setIntroIsFirst(true);
+
+        launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Intent intro = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WelcomeScreenActivity.class.getName(), intro.getComponent().getClassName());
+        WelcomeScreenActivity welcome = Robolectric.buildActivity(WelcomeScreenActivity.class, intro)
+                .setup().recreate().get();
+        welcome.findViewById(R.id.intro_btn_skip).performClick();
+        next(BluetoothActivity.class);
     }
 
     @Test

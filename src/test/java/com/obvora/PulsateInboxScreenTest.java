@@ -90,8 +90,6 @@ public class PulsateInboxScreenTest {
         // A message sent from the thread reaches the server and appears in the thread.
         EditText input = threadScreen.findViewById(R.id.messageText);
         input.requestFocus();
-        // Robolectric's activity reports the focused view only when told.
-        shadowOf(mInbox).setCurrentFocus(input);
         input.setText("My bag did not arrive");
         assertTrue(threadScreen.findViewById(R.id.sendBtn).performClick());
         await(() -> findText(thread(), "My bag did not arrive") != null);

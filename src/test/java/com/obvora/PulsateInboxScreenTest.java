@@ -54,7 +54,8 @@ public class PulsateInboxScreenTest {
         server.addInboxItem(json("{'guid':'card-1','campaign_guid':'card-1','type':'card','last_interaction_at':200,"
                 + "'front':[{'type':'headline','position':0,'attrs':[{'text':'Free coffee at gate B'}]},"
                 + "{'type':'call_to_action','position':1,'attrs':[{'label':'View more','destination':'','destination_type':'card_back'}]}],"
-                + "'back':[{'type':'text','position':0,'attrs':[{'text':'Show this card at the counter'}]}]}"));
+                + "'back':[{'type':'text','position':0,'attrs':[{'text':'Show this card at the counter'}]},"
+                + "{'type':'text','position':1,'attrs':[{'text':'Valid until boarding'}]}]}"));
         server.addInboxItem(json("{'guid':'talk-1','type':'talk','user_messages_unread':1,'last_interaction_at':100,"
                 + "'last_messages':[{'content':'How can we help?','sender':'admin','created_at':100}],"
                 + "'admin':{'name':'Ana Desk','avatar':''},'user':{'fullname':'','avatar':'anony'}}"));
@@ -77,7 +78,8 @@ public class PulsateInboxScreenTest {
 
         // Opening the card shows the card.
         click(feedRow("Free coffee at gate B"), R.id.card_content);
-        await(() -> findText(screen(PulsateCardBackFragment.class), "Show this card at the counter") != null);
+        await(() -> findText(screen(PulsateCardBackFragment.class), "Show this card at the counter") != null
+                && findText(screen(PulsateCardBackFragment.class), "Valid until boarding") != null);
 
         // Back in the feed, opening the thread shows its messages.
         mInbox.getOnBackPressedDispatcher().onBackPressed();

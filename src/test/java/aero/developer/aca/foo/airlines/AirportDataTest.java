@@ -12,10 +12,13 @@ import aero.developer.aca.foo.objects.GettingLeaving;
 import aero.developer.aca.foo.objects.LL_Category;
 import aero.developer.aca.foo.utils.PrefsHelper;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,6 +105,18 @@ public class AirportDataTest {
 
         assertEquals(2, repository.getCredits().size());
         assertEquals(Arrays.asList("Li Wei", "Sara Okafor", "Tom Berg"), repository.getCredits().get(1).getMembers());
+    }
+
+    @Test
+    public void anUnreadableTreeStillEndsTheRead() throws Exception {
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, "stubs/firebasedb/missing.json");
+        ReflectionHelpers.setStaticField(FirebaseDatabase.class, "sInstance", null);
+        try {
+            load();
+        } finally {
+            System.clearProperty(FirebaseDatabase.FILE_PROPERTY);
+            ReflectionHelpers.setStaticField(FirebaseDatabase.class, "sInstance", null);
+        }
     }
 
     private static List<String> titles(List<FireBaseInfoObject> objects) {

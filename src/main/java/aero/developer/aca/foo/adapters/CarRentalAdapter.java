@@ -26,21 +26,21 @@ public class CarRentalAdapter extends RecyclerView.Adapter<CarRentalViewHolder> 
     private List<FireBaseInfoObject> items = new ArrayList<>();
     private View.OnClickListener clickListener;
     private final RecyclerView recyclerView;
-    private int screenWidth;
+    private int screenHeight;
 
     public CarRentalAdapter(Activity context, List<FireBaseInfoObject> items, View.OnClickListener clickListener, RecyclerView recyclerView) {
         this.items = items;
         this.clickListener = clickListener;
         this.recyclerView = recyclerView;
         // The value is read once here and passed unchanged to every bind.
-        screenWidth = AppUtils.getDisplayHeight(context);
+        screenHeight = AppUtils.getDisplayHeight(context);
     }
 
     @Override
     public void onBindViewHolder(@NonNull CarRentalViewHolder carRentalViewHolder, int i) {
         // The row receives its own position, the shared click listener and the host RecyclerView
         // along with its item.
-        carRentalViewHolder.bind(items.get(i), i, clickListener, recyclerView, screenWidth);
+        carRentalViewHolder.bind(items.get(i), i, clickListener, recyclerView, screenHeight);
     }
 
     @NonNull

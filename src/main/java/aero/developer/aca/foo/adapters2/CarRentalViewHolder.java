@@ -42,7 +42,7 @@ public class CarRentalViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(FireBaseInfoObject info, int position, View.OnClickListener clickListener,
-                     RecyclerView recyclerView, int lastExpandedViewHolderPos) {
+                     RecyclerView recyclerView, int screenHeight) {
         if (info != null) {
             itemView.setTag(info);
 
@@ -81,7 +81,7 @@ public class CarRentalViewHolder extends RecyclerView.ViewHolder {
             // without animating.
             if (info.visiblityFooter) {
                 ViewAndAppUtils.expand(footer);
-                AppUtils.scrollToItemDelayed(websiteButton, position, recyclerView, lastExpandedViewHolderPos);
+                AppUtils.scrollToItemDelayed(websiteButton, position, recyclerView, screenHeight);
                 arrow.setImageResource(R.drawable.arrow_down);
             } else {
                 footer.setVisibility(View.GONE);

@@ -349,8 +349,8 @@ public class AppUtils {
      * the time delay gives enough time for the keyboard to be shown
      */
     public static void scrollToItemDelayed(final View rootView, final int position, final RecyclerView recyclerView,
-                                           final int trueHeight) {
-        // After 410 ms, scrolls only when the root view's bottom on screen is past trueHeight and
+                                           final int screenHeight) {
+        // After 410 ms, scrolls only when the root view's bottom on screen is past screenHeight and
         // the position exists in the adapter. The adapter must be set by then.
         if (rootView != null && recyclerView != null) {
 
@@ -362,7 +362,7 @@ public class AppUtils {
                 final int top = xy[1];
                 final int height = rootView.getHeight();
                 final int bottom = top + height;
-                if (bottom > trueHeight && recyclerView.getAdapter().getItemCount() > position) {
+                if (bottom > screenHeight && recyclerView.getAdapter().getItemCount() > position) {
                     recyclerView.scrollToPosition(position);
                 }
 

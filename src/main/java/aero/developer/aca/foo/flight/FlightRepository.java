@@ -296,8 +296,8 @@ public class FlightRepository {
     }
 
     /** Silently load a saved flight and check if flight is still pending */
-    public static void checkFlightPending(String code, String flightNumber,
-                                           String date, OutcomeCallback callback) {
+    public static void checkFlightPending(String airlineCode, String flightNumber,
+                                           String direction, OutcomeCallback callback) {
         FlifoService flifoService = ApiClientFactory.createService("https://flifo.api.aero/",
                 FlifoService.class, ApiType.FLIFO);
         // Without a client the callback never fires, neither success nor fail.
@@ -306,7 +306,7 @@ public class FlightRepository {
         // The airport code here is 'MIA' in upper case, where the other lookups pass 'mia'. No
         // query options are sent.
         Call<JsonObject> flightCall = flifoService.getFlightDetails(
-                "MIA", code, flightNumber, date, null, new HashMap<>());
+                "MIA", airlineCode, flightNumber, direction, null, new HashMap<>());
 
         flightCall.enqueue(new Callback<JsonObject>() {
             @Override

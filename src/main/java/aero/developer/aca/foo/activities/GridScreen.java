@@ -3,7 +3,7 @@ package aero.developer.aca.foo.activities;
 import aero.developer.aca.foo.AppController;
 import aero.developer.aca.foo.adapters.GridAdapter;
 import aero.developer.aca.foo.airlines.AirportDataRepository;
-import aero.developer.aca.foo.flight.SecurityWaitTimes2;
+import aero.developer.aca.foo.flight.SecurityWaitTimesHelper;
 import aero.developer.aca.foo.flight.WalkTimeEstimator;
 import aero.developer.aca.foo.ui_templates.ToolbarActivity;
 import aero.developer.aca.foo.utils.NavigationIntents;
@@ -111,7 +111,7 @@ public class GridScreen extends ToolbarActivity {
             cells.add(4);
 
             // Cell 16 is shown only when wait times are cached.
-            if(SecurityWaitTimes2.hasCachedWaitTimes()){
+            if(SecurityWaitTimesHelper.hasCachedWaitTimes()){
                 cells.add(16);
             }
             cells.add(15);

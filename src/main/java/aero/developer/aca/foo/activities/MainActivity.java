@@ -14,7 +14,7 @@ import aero.developer.aca.foo.fragments.MiagoHomeFragment;
 import aero.developer.aca.foo.flight.AuthManager;
 import aero.developer.aca.foo.flight.FlightRepository;
 import aero.developer.aca.foo.flight.SavedFlightManager;
-import aero.developer.aca.foo.flight.SecurityWaitTimes2;
+import aero.developer.aca.foo.flight.SecurityWaitTimesHelper;
 import aero.developer.aca.foo.flight.SubscriptionService;
 import aero.developer.aca.foo.flight.VenueLoader;
 import aero.developer.aca.foo.listeners.FlightListener;
@@ -296,7 +296,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
         MenuItem securityWaitItem =
                 navigationView.getMenu().findItem(R.id.securityWaitTime);
         if (securityWaitItem != null) {
-            securityWaitItem.setVisible(SecurityWaitTimes2.hasCachedWaitTimes());
+            securityWaitItem.setVisible(SecurityWaitTimesHelper.hasCachedWaitTimes());
         }
         drawerLayout = findViewById(R.id.drawer_layout);
         if (navigationView != null) {
@@ -1108,7 +1108,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
             startActivity(NavigationIntents.createToFromIntent(this));
         } else if (id == R.id.securityWaitTime) {
             getActivityContext();
-            SecurityWaitTimes2.showWaitTimes(this);
+            SecurityWaitTimesHelper.showWaitTimes(this);
         }
         // Returning false keeps NavigationView from marking the tapped item. Checked state is
         // driven by selectTabAt through checkNavigationItem and uncheckNavigationItems instead.
@@ -1362,7 +1362,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
             MenuItem securityWaitItem =
                     navigationView.getMenu().findItem(R.id.securityWaitTime);
             if (securityWaitItem != null) {
-                securityWaitItem.setVisible(SecurityWaitTimes2.hasCachedWaitTimes());
+                securityWaitItem.setVisible(SecurityWaitTimesHelper.hasCachedWaitTimes());
             }
         }
     }

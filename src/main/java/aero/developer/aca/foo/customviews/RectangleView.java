@@ -7,7 +7,7 @@ import aero.developer.aca.foo.analytics.AnalyticsTracker;
 import aero.developer.aca.foo.flight.ConcourseFinder;
 import aero.developer.aca.foo.flight.ExploreHelper;
 import aero.developer.aca.foo.flight.SearchHelper;
-import aero.developer.aca.foo.flight.SecurityWaitTimes2;
+import aero.developer.aca.foo.flight.SecurityWaitTimesHelper;
 import aero.developer.aca.foo.objects.DisplayedSecurityWaitTime;
 import aero.developer.aca.foo.objects.FireBaseInfoObject;
 import aero.developer.aca.foo.objects.SecurityWaitTimeObject;
@@ -393,7 +393,7 @@ public class RectangleView extends CardView {
 
         imageView.setImageDrawable(AppUtils.getTintedDrawable(R.drawable.clock_icon, Color.WHITE));
 
-        SecurityWaitTimes2.fetchWaitTimes(new SecurityWaitTimes2.WaitTimeCallback() {
+        SecurityWaitTimesHelper.fetchWaitTimes(new SecurityWaitTimesHelper.WaitTimeCallback() {
 
             private void onWaitTimeClicked(List<DisplayedSecurityWaitTime> waitTimes, View view) {
                 NavigationIntents.openWaitTimes(waitTimes, getContext());
@@ -437,7 +437,7 @@ public class RectangleView extends CardView {
             public void onResult(List<SecurityWaitTimeObject> waitTimes) {
                 if (getContext() != null) {
                     // Grouping runs on the callback's thread, before the UI update is posted.
-                    List<DisplayedSecurityWaitTime> bestWaitTimes = SecurityWaitTimes2.groupByCheckpoint(waitTimes);
+                    List<DisplayedSecurityWaitTime> bestWaitTimes = SecurityWaitTimesHelper.groupByCheckpoint(waitTimes);
                     RectangleView.this.post(() -> showWaitTimes(bestWaitTimes));
                 }
             }

@@ -1,6 +1,6 @@
 package aero.developer.aca.foo.customviews;
 
-import aero.developer.aca.foo.flight.SecurityWaitTimes2;
+import aero.developer.aca.foo.flight.SecurityWaitTimesHelper;
 import aero.developer.aca.foo.objects.DisplayedSecurityWaitTime;
 import aero.developer.aca.foo.objects.SecurityWaitTimeObject;
 import aero.developer.aca.foo.utils.AppUtils;
@@ -57,7 +57,7 @@ public class SecurityWaitTimes extends CardView {
     }
 
     public void updateList (){
-        SecurityWaitTimes2.fetchWaitTimes( new SecurityWaitTimes2.WaitTimeCallback() {
+        SecurityWaitTimesHelper.fetchWaitTimes( new SecurityWaitTimesHelper.WaitTimeCallback() {
             @Override
             public void prepareLayoutForAPICall() {
                 if (getContext()==null){
@@ -80,7 +80,7 @@ public class SecurityWaitTimes extends CardView {
                     return;
                 }
                 // Grouping runs on the callback's thread; only display is posted.
-                List<DisplayedSecurityWaitTime> groupedByCheckpoint = SecurityWaitTimes2.groupByCheckpoint(data);
+                List<DisplayedSecurityWaitTime> groupedByCheckpoint = SecurityWaitTimesHelper.groupByCheckpoint(data);
 
                 post(() -> {
                     displayList(groupedByCheckpoint);

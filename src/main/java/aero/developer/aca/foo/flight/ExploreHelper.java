@@ -78,7 +78,7 @@ public class ExploreHelper {
         } else if (category.equalsIgnoreCase(AppController.getInstance().getString(R.string.WaitTimesTitle))) {
             // Wait times open their own screen, possibly after a network fetch, so this returns
             // without the clear-top launch.
-            SecurityWaitTimes2.showWaitTimes(context);
+            SecurityWaitTimesHelper.showWaitTimes(context);
             return;
         } else {
             openSearchTerm(context, category, ga_screen, ga_category);
@@ -168,7 +168,7 @@ public class ExploreHelper {
         defaults.add(AppController.getInstance().getString(R.string.To_From_MIA));
         defaults.add(AppController.getInstance().getString(R.string.Transport));
         // Only show Security Wait Times if we have cached wait times (last 5 min)
-        if (SecurityWaitTimes2.hasCachedWaitTimes()) {
+        if (SecurityWaitTimesHelper.hasCachedWaitTimes()) {
             defaults.add(AppController.getInstance().getString(R.string.WaitTimesTitle));
         }
         return defaults;

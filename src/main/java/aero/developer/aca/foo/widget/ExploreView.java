@@ -4,7 +4,7 @@ import aero.developer.aca.foo.StyleableIds;
 import aero.developer.aca.foo.activities.GridScreen;
 import aero.developer.aca.foo.analytics.AnalyticsTracker;
 import aero.developer.aca.foo.customviews.RectangleView;
-import aero.developer.aca.foo.flight.SecurityWaitTimes2;
+import aero.developer.aca.foo.flight.SecurityWaitTimesHelper;
 import aero.developer.aca.foo.flight.WalkTimeEstimator;
 import aero.developer.aca.foo.utils.AppUtils;
 
@@ -68,7 +68,7 @@ public class ExploreView extends LinearLayout{
 				nearByButton.setVisibleForNearByButton();
 			}
 			if (location.equalsIgnoreCase("security_wait_time")) {
-				securityWaitTimesButton.showView(SecurityWaitTimes2.hasCachedWaitTimes());
+				securityWaitTimesButton.showView(SecurityWaitTimesHelper.hasCachedWaitTimes());
 			}
 		}
 	}

@@ -60,7 +60,7 @@ public class SecurityWaitTimesTest {
 
     private List<SecurityWaitTimeObject> fetch() throws InterruptedException {
         AtomicReference<List<SecurityWaitTimeObject>> result = new AtomicReference<>();
-        SecurityWaitTimes2.fetchWaitTimes(new SecurityWaitTimes2.WaitTimeCallback() {
+        SecurityWaitTimesHelper.fetchWaitTimes(new SecurityWaitTimesHelper.WaitTimeCallback() {
             @Override
             public void onResult(List<SecurityWaitTimeObject> waitTimes) {
                 result.set(waitTimes);
@@ -85,7 +85,7 @@ public class SecurityWaitTimesTest {
         int requests = server.requests("wait-times").size();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        SecurityWaitTimes2.showWaitTimes(activity);
+        SecurityWaitTimesHelper.showWaitTimes(activity);
 
         AppTestEnvironment.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -96,7 +96,7 @@ public class SecurityWaitTimesTest {
                 "South: General 10 min @2003"), summary(groups));
         assertEquals(requests + 1, server.requests("wait-times").size());
 
-        assertTrue(SecurityWaitTimes2.hasCachedWaitTimes());
+        assertTrue(SecurityWaitTimesHelper.hasCachedWaitTimes());
         assertEquals(5, fetch().size());
         assertEquals(requests + 1, server.requests("wait-times").size());
 
@@ -119,6 +119,6 @@ public class SecurityWaitTimesTest {
                 new TypeToken<List<SecurityWaitTimeObject>>() {}.getType());
 
         assertEquals(Arrays.asList("East: General Clear Closed @null", "West: General TSA-Pre Priority Clear 2 min @null"),
-                summary(SecurityWaitTimes2.groupByCheckpoint(queues)));
+                summary(SecurityWaitTimesHelper.groupByCheckpoint(queues)));
     }
 }

@@ -38,7 +38,7 @@ import retrofit2.Response;
  * Standalone utility for fetching and sorting security wait times.
  * No map or location dependencies.
  */
-public class SecurityWaitTimes2 {
+public class SecurityWaitTimesHelper {
 
     /**
      * Removes both keys of the wait-time cache.
@@ -193,7 +193,7 @@ public class SecurityWaitTimes2 {
             @Override
             public void onResult(List<SecurityWaitTimeObject> objectList) {
                 if (context != null) {
-                    List<DisplayedSecurityWaitTime> list = SecurityWaitTimes2.groupByCheckpoint(objectList);
+                    List<DisplayedSecurityWaitTime> list = SecurityWaitTimesHelper.groupByCheckpoint(objectList);
                     if (!list.isEmpty()) {
                         NavigationIntents.openWaitTimes(list, context);
                     }

@@ -846,7 +846,7 @@ public class AppStubServer {
     // ----- Beacons -----
 
     /**
-     * The app's BeaconService2 (https://cube.api.aero/atibeacon/beacons/1/): GET {airport}/{uuid}/{major}/{minor}/{date}
+     * The app's BeaconLocationService (https://cube.api.aero/atibeacon/beacons/1/): GET {airport}/{uuid}/{major}/{minor}/{date}
      * ?flight=&userId=&appId=&odId=&rssi=&androidId=. Every sighting is kept; a known beacon answers
      * {"success": true, "beacon": {its place}}, an unknown one 404.
      */

@@ -4,7 +4,7 @@ import aero.developer.aca.foo.AppController;
 import aero.developer.aca.foo.objects.SaveFlightRecord;
 import aero.developer.aca.foo.imageloading.ApiClientFactory;
 import aero.developer.aca.foo.imageloading.ApiType;
-import aero.developer.aca.foo.imageloading.BeaconService2;
+import aero.developer.aca.foo.imageloading.BeaconLocationService;
 import aero.developer.aca.foo.utils.AppUtils;
 import aero.developer.aca.foo.utils.DateTimeUtils;
 
@@ -44,12 +44,12 @@ public class BeaconUploader {
      * queued asynchronously, so this returns before any response arrives.
      */
     public void upload() {
-        BeaconService2 beaconService2 = ApiClientFactory.createService(
+        BeaconLocationService beaconLocationService = ApiClientFactory.createService(
                 "https://cube.api.aero/atibeacon/beacons/1/",
-                BeaconService2.class,
+                BeaconLocationService.class,
                 ApiType.BEACON
         );
-        if (beaconService2 != null && beacon != null) {
+        if (beaconLocationService != null && beacon != null) {
             String airportcode = AppController.getInstance().getString(R.string.app_airport_code);
 
             // The date folder uses New York time, so near midnight it can differ from the device's
@@ -72,7 +72,7 @@ public class BeaconUploader {
             String userID = "YOUR_USER_ID";
             String appID = "YOUR_APP_ID";
 
-            beaconService2
+            beaconLocationService
                     .getBeaconLocation(airportcode, beacon.getUuid(), String.valueOf(beacon.getMajorId()), String.valueOf(beacon.getMinorId()),
                             dateDirFormat, flightcode, userID, appID, odID, rssi, AppUtils.getAndroidId())
                     .enqueue(new Callback<JsonObject>() {

@@ -11,7 +11,7 @@ import retrofit2.http.Query;
  * Reports the beacon nearest to the device and answers the location it stands for. The sighting
  * is filed under the beacon and the day (yyyy-MM-dd).
  */
-public interface BeaconService2 {
+public interface BeaconLocationService {
 
     @GET("{airport}/{uuid}/{major}/{minor}/{date}")
     Call<JsonObject> getBeaconLocation(@Path("airport") String airport,

@@ -92,7 +92,7 @@ public class FirebaseDataParser {
         ArrayList<ActionInfo> actionInfos = new ArrayList();
 
         if (dataSnapshot != null && dataSnapshot.hasChild("actions")) {
-            Iterable<DataSnapshot> actionsIterator = getChildren2(dataSnapshot, "actions");
+            Iterable<DataSnapshot> actionsIterator = getChildren(dataSnapshot, "actions");
 
             ActionInfo actionInfo;
             for (DataSnapshot actionSnapshot : actionsIterator) {
@@ -118,7 +118,7 @@ public class FirebaseDataParser {
      * A null snapshot gives an empty iterable. A missing key gives an empty child snapshot, which
      * also has no children.
      */
-    public static Iterable<DataSnapshot> getChildren2(DataSnapshot snapshot, String key) {
+    public static Iterable<DataSnapshot> getChildren(DataSnapshot snapshot, String key) {
         if(snapshot != null)
         return snapshot.child(key).getChildren();
         else {
@@ -167,7 +167,7 @@ public class FirebaseDataParser {
             item.setDescriptionEs(getString(descriptionSnapshot, "es"));
 
             ArrayList<String> menuImages = new ArrayList<>();
-            for (DataSnapshot imageSnapshot : getChildren2(tenantItemSnapshot, "menuImages")) {
+            for (DataSnapshot imageSnapshot : getChildren(tenantItemSnapshot, "menuImages")) {
                 menuImages.add(imageSnapshot.getValue(String.class));
             }
             item.setMenuImages(menuImages);
@@ -182,7 +182,7 @@ public class FirebaseDataParser {
      */
     private static ArrayList<City> parseCities(DataSnapshot dataSnapshot) {
         ArrayList<City> cities = new ArrayList();
-        for (DataSnapshot citySnapshot : getChildren2(dataSnapshot, "Cities")) {
+        for (DataSnapshot citySnapshot : getChildren(dataSnapshot, "Cities")) {
             City city = new City();
 
             city.setCityCode(getString(citySnapshot, "cityCode"));
@@ -201,7 +201,7 @@ public class FirebaseDataParser {
         ArrayList<ActionInfo> actionInfoList;
         ArrayList<Airline> airlines = new ArrayList();
         ArrayList<Airline> directoryAirlines = new ArrayList<>();
-        for (DataSnapshot child : getChildren2(dataSnapshot, "list")) {
+        for (DataSnapshot child : getChildren(dataSnapshot, "list")) {
             Airline airline = new Airline();
 
             airline.setAirlineCode(getString(child, "code"));
@@ -216,7 +216,7 @@ public class FirebaseDataParser {
             // The action list is left unset, not empty, for airlines without "actions".
             if (child.hasChild("actions")) {
                 actionInfoList = new ArrayList<>();
-                for (DataSnapshot action : getChildren2(child, "actions")) {
+                for (DataSnapshot action : getChildren(child, "actions")) {
                     ActionInfo actionInfo = parseAction(lang, action);
                     actionInfoList.add(actionInfo);
                 }
@@ -237,12 +237,12 @@ public class FirebaseDataParser {
     private static ArrayList<Credit> parseCredits(DataSnapshot dataSnapshot) {
         ArrayList<Credit> credits = new ArrayList<>();
 
-        for (DataSnapshot creditSnapshot : getChildren2(dataSnapshot, "Credits")) {
+        for (DataSnapshot creditSnapshot : getChildren(dataSnapshot, "Credits")) {
             Credit credit = new Credit();
             ArrayList<String> members = new ArrayList<>();
             members.clear();
 
-            for (DataSnapshot member : getChildren2(creditSnapshot, "members")) {
+            for (DataSnapshot member : getChildren(creditSnapshot, "members")) {
                 members.add(getString(member, "name"));
             }
 
@@ -280,7 +280,7 @@ public class FirebaseDataParser {
         // root.
         fireBaseInfoObject.setAirportFacilities(fireBaseInfoObjects);
 
-        for (DataSnapshot firebaseinfoobjectSnapshot : getChildren2(dataSnapshot, "list")) {
+        for (DataSnapshot firebaseinfoobjectSnapshot : getChildren(dataSnapshot, "list")) {
 
             appInfoObject = new FireBaseInfoObject();
 
@@ -314,7 +314,7 @@ public class FirebaseDataParser {
 
                 parent.setAirportFacilities(firebaseList);
 
-                for (DataSnapshot firebaseinsideinfoobjectSnapshot : getChildren2(firebaseinfoobjectSnapshot, "list")) {
+                for (DataSnapshot firebaseinsideinfoobjectSnapshot : getChildren(firebaseinfoobjectSnapshot, "list")) {
                     facility = new FireBaseInfoObject();
                     facility.setBanner(getString(firebaseinsideinfoobjectSnapshot, "banner"));
 
@@ -334,7 +334,7 @@ public class FirebaseDataParser {
 
                     if (firebaseinsideinfoobjectSnapshot.hasChild("visuals")) {
                         ArrayList<ActionInfo> visualInfos = new ArrayList<>();
-                        for (DataSnapshot actionSnapshot : getChildren2(firebaseinsideinfoobjectSnapshot, "visuals")) {
+                        for (DataSnapshot actionSnapshot : getChildren(firebaseinsideinfoobjectSnapshot, "visuals")) {
                             visualInfos.add(parseAction(lang, actionSnapshot));
                         }
                         facility.setVisualInfo(visualInfos);
@@ -349,7 +349,7 @@ public class FirebaseDataParser {
                         ArrayList<String> options = new ArrayList<>();
                         option.setItem(options);
 
-                        for (DataSnapshot itemSnapshot : getChildren2(optionsList, "items")) {
+                        for (DataSnapshot itemSnapshot : getChildren(optionsList, "items")) {
                             options.add(getString(itemSnapshot, lang + "_title"));
                         }
                         facility.setOption(option);
@@ -365,7 +365,7 @@ public class FirebaseDataParser {
 
             if (firebaseinfoobjectSnapshot.hasChild("visuals")) {
                 ArrayList<ActionInfo> visualInfos = new ArrayList<>();
-                for (DataSnapshot actionSnapshot : getChildren2(firebaseinfoobjectSnapshot, "visuals")) {
+                for (DataSnapshot actionSnapshot : getChildren(firebaseinfoobjectSnapshot, "visuals")) {
                     visualInfos.add(parseAction(lang, actionSnapshot));
                 }
                 appInfoObject.setVisualInfo(visualInfos);
@@ -378,7 +378,7 @@ public class FirebaseDataParser {
                 ArrayList<String> options = new ArrayList<>();
                 option.setItem(options);
 
-                for (DataSnapshot itemSnapshot : getChildren2(optionsList, "items")) {
+                for (DataSnapshot itemSnapshot : getChildren(optionsList, "items")) {
                     options.add(getString(itemSnapshot, lang + "_title"));
                 }
                 appInfoObject.setOption(option);
@@ -387,7 +387,7 @@ public class FirebaseDataParser {
             if (firebaseinfoobjectSnapshot.hasChild("inLineList")) {
                 ArrayList<FireBaseInfoObject> inLineList = new ArrayList<>();
 
-                for (DataSnapshot inLineSnapshot : getChildren2(firebaseinfoobjectSnapshot, "inLineList")) {
+                for (DataSnapshot inLineSnapshot : getChildren(firebaseinfoobjectSnapshot, "inLineList")) {
                     FireBaseInfoObject inLineObj = new FireBaseInfoObject();
                     inLineObj.setName(getString(inLineSnapshot, "name"));
                     inLineObj.setPhone(getString(inLineSnapshot, "phone"));
@@ -418,7 +418,7 @@ public class FirebaseDataParser {
         categories.setRelaxTags(relaxTags);
         categories.setShopTags(shopTags);
 
-        for (DataSnapshot child : getChildren2(dataSnapshot, "list")) {
+        for (DataSnapshot child : getChildren(dataSnapshot, "list")) {
 
             LL_Category category = new LL_Category();
 
@@ -463,7 +463,7 @@ public class FirebaseDataParser {
     private static ArrayList<GettingLeaving> parseLeaving(DataSnapshot dataSnapshot, String lang) {
         ArrayList<GettingLeaving> gettingLeavings = new ArrayList<>();
 
-        for (DataSnapshot leavingSnapshot : getChildren2(dataSnapshot, "list")) {
+        for (DataSnapshot leavingSnapshot : getChildren(dataSnapshot, "list")) {
 
             GettingLeaving leaving = new GettingLeaving();
 

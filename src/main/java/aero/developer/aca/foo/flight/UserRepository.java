@@ -51,7 +51,7 @@ public class UserRepository {
 
         // Favorites are kept in snapshot order, and each entry carries only name and poiId.
         List<Favorites> favoritesList = new ArrayList<>();
-        for (DataSnapshot favSnapshot : FirebaseDataParser.getChildren2(snapshot, "favorites")) {
+        for (DataSnapshot favSnapshot : FirebaseDataParser.getChildren(snapshot, "favorites")) {
             Favorites f = new Favorites();
             f.setName(FirebaseDataParser.getString(favSnapshot, "name"));
             f.setPoiId(FirebaseDataParser.getString(favSnapshot, "poiId"));

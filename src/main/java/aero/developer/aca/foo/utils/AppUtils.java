@@ -73,7 +73,7 @@ public class AppUtils {
     /**
      * Returns a String from the strings.xml file.
      */
-    public static String getString2(int resourceId) {
+    public static String getString(int resourceId) {
         return AppController.getInstance().getApplicationContext().getString(resourceId);
     }
 
@@ -119,7 +119,7 @@ public class AppUtils {
      */
     public static String localizeOpenHours(String altHours){
         if(altHours.equalsIgnoreCase("Open 24 hours"))
-            return getString2(R.string.open_twenty_four_hours);
+            return getString(R.string.open_twenty_four_hours);
         return altHours;
     }
 
@@ -127,7 +127,7 @@ public class AppUtils {
         return Settings.Secure.getString(AppController.getInstance().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static Display getDefaultDisplay2(Activity activityInstance) {
+    public static Display getDefaultDisplay(Activity activityInstance) {
         if (activityInstance != null && activityInstance.getWindowManager() != null) {
             return activityInstance.getWindowManager().getDefaultDisplay();
         }
@@ -170,8 +170,8 @@ public class AppUtils {
                 if (context != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
                     builder.setTitle(R.string.ErrorTitle);
-                    builder.setMessage(getString2(R.string.ErrorMsg));
-                    builder.setPositiveButton(getString2(R.string.OK), (dialog, which) -> dialog.dismiss());
+                    builder.setMessage(getString(R.string.ErrorMsg));
+                    builder.setPositiveButton(getString(R.string.OK), (dialog, which) -> dialog.dismiss());
 
                     builder.create();
                     // show() can throw if the context's window is gone by the time the post runs;
@@ -543,8 +543,8 @@ public class AppUtils {
      */
     private static Location getAirportLocation() {
         final Location location = new Location("MIA_AIRPORT");
-        location.setLatitude(Double.parseDouble(getString2(R.string.airport_lat)));
-        location.setLongitude(Double.parseDouble(getString2(R.string.airport_long)));
+        location.setLatitude(Double.parseDouble(getString(R.string.airport_lat)));
+        location.setLongitude(Double.parseDouble(getString(R.string.airport_long)));
         return location;
     }
 
@@ -559,9 +559,9 @@ public class AppUtils {
      */
     public static String replaceConcourse(String sData) {
         if (sData.contains("Concourse")) {
-            sData = sData.replace("Concourse", AppUtils.getString2(R.string.concourse));
+            sData = sData.replace("Concourse", AppUtils.getString(R.string.concourse));
         } else {
-            sData = sData.replace("concourse", AppUtils.getString2(R.string.concourse));
+            sData = sData.replace("concourse", AppUtils.getString(R.string.concourse));
         }
         return sData;
     }
@@ -580,7 +580,7 @@ public class AppUtils {
         String message = null;
 
         if (ex != null && !ex.toString().isEmpty() && ex.toString().contains(":")) {
-            message = AppUtils.getString2(R.string.RequestError) + ex.toString().split(":")[1];
+            message = AppUtils.getString(R.string.RequestError) + ex.toString().split(":")[1];
         }
         return message;
     }
@@ -632,9 +632,9 @@ public class AppUtils {
 
     public static String replaceGate(String sData) {
         if (sData.contains("Gate")) {
-            sData = sData.replace("Gate", AppUtils.getString2(R.string.Gate));
+            sData = sData.replace("Gate", AppUtils.getString(R.string.Gate));
         } else {
-            sData = sData.replace("gate", AppUtils.getString2(R.string.Gate));
+            sData = sData.replace("gate", AppUtils.getString(R.string.Gate));
         }
         return sData;
     }
@@ -663,9 +663,9 @@ public class AppUtils {
 
     public static String replaceLevel(String sData) {
         if (sData.contains("Level")) {
-            sData = sData.replace("Level", AppUtils.getString2(R.string.level));
+            sData = sData.replace("Level", AppUtils.getString(R.string.level));
         } else {
-            sData = sData.replace("level", AppUtils.getString2(R.string.level));
+            sData = sData.replace("level", AppUtils.getString(R.string.level));
         }
         return sData;
     }
@@ -698,7 +698,7 @@ public class AppUtils {
         int trueHeight = 0;
 
         if (activity != null) {
-            Display display = AppUtils.getDefaultDisplay2(activity);
+            Display display = AppUtils.getDefaultDisplay(activity);
             if (display != null) {
                 Point size = new Point();
                 display.getSize(size);

@@ -187,7 +187,7 @@ public class VenueMapManager implements Application.ActivityLifecycleCallbacks, 
         if (index < categories.length)
         {
             final String category = categories[index];
-            SearchHelper.search2(category, (results, error) -> {
+            SearchHelper.search(category, (results, error) -> {
 
                 if (results != null && results.getResults() != null)
                 {

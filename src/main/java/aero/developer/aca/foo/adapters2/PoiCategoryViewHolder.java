@@ -81,7 +81,7 @@ public class PoiCategoryViewHolder extends RecyclerView.ViewHolder {
         searchTerms.add(AppController.getInstance().categoryName(poiCategory));
         searchTerms.add(enTitle);
 
-        SearchHelper.multiTermSearch2(searchTerms, (results, query) ->
+        SearchHelper.multiTermSearch(searchTerms, (results, query) ->
                 onSearchResults(enTitle, titleValue, results, query));
     }
 

@@ -263,7 +263,7 @@ public class CategoryStrip extends RelativeLayout {
         final String categoryName  = AppController.getInstance().categoryName(category);
         queries.add(categoryName);
         queries.add(poiSearchTerm);
-        SearchHelper.multiTermSearch2(queries, (results, error) -> onPoiSearchResults(poiSearchTerm, selectedCategoryName, results, error));
+        SearchHelper.multiTermSearch(queries, (results, error) -> onPoiSearchResults(poiSearchTerm, selectedCategoryName, results, error));
     }
 
     /**

@@ -267,7 +267,7 @@ public class RectangleView extends CardView {
         // Shown here and closed in onAtmSearchResults or onAtmPoiResult once loading ends.
         LoadingDialogHelper.show(getContext());
         String query = "ATM";
-        SearchHelper.search2(query, (searchResults, s) -> onAtmSearchResults(searchResults, s));
+        SearchHelper.search(query, (searchResults, s) -> onAtmSearchResults(searchResults, s));
     }
 
     /**
@@ -690,7 +690,7 @@ public class RectangleView extends CardView {
         Position position = AppController.getInstance().getPosition();
         if (position != null) {
             setEnabled(false);
-            SearchHelper.proximitySearchWithTerms2(Arrays.asList(categories), position.getFloorId(), position.getLatLng().getLat(), position.getLatLng().getLng(), (searchResults, s) -> onNearbySearchResults(searchResults, s));
+            SearchHelper.proximitySearchWithTerms(Arrays.asList(categories), position.getFloorId(), position.getLatLng().getLat(), position.getLatLng().getLng(), (searchResults, s) -> onNearbySearchResults(searchResults, s));
         }
     }
 

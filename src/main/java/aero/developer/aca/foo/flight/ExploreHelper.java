@@ -270,7 +270,7 @@ public class ExploreHelper {
         // Search for the term
         List<String> searchTerms = new ArrayList<>();
         searchTerms.add(term);
-        SearchHelper.multiTermSearch2(searchTerms, (searchResults, summary) -> {
+        SearchHelper.multiTermSearch(searchTerms, (searchResults, summary) -> {
             // A null result set opens nothing and leaves the gathered POIs untouched.
             if (context == null || searchResults == null) return;
             List<SearchResult> results = searchResults.getResults();

@@ -28,7 +28,7 @@ public class SearchHelper {
     /**
      * Full-text search. Callback receives results or null.
      */
-    public static void search2(String query,
+    public static void search(String query,
             Search.OnSearchResultsListener listener) {
         // A missing venue and a null or empty query both report (null, null), so callers see a
         // single failure shape.
@@ -55,7 +55,7 @@ public class SearchHelper {
                 callback.onResults(null);
                 return;
             }
-            // Unlike search2, the query is passed on as given; only a missing venue yields null.
+            // Unlike search, the query is passed on as given; only a missing venue yields null.
             // The summary is dropped.
             venue.search().search(query, (results, summary) -> callback.onResults(results));
         });
@@ -65,9 +65,9 @@ public class SearchHelper {
      * Full-text search returning only the first result (or null).
      */
     public static void searchFirst(String query, SingleResultCallback callback) {
-        // Built on search2, so a missing venue, an empty query or an empty result list all give
+        // Built on search, so a missing venue, an empty query or an empty result list all give
         // null.
-        search2(query, (results, summary) -> {
+        search(query, (results, summary) -> {
             if (results != null && results.getResults() != null && !results.getResults().isEmpty()) {
                 callback.onResult(results.getResults().get(0));
             } else {
@@ -79,7 +79,7 @@ public class SearchHelper {
     /**
      * Search for multiple terms at once.
      */
-    public static void multiTermSearch2(List<String> terms,
+    public static void multiTermSearch(List<String> terms,
             Search.OnMultiTermSearchResultListener listener) {
         VenueLoader.getVenue(venue -> {
             if (venue == null) {
@@ -94,7 +94,7 @@ public class SearchHelper {
     /**
      * Proximity search around a coordinate.
      */
-    public static void proximitySearchWithTerms2(List<String> terms,
+    public static void proximitySearchWithTerms(List<String> terms,
             String pageUuid,
             Double latitude, Double longitude,
             Search.OnProximitySearchWithTermsResultsListener listener) {

@@ -25,20 +25,20 @@ public class VenueSearchTest {
     public void searchesByTermByTermsAndNearAPoint() throws Exception {
         VenueTestApp.start();
 
-        SearchResults coffee = VenueTestApp.<SearchResults>result(done -> SearchHelper.search2("coffee", (results, summary) -> done.accept(results)));
+        SearchResults coffee = VenueTestApp.<SearchResults>result(done -> SearchHelper.search("coffee", (results, summary) -> done.accept(results)));
         assertTrue(names(coffee.getResults()).containsAll(Arrays.asList("Daybreak Coffee", "Runway Roasters", "Arrivals Coffee Cart")));
         assertTrue(names(coffee.getResults()).stream().noneMatch(name -> name.contains("ATM")));
 
         MultiTermSearchResults atmsAndLounges = VenueTestApp.<MultiTermSearchResults>result(done ->
-                SearchHelper.multiTermSearch2(Arrays.asList("ATM", "Lounges"), (results, summary) -> done.accept(results)));
+                SearchHelper.multiTermSearch(Arrays.asList("ATM", "Lounges"), (results, summary) -> done.accept(results)));
         List<String> names = names(atmsAndLounges.getResults());
         assertTrue(names.toString(), names.containsAll(Arrays.asList("ATM D Landside", "ATM E Gates", "Skyline Lounge", "Horizon Club")));
 
         // Near concourse E's gates the E lounge comes first, near D's the D lounge.
-        SearchResults nearE = VenueTestApp.<SearchResults>result(done -> SearchHelper.proximitySearchWithTerms2(
+        SearchResults nearE = VenueTestApp.<SearchResults>result(done -> SearchHelper.proximitySearchWithTerms(
                 Arrays.asList("Lounges"), "explore", 25.79380, -80.27650, (results, summary) -> done.accept(results)));
         assertEquals(Arrays.asList("Horizon Club", "Skyline Lounge"), names(nearE.getResults()));
-        SearchResults nearD = VenueTestApp.<SearchResults>result(done -> SearchHelper.proximitySearchWithTerms2(
+        SearchResults nearD = VenueTestApp.<SearchResults>result(done -> SearchHelper.proximitySearchWithTerms(
                 Arrays.asList("Lounges"), "explore", 25.79670, -80.28080, (results, summary) -> done.accept(results)));
         assertEquals(Arrays.asList("Skyline Lounge", "Horizon Club"), names(nearD.getResults()));
     }

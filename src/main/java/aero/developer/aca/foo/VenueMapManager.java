@@ -29,7 +29,7 @@ import java.util.List;
  * Registered for every activity. Map resources load on the first resume and are released if no
  * activity resumes within 500 ms after a pause.
  */
-public class VenueMapManager implements Application.ActivityLifecycleCallbacks, LocationHelper.LocationCallback2
+public class VenueMapManager implements Application.ActivityLifecycleCallbacks, LocationHelper.LocationCallback
 {
     public MapView mapView;
     public VenueDatabase venueDatabase;

@@ -12,14 +12,14 @@ import android.os.Bundle;
 
 public class LocationHelper implements LocationListener {
 
-  private LocationCallback2 callback;
+  private LocationCallback callback;
   private LocationManager locationManager;
   private Location lastLocation;
 
   /**
    * Replaces the callback used by onLocationChanged, so later fixes go to the newest caller.
    */
-  public void requestLocation(LocationCallback2 cb) {
+  public void requestLocation(LocationCallback cb) {
 
     callback = cb;
 
@@ -95,7 +95,7 @@ public class LocationHelper implements LocationListener {
   public void onProviderDisabled(String provider) {
   }
 
-  public interface LocationCallback2 {
+  public interface LocationCallback {
     void onLocation(Location location);
     void onFailure();
   }

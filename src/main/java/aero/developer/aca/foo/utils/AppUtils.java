@@ -434,10 +434,10 @@ public class AppUtils {
      * Both sizes are used directly as the pixel width and height of the bitmap and of the drawable
      * bounds.
      */
-    public static Bitmap drawableToBitmap(Drawable d, int bitmapSizeInDip, int bitmapSizeInDip2) {
-        Bitmap bitmap = Bitmap.createBitmap(bitmapSizeInDip, bitmapSizeInDip2, Bitmap.Config.ARGB_8888);
+    public static Bitmap drawableToBitmap(Drawable d, int widthPx, int heightPx) {
+        Bitmap bitmap = Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        d.setBounds(0, 0, bitmapSizeInDip, bitmapSizeInDip2);
+        d.setBounds(0, 0, widthPx, heightPx);
         d.draw(canvas);
         return bitmap;
     }

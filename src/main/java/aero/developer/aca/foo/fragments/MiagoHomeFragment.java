@@ -76,16 +76,16 @@ public class MiagoHomeFragment extends KeyboardHidingFragment implements MainAct
 
         // The order of these calls is the order of the steps. Each step is skipped when its target
         // view is missing or hidden, so the sequence can hold anywhere from zero to six steps.
-        ArrayList<TourGuide> btour = new ArrayList<>();
-        addProfileTip(btour);
-        addSearchTip(btour);
-        addScrollTip(btour);
-        addMediaTip(btour);
-        addChatbotTip(btour);
-        addDirectionsTip(btour);
+        ArrayList<TourGuide> tourGuides = new ArrayList<>();
+        addProfileTip(tourGuides);
+        addSearchTip(tourGuides);
+        addScrollTip(tourGuides);
+        addMediaTip(tourGuides);
+        addChatbotTip(tourGuides);
+        addDirectionsTip(tourGuides);
 
-        TourGuide[] guides = new TourGuide[btour.size()];
-        btour.toArray(guides);
+        TourGuide[] guides = new TourGuide[tourGuides.size()];
+        tourGuides.toArray(guides);
 
         Sequence.SequenceBuilder builder = new Sequence.SequenceBuilder();
         Overlay pointer = new Overlay();
@@ -104,161 +104,161 @@ public class MiagoHomeFragment extends KeyboardHidingFragment implements MainAct
         PrefsHelper.setHomeTourPlayed();
     }
 
-    private void addChatbotTip(ArrayList<TourGuide> btour) {
+    private void addChatbotTip(ArrayList<TourGuide> tourGuides) {
         if (getActivity() != null && ((MainActivity) getActivity()).getChatbotView() != null) {
-            TourGuide btip = TourGuide.init(getActivity());
-            ToolTip btp = new ToolTip();
+            TourGuide tip = TourGuide.init(getActivity());
+            ToolTip toolTip = new ToolTip();
 
-            btp.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.speak_to_chatbot));
-            btp.setGravity(Gravity.TOP|Gravity.START);
+            toolTip.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.speak_to_chatbot));
+            toolTip.setGravity(Gravity.TOP|Gravity.START);
 
-            btp.setBackgroundColor(primaryColor);
+            toolTip.setBackgroundColor(primaryColor);
 
-            btip.setToolTip(btp);
+            tip.setToolTip(toolTip);
 
-            Overlay p4 = new Overlay();
-            p4.setStyle(Overlay.Style.Circle);
-            p4.setBackgroundColor(highlightColor);
+            Overlay overlay = new Overlay();
+            overlay.setStyle(Overlay.Style.Circle);
+            overlay.setBackgroundColor(highlightColor);
             // Clicking this step runs onDirectionsTipClicked, which scrolls to the driving card.
-            p4.setOnClickListener(this::onDirectionsTipClicked);
+            overlay.setOnClickListener(this::onDirectionsTipClicked);
 
-            btip.setOverlay(p4);
+            tip.setOverlay(overlay);
 
-            btip.playLater(((MainActivity) getActivity()).getChatbotView());
+            tip.playLater(((MainActivity) getActivity()).getChatbotView());
 
-            btour.add(btip);
+            tourGuides.add(tip);
         }
     }
 
-    private void addMediaTip(ArrayList<TourGuide> btour) {
+    private void addMediaTip(ArrayList<TourGuide> tourGuides) {
         if (connectUs != null) {
-            TourGuide ptip = TourGuide.init(getActivity());
-            ToolTip ph = new ToolTip();
+            TourGuide tip = TourGuide.init(getActivity());
+            ToolTip toolTip = new ToolTip();
 
-            ph.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.MediaTip));
-            ph.setGravity(Gravity.BOTTOM);
+            toolTip.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.MediaTip));
+            toolTip.setGravity(Gravity.BOTTOM);
 
-            ph.setBackgroundColor(primaryColor);
+            toolTip.setBackgroundColor(primaryColor);
 
-            ptip.setToolTip(ph);
+            tip.setToolTip(toolTip);
 
-            Overlay p3 = new Overlay();
-            p3.setStyle(Overlay.Style.Rectangle);
-            p3.setBackgroundColor(highlightColor);
-            p3.setOnClickListener(this::onMediaTipClicked);
+            Overlay overlay = new Overlay();
+            overlay.setStyle(Overlay.Style.Rectangle);
+            overlay.setBackgroundColor(highlightColor);
+            overlay.setOnClickListener(this::onMediaTipClicked);
 
-            ptip.setOverlay(p3);
+            tip.setOverlay(overlay);
 
-            ptip.playLater(connectUs);
+            tip.playLater(connectUs);
 
-            btour.add(ptip);
+            tourGuides.add(tip);
         }
     }
 
-    private void addDirectionsTip(ArrayList<TourGuide> btour) {
+    private void addDirectionsTip(ArrayList<TourGuide> tourGuides) {
         // This step exists only while the driving card is visible. updateDrivingMap switches that
         // visibility.
         if (statusCard != null && drivingCard != null && drivingCard.getVisibility() == View.VISIBLE) {
-            TourGuide ptip = TourGuide.init(getActivity());
-            ToolTip ph = new ToolTip();
+            TourGuide tip = TourGuide.init(getActivity());
+            ToolTip toolTip = new ToolTip();
 
-            ph.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.DirectionsTip));
-            ph.setGravity(Gravity.BOTTOM);
+            toolTip.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.DirectionsTip));
+            toolTip.setGravity(Gravity.BOTTOM);
 
-            ph.setBackgroundColor(primaryColor);
+            toolTip.setBackgroundColor(primaryColor);
 
-            ptip.setToolTip(ph);
+            tip.setToolTip(toolTip);
 
-            Overlay p3 = new Overlay();
-            p3.setStyle(Overlay.Style.Rectangle);
-            p3.setBackgroundColor(highlightColor);
+            Overlay overlay = new Overlay();
+            overlay.setStyle(Overlay.Style.Rectangle);
+            overlay.setBackgroundColor(highlightColor);
 
-            ptip.setOverlay(p3);
+            tip.setOverlay(overlay);
 
-            ptip.playLater(drivingCard);
+            tip.playLater(drivingCard);
 
-            btour.add(ptip);
+            tourGuides.add(tip);
         }
     }
 
-    private void addProfileTip(ArrayList<TourGuide> btour) {
+    private void addProfileTip(ArrayList<TourGuide> tourGuides) {
         if (getActivity() != null && ((MainActivity) getActivity()).getProfileView() != null) {
-            TourGuide ptip = TourGuide.init(getActivity());
-            ToolTip ph = new ToolTip();
+            TourGuide tip = TourGuide.init(getActivity());
+            ToolTip toolTip = new ToolTip();
 
-            ph.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.ProfileTip));
-            ph.setGravity(Gravity.CENTER);
+            toolTip.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.ProfileTip));
+            toolTip.setGravity(Gravity.CENTER);
 
-            ph.setBackgroundColor(primaryColor);
+            toolTip.setBackgroundColor(primaryColor);
 
-            ptip.setToolTip(ph);
+            tip.setToolTip(toolTip);
 
-            Overlay p3 = new Overlay();
-            p3.setBackgroundColor(highlightColor);
-            p3.setStyle(Overlay.Style.Rectangle);
-            p3.setOnClickListener(this::onProfileTipClicked);
+            Overlay overlay = new Overlay();
+            overlay.setBackgroundColor(highlightColor);
+            overlay.setStyle(Overlay.Style.Rectangle);
+            overlay.setOnClickListener(this::onProfileTipClicked);
 
-            ptip.setOverlay(p3);
+            tip.setOverlay(overlay);
 
-            ptip.playLater(((MainActivity) getActivity()).getProfileView());
-            btour.add(ptip);
+            tip.playLater(((MainActivity) getActivity()).getProfileView());
+            tourGuides.add(tip);
         }
     }
 
-    private void addSearchTip(ArrayList<TourGuide> btour) {
+    private void addSearchTip(ArrayList<TourGuide> tourGuides) {
         if (getActivity() != null && ((MainActivity) getActivity()).getToolbar() != null) {
             View search = ((MainActivity) getActivity()).getToolbar().findViewById(R.id.action_search);
             if (search != null) {
-                TourGuide stip = TourGuide.init(getActivity());
-                ToolTip sh = new ToolTip();
+                TourGuide tip = TourGuide.init(getActivity());
+                ToolTip toolTip = new ToolTip();
 
-                sh.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.SearchTip));
-                sh.setGravity(Gravity.START|Gravity.BOTTOM);
+                toolTip.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.SearchTip));
+                toolTip.setGravity(Gravity.START|Gravity.BOTTOM);
 
-                sh.setBackgroundColor(primaryColor);
+                toolTip.setBackgroundColor(primaryColor);
 
-                stip.setToolTip(sh);
+                tip.setToolTip(toolTip);
 
-                Overlay p2 = new Overlay();
-                p2.setBackgroundColor(highlightColor);
-                p2.setStyle(Overlay.Style.Circle);
-                p2.setOnClickListener(this::onSearchTipClicked);
+                Overlay overlay = new Overlay();
+                overlay.setBackgroundColor(highlightColor);
+                overlay.setStyle(Overlay.Style.Circle);
+                overlay.setOnClickListener(this::onSearchTipClicked);
 
-                stip.setOverlay(p2);
+                tip.setOverlay(overlay);
 
-                stip.playLater(search);
-                btour.add(stip);
+                tip.playLater(search);
+                tourGuides.add(tip);
             }
         }
     }
 
-    private void addScrollTip(ArrayList<TourGuide> btour) {
+    private void addScrollTip(ArrayList<TourGuide> tourGuides) {
         if (weatherStrip != null && weatherStrip.getVisibility() == View.VISIBLE) {
-            TourGuide ptip = TourGuide.init(getActivity());
-            ToolTip ph = new ToolTip();
+            TourGuide tip = TourGuide.init(getActivity());
+            ToolTip toolTip = new ToolTip();
 
-            ph.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.ScrollTip));
-            ph.setGravity(Gravity.BOTTOM);
+            toolTip.setTitle(AppController.getInstance().getApplicationContext().getString(R.string.ScrollTip));
+            toolTip.setGravity(Gravity.BOTTOM);
 
-            ph.setBackgroundColor(primaryColor);
+            toolTip.setBackgroundColor(primaryColor);
 
-            ptip.setToolTip(ph);
+            tip.setToolTip(toolTip);
 
-            Overlay p3 = new Overlay();
-            p3.setStyle(Overlay.Style.Rectangle);
-            p3.setBackgroundColor(highlightColor);
-            p3.setOnClickListener(this::onScrollTipClicked);
+            Overlay overlay = new Overlay();
+            overlay.setStyle(Overlay.Style.Rectangle);
+            overlay.setBackgroundColor(highlightColor);
+            overlay.setOnClickListener(this::onScrollTipClicked);
 
-            ptip.setOverlay(p3);
+            tip.setOverlay(overlay);
 
-            Pointer overlay = new Pointer();
-            ptip.setPointer(overlay);
+            Pointer pointer = new Pointer();
+            tip.setPointer(pointer);
 
-            ptip.with(TourGuide.Technique.HORIZONTAL_RIGHT);
-            ptip.motionType(TourGuide.MotionType.SWIPE_ONLY);
+            tip.with(TourGuide.Technique.HORIZONTAL_RIGHT);
+            tip.motionType(TourGuide.MotionType.SWIPE_ONLY);
 
-            ptip.playLater(weatherStrip);
-            btour.add(ptip);
+            tip.playLater(weatherStrip);
+            tourGuides.add(tip);
         }
     }
 

@@ -43,8 +43,8 @@ public class UserRepository {
         // Pulsate defaults to enabled. It is off only when the key holds "false" in any letter
         // case. A missing key or a null value both count as enabled.
         if (snapshot.hasChild("is_pulsate_enabled")) {
-            final String isPluseEnabled = FirebaseDataParser.getString(snapshot, "is_pulsate_enabled");
-            u.setPulsateEnabled(!(isPluseEnabled != null && isPluseEnabled.equalsIgnoreCase("false")));
+            final String pulsateEnabledValue = FirebaseDataParser.getString(snapshot, "is_pulsate_enabled");
+            u.setPulsateEnabled(!(pulsateEnabledValue != null && pulsateEnabledValue.equalsIgnoreCase("false")));
         } else {
             u.setPulsateEnabled(true);
         }

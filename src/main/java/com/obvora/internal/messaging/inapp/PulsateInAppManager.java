@@ -688,7 +688,7 @@ public class PulsateInAppManager {
 
         // The swipe listener gets 1 for an in-app shown at the top, 2 otherwise
         boolean isTopOfScreen = mPulsateInAppNotification.position.equals("top");
-        PulsateInAppSwipeListener listener2 = new PulsateInAppSwipeListener((isTopOfScreen) ? 1 : 2) {
+        PulsateInAppSwipeListener swipeListener = new PulsateInAppSwipeListener((isTopOfScreen) ? 1 : 2) {
             @Override
             public void onSwipeEvent() {
             }
@@ -700,7 +700,7 @@ public class PulsateInAppManager {
             }
         };
 
-        pulsateSmallInApp.setOnTouchListener(listener2);
+        pulsateSmallInApp.setOnTouchListener(swipeListener);
 
         return pulsateSmallInApp;
     }

@@ -125,7 +125,7 @@ public class DefaultTheme implements Theme {
 
     @Override
     public float getPropertyAsFloat(String name) {
-        return (float)floatHandler(getProperty(name));
+        return floatHandler(getProperty(name));
     }
 
     @Override

@@ -101,7 +101,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsView
             super(view);
 
             titleTextView = (TextView) view.findViewById(R.id.title_search_suggestion);
-            separator = (View) view.findViewById(R.id.separator);
+            separator = view.findViewById(R.id.separator);
 
             DefaultTheme.textView(titleTextView, getTheme(), "view.search.results.result.title");
             separator.setBackgroundColor(getTheme().getPropertyAsColor("view.search.results.separator.color.background"));
@@ -141,7 +141,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsView
             searchPOIImageView = view.findViewById(R.id.searchPOIImageView); //image
             titleTextView = (TextView) view.findViewById(R.id.titlepoi);
             poiInfoTextView = (TextView) view.findViewById(R.id.infopoi);
-            separator = (View) view.findViewById(R.id.separator);
+            separator = view.findViewById(R.id.separator);
 
             DefaultTheme.textView(titleTextView, getTheme(), "view.search.results.result.title");
             DefaultTheme.textView(poiInfoTextView, getTheme(), "view.search.results.result.info");

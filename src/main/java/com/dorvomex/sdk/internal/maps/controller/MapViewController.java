@@ -1044,7 +1044,7 @@ public final class MapViewController extends TypedViewController<MapView> {
         int count = levelViewController.resultCountForFloor(floor);
 
         if (1 == count) {
-            showPoiPopup((String) levelViewController.getPOIIdsForFloor(floor).get(0));
+            showPoiPopup(levelViewController.getPOIIdsForFloor(floor).get(0));
         }
      }
 

@@ -118,7 +118,6 @@ public class DrivingCard extends LinearLayout {
             // Without configured coordinates, source stays null and destination gets a fixed
             // fallback. drawPath later sets source.
             source = null;
-            destination = null;
             destination = new LatLng(25.7941262, -80.2766065);
         }
         init();

@@ -284,9 +284,7 @@ public class Configuration {
     }
 
     private static String getLanguageTag() {
-        String result = forceFitDefaultLocaleToSupportedLocale();
-
-        return result;
+        return forceFitDefaultLocaleToSupportedLocale();
     }
 
     /**
@@ -366,8 +364,7 @@ public class Configuration {
         for (Map.Entry<Integer, Boolean> durationAndisDefault : defaultMeetingDurations.entrySet()) {
             Boolean isDefault = durationAndisDefault.getValue();
             if(isDefault) {
-                Integer defaultMeetingDuration = durationAndisDefault.getKey();
-                return defaultMeetingDuration;
+                return durationAndisDefault.getKey();
             }
         }
 

@@ -45,12 +45,10 @@ public class DorvoMexSharedPreferences {
     }
 
     public String loadSearchResults_RecentSearchResults_Data_json(String venueId) {
-        String json = null;
         SharedPreferences sharedPreferencesFile = getSharedPreferences();
         String keyForSharedPreferencesString = computeSearchResults_RecentSearchResults_Data_JsonSharedPreferenceKey(venueId);
         // Null when nothing has been saved for this venue.
-        json = sharedPreferencesFile.getString(keyForSharedPreferencesString, null);
-        return json;
+        return sharedPreferencesFile.getString(keyForSharedPreferencesString, null);
     }
 
     private String computeSecurityTypesSelected_jsonSharedPreferenceKey(String securityCategory) {
@@ -63,11 +61,9 @@ public class DorvoMexSharedPreferences {
     }
 
     public String loadSecurityTypesSelected_json(String securityCategory) {
-        String json = null;
         SharedPreferences sharedPreferencesFile = getSharedPreferences();
         String keyForSharedPreferencesString = computeSecurityTypesSelected_jsonSharedPreferenceKey(securityCategory);
-        json = sharedPreferencesFile.getString(keyForSharedPreferencesString, null);
-        return json;
+        return sharedPreferencesFile.getString(keyForSharedPreferencesString, null);
     }
 
     /**

@@ -24,8 +24,7 @@ public class Session {
      */
     private static JSONObject buildObject(String action, String[] keyValuePairs) {
         try {
-            JSONObject returnValue;
-            returnValue = new JSONObject();
+            JSONObject returnValue = new JSONObject();
             returnValue.put("type", "userAction");
             returnValue.put("action", action);
 

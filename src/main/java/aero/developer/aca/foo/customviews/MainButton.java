@@ -105,10 +105,7 @@ public class MainButton extends CardView {
 
                 if (type == JourneyType.SAVEDFLIGHT && record != null && record.getFlightRecord() != null) {
 
-                    String text;
-                    text = FlightUiHelper.getFlightStatusText(record);
-
-                    return text;
+                    return FlightUiHelper.getFlightStatusText(record);
                 } else {
 
                     return "";

@@ -245,9 +245,7 @@ public class FlightUiHelper {
             cityName = AppUtils.toTitleCase(city.getCityName());
         }
 
-        String diningString = AppController.getInstance().getString(R.string.nonStopText, cityName, city.getCityCode());
-
-        return diningString;
+        return AppController.getInstance().getString(R.string.nonStopText, cityName, city.getCityCode());
     }
     public static View.OnCreateContextMenuListener createContextMenu(Context mContext) {
         MenuItem.OnMenuItemClickListener mOnMenuItemClickListener = new MenuItem.OnMenuItemClickListener() {

@@ -32,8 +32,7 @@ class POIImagesViewController extends POIContentItemViewController {
     boolean shouldShow(Venue venue, POI poi) {
         // Only the main image decides this; additional image urls alone do not make the section
         // show.
-        boolean poiHasImage = poi.getImage() != null;
-        return poiHasImage;
+        return poi.getImage() != null;
     }
 
     private List<String> populateImageURLs(POI poi) {

@@ -248,10 +248,7 @@ public class PulsateBeaconDataManager {
                     }
                     return beaconList;
                 })
-                .onErrorReturn(error -> {
-                    List<Beacon> beaconList = new ArrayList<>();
-                    return beaconList;
-                })
+                .onErrorReturn(error -> new ArrayList<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -90,7 +90,7 @@ public class BeaconService extends Service implements IBeaconConsumer {
         try {
             if (iBeaconManager.checkAvailability() == true) {
                 // Update scan rates
-                if (Build.VERSION.SDK_INT >= 23) { // Android 6.0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     iBeaconManager.setForegroundBetweenScanPeriod(2000);
                     iBeaconManager.setForegroundScanPeriod(4000);
                 } else {

@@ -163,7 +163,7 @@ public class PulsateLogTag {
                                     byte[] logsBytes = new byte[0];
 
 
-                                    if (Build.VERSION.SDK_INT >= 19)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                         logsBytes = builder.toString()
                                                 .getBytes(StandardCharsets.UTF_8);
                                     // Index 0 exists because empty lists returned above. The file
@@ -187,7 +187,7 @@ public class PulsateLogTag {
                                     }
                                     byte[] logsBytes = new byte[0];
 
-                                    if (Build.VERSION.SDK_INT >= 19)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                         logsBytes = builder.toString()
                                                 .getBytes(StandardCharsets.UTF_8);
 
@@ -210,7 +210,7 @@ public class PulsateLogTag {
                                     }
                                     byte[] logsBytes = new byte[0];
 
-                                    if (Build.VERSION.SDK_INT >= 19)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                         logsBytes = builder.toString()
                                                 .getBytes(StandardCharsets.UTF_8);
                                     return sendLogs("BEACON_ERROR_EVENTS-" + timeStamp, folder, logsBytes);
@@ -229,7 +229,7 @@ public class PulsateLogTag {
                                     }
                                     byte[] logsBytes = new byte[0];
 
-                                    if (Build.VERSION.SDK_INT >= 19)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                         logsBytes = builder.toString()
                                                 .getBytes(StandardCharsets.UTF_8);
                                     return sendLogs("GEOFENCE_ALL_EVENTS-" + timeStamp, folder,
@@ -251,7 +251,7 @@ public class PulsateLogTag {
                                     }
                                     byte[] logsBytes = new byte[0];
 
-                                    if (Build.VERSION.SDK_INT >= 19)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                         logsBytes = builder.toString()
                                                 .getBytes(StandardCharsets.UTF_8);
                                     return sendLogs("GEOFENCE_ERROR_EVENTS-" + timeStamp, folder,
@@ -331,7 +331,7 @@ public class PulsateLogTag {
                                     byte[] logsBytes = new byte[0];
 
 
-                                    if (Build.VERSION.SDK_INT >= 19)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                         logsBytes = builder.toString()
                                                 .getBytes(StandardCharsets.UTF_8);
                                     // sendLogs emits a single true and then completes, so

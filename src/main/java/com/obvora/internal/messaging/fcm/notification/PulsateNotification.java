@@ -227,7 +227,7 @@ public abstract class PulsateNotification {
         // In an Android vibrate pattern the first value is a delay: wait 1000 ms, then vibrate for
         // 1000 ms.
         mBuilder.setVibrate(new long[]{1000, 1000});
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // add notification grouping
         mBuilder.setGroup(this.mGroup);

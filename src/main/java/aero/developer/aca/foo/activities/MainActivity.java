@@ -190,9 +190,9 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
 
     private ViewPagerNoSwipe viewPager;
 
-    private AppBarLayout appBarLayout2;
+    private AppBarLayout appBarLayout;
 
-    private Toolbar toolbar2;
+    private Toolbar toolbar;
 
     public interface MapRefreshListener {
         void refreshMap();
@@ -290,8 +290,8 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
         scrimRed = (scrimBackgroundColor >> 16) & 0xFF;
         scrimGreen = (scrimBackgroundColor >> 8) & 0xFF;
         scrimBlue = scrimBackgroundColor & 0xFF;
-        toolbar2 = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar2);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         navigationView = findViewById(R.id.nav_view);
         MenuItem securityWaitItem =
                 navigationView.getMenu().findItem(R.id.securityWaitTime);
@@ -308,14 +308,14 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
             profileImage.setImageDrawable(AppUtils.getDrawable(R.drawable.miago_avatar));
             setupNavigation();
         }
-        appBarLayout2 = findViewById(R.id.appbar);
+        appBarLayout = findViewById(R.id.appbar);
         toolbarTitle = findViewById(R.id.toolbar_title);
         collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitleEnabled(false);
         tabLayout = findViewById(R.id.tabs);
         weatherWidget = findViewById(R.id.small_weather_widget);
         /* get minimum toolbar height as starting point (variable) */
-        toolbarHeight = toolbar2.getMinimumHeight();
+        toolbarHeight = toolbar.getMinimumHeight();
         /* account for height of tabs */
         tabLayout.post(this::updateHeaderHeight);
         ActionBar appBar = getSupportActionBar();
@@ -326,7 +326,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
             appBar.setDisplayHomeAsUpEnabled(true);
             appBar.setDisplayShowTitleEnabled(false);
         }
-        appBarLayout2.addOnOffsetChangedListener(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         viewPager = findViewById(R.id.viewpager);
         if (viewPager != null) {
             setupViewPager(viewPager);
@@ -433,15 +433,15 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
      * sheet expanded over the whole screen.
      */
     public void collapseSheet() {
-        if (appBarLayout2 != null) {
-            appBarLayout2.setExpanded(false, false);
+        if (appBarLayout != null) {
+            appBarLayout.setExpanded(false, false);
             sheetState = BottomSheetBehavior.STATE_EXPANDED;
         }
     }
 
     private void expandAppBar() {
-        if (appBarLayout2 != null) {
-            appBarLayout2.setExpanded(true, false);
+        if (appBarLayout != null) {
+            appBarLayout.setExpanded(true, false);
             sheetState = BottomSheetBehavior.STATE_COLLAPSED;
         }
     }
@@ -698,7 +698,7 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
 
     @Override
     public Toolbar getToolbar() {
-        return toolbar2;
+        return toolbar;
     }
 
     private void selectTabAt(int position) {
@@ -1224,8 +1224,8 @@ public class MainActivity extends ToolbarActivity implements AppBarLayout.OnOffs
             // Resets the height to the toolbar's minimum height plus the tabs, then reapplies the last saved
             // offset so the scrim matches where the bar currently sits. Any exception, such as a
             // zero height, is logged and resume carries on.
-            toolbarHeight = toolbar2.getMinimumHeight() + tabLayout.getHeight();
-            onOffsetChanged(appBarLayout2, verticalOffset);
+            toolbarHeight = toolbar.getMinimumHeight() + tabLayout.getHeight();
+            onOffsetChanged(appBarLayout, verticalOffset);
         } catch (Exception ex) {
             timber.log.Timber.tag("MIA_EXCEPTION").e(ex);
         }

@@ -144,30 +144,6 @@ public class PulsateUserDataManager {
     }
 
     /**
-     * Adds the time of the card impression to the user action and inserts it into the repo
-     *
-     * @param cardImpression The card impression that occurred.
-     */
-    private CompletableSource addImpressionOccurrence(PulsateCardImpression cardImpression, PulsateUserActionDBO impression) throws Exception {
-
-        // Mutates the loaded action's list in place and saves the whole row, so times accumulate
-        // per guid and action. For example, a stored list ["a"] becomes ["a", "b"].
-        impression.occurredAtList.add(cardImpression.occurred_at);
-        return insertUserAction(impression);
-    }
-
-    /**
-     * Adds the occurred at time to the user action and inserts it into the repo
-     *
-     * @param occurredAtTime The time when the action occurred.
-     */
-    private CompletableSource addOccurredAt(String occurredAtTime, PulsateUserActionDBO impression) throws Exception {
-
-        impression.occurredAtList.add(occurredAtTime);
-        return insertUserAction(impression);
-    }
-
-    /**
      * Updates user data for the current user
      *
      * @param userPropertyQuery The SimpleSQLiteQuery
@@ -453,15 +429,7 @@ public class PulsateUserDataManager {
     public Completable insertUserAction(PulsateCardImpression impression) {
         // Loads or creates the action for the impression's guid and action, then appends its
         // occurred_at and saves.
-        return Completable.fromAction(() -> addImpressionOccurrenceLocked(impression))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
-    }
-
-    private synchronized void addImpressionOccurrenceLocked(PulsateCardImpression impression) throws Exception {
-        PulsateUserActionDBO action = getUserAction(impression.guid, impression.action).blockingGet();
-        action.occurredAtList.add(impression.occurred_at);
-        insertUserActionDb(action);
+        return insertUserAction(impression.guid, impression.action, impression.occurred_at);
     }
 
     /**
@@ -480,22 +448,15 @@ public class PulsateUserDataManager {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
+    /**
+     * Synchronized, so two actions for the same guid and action can't both read the stored list
+     * and lose one time. Mutates the loaded action's list in place and saves the whole row, so
+     * times accumulate per guid and action. For example, a stored list ["a"] becomes ["a", "b"].
+     */
     private synchronized void addOccurredAtLocked(String guid, String action, String occurredAt) throws Exception {
         PulsateUserActionDBO userAction = getUserAction(guid, action).blockingGet();
         userAction.occurredAtList.add(occurredAt);
         insertUserActionDb(userAction);
-    }
-
-    /**
-     * Insert a user action object to the repo db
-     *
-     * @param impression The impression to insert
-     */
-    private Completable insertUserAction(PulsateUserActionDBO impression) {
-
-        return Completable.fromAction(() -> insertUserActionDb(impression))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

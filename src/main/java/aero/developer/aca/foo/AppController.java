@@ -34,6 +34,7 @@ import com.obvora.internal.Pulsate;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -156,17 +157,20 @@ public class AppController extends MultiDexApplication {
         this.pois = new ArrayList<>();
         if (pois != null) {
             this.pois.addAll(pois);
-            Collections.sort(this.pois, (o1, o2) -> {
-                if (o1.getName() != null && o2.getName() != null) {
-                    return (o1.getName().compareTo(o2.getName()));
-                }
-                if (o1.getName() == null) {
-                    return o2.getName() == null ? 0 : 1;
-                }
-                return -1;
-            });
+            Collections.sort(this.pois, POI_NAME_ORDER);
         }
     }
+
+    /** By name; unnamed POIs go last. */
+    private static final Comparator<POI> POI_NAME_ORDER = (o1, o2) -> {
+        if (o1.getName() != null && o2.getName() != null) {
+            return (o1.getName().compareTo(o2.getName()));
+        }
+        if (o1.getName() == null) {
+            return o2.getName() == null ? 0 : 1;
+        }
+        return -1;
+    };
 
     public void setSelectedPoi(POI selectedPoi) {
         this.selectedPoi = selectedPoi;
@@ -260,9 +264,8 @@ public class AppController extends MultiDexApplication {
             pois = new ArrayList<>();
         }
         pois.add(poi);
-        // The whole list is re-sorted by name after each insert; unnamed POIs go last.
-        Collections.sort(pois, (o1, o2) -> o1.getName() == null ? (o2.getName() == null ? 0 : 1)
-                : o2.getName() == null ? -1 : o1.getName().compareTo(o2.getName()));
+        // The whole list is re-sorted by name after each insert.
+        Collections.sort(pois, POI_NAME_ORDER);
     }
 
     public void resetPosition() {

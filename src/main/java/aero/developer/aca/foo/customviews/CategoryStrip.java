@@ -88,34 +88,23 @@ public class CategoryStrip extends RelativeLayout {
         }
 
         AssetManager assetManager = getContext().getAssets();
-        InputStream inputStream = null;
 
         if (stringData.length == imageData.length) {
             int j = 0;
             for (int i = 0; i < stringData.length; i ++) {
                 btn = new CategoryButton(getContext());
 
-                try {
-                    // Whitespace is stripped and the name lowercased to form the file name. With
-                    // directory "eat", the name "Coffee Shop" opens "eat/coffeeshop.png".
-                    inputStream = assetManager.open(
+                // Whitespace is stripped and the name lowercased to form the file name. With
+                // directory "eat", the name "Coffee Shop" opens "eat/coffeeshop.png".
+                try (InputStream inputStream = assetManager.open(
                         imageDir +
                         imageData[i].replaceAll("\\s","").toLowerCase() +
-                        ".png");
+                        ".png")) {
                     Drawable d = Drawable.createFromStream(inputStream,
                         imageData[i].toLowerCase());
                     btn.setbuttonDrawable(d);
                 } catch (IOException e) {
                     timber.log.Timber.tag("MIA_EXCEPTION").e(e);
-                } finally {
-                    if (inputStream != null) {
-                        try {
-                            inputStream.close();
-                        } catch (IOException e) {
-                            timber.log.Timber.tag("MIA_EXCEPTION").e(e);
-                        }
-                        inputStream = null;
-                    }
                 }
 
                 final String[] data = stringData;

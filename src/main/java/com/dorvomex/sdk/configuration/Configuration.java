@@ -315,9 +315,9 @@ public class Configuration {
     }
 
     /**
-     * Compares only the stored fields, so it never sees the value a setter is about to apply.
+     * Compares the min and max a setter is about to leave stored.
      */
-    private void validateCustomMeetingDurations() throws IllegalArgumentException {
+    private void validateCustomMeetingDurations(int customMeetingDurationMin, int customMeetingDurationMax) throws IllegalArgumentException {
         if(customMeetingDurationMin > customMeetingDurationMax) {
             throw new IllegalArgumentException("Configuration setting customMeetingDurationMin > customMeetingDurationMax");
         }
@@ -547,9 +547,7 @@ public class Configuration {
     public void setCustomMeetingDurationMax(int customMeetingDurationMax) throws IllegalArgumentException {
 
         // Checks the stored min against the new max before the new value is applied.
-        if(this.customMeetingDurationMin > customMeetingDurationMax) {
-            throw new IllegalArgumentException("Configuration setting customMeetingDurationMin > customMeetingDurationMax");
-        }
+        validateCustomMeetingDurations(this.customMeetingDurationMin, customMeetingDurationMax);
 
         this.customMeetingDurationMax = customMeetingDurationMax;
     }
@@ -557,9 +555,7 @@ public class Configuration {
     public void setCustomMeetingDurationMin(int customMeetingDurationMin) throws IllegalArgumentException {
 
         // Checks the new min against the stored max before the new value is applied.
-        if(customMeetingDurationMin > this.customMeetingDurationMax) {
-            throw new IllegalArgumentException("Configuration setting customMeetingDurationMin > customMeetingDurationMax");
-        }
+        validateCustomMeetingDurations(customMeetingDurationMin, this.customMeetingDurationMax);
 
         this.customMeetingDurationMin = customMeetingDurationMin;
     }

@@ -486,6 +486,7 @@ public class SpeechInputManager {
      * branch below runs.
      */
     public void startListening(final AIContext aiContext) {
+        final boolean wasReadyForSpeech = readyForSpeech;
         if (listening) {
             restartListening();
         }
@@ -513,10 +514,10 @@ public class SpeechInputManager {
                 }
             }
         } else {
-            // The restart succeeded. If the recognizer has not reported ready yet, the whole
-            // session is cancelled.
+            // The restart succeeded. If the replaced session had not reported ready yet, the
+            // whole session is cancelled.
             Log.w(TAG, "Trying to start recognition while another recognition active");
-            if (!readyForSpeech) {
+            if (!wasReadyForSpeech) {
                 cancel();
             }
         }

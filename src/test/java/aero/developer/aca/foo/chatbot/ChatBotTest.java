@@ -104,6 +104,30 @@ public class ChatBotTest {
     }
 
     @Test
+    public void listeningStartedAgainKeepsListening() throws Exception {
+        String[] reply = new String[1];
+        SpeechInputManager speech = new SpeechInputManager(RuntimeEnvironment.getApplication());
+        speech.setResultCallback(new SpeechResultListener() {
+            @Override public void onListeningStarted() { }
+            @Override public void onListeningFinished() { }
+            @Override public void onListeningCanceled() { reply[0] = "canceled"; }
+            @Override public void onAudioLevel(float level) { }
+            @Override public void onError(String error) { reply[0] = "error: " + error; }
+            @Override public void onResult(String text, String deepLink) { reply[0] = text; }
+        });
+        speech.startListening(null);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnReadyForSpeech(new Bundle());
+
+        // The session is restarted, and the restarted one hears the question.
+        speech.startListening(null);
+        assertEquals(null, reply[0]);
+        say("where can I park my car");
+
+        AppTestEnvironment.await(() -> reply[0] != null);
+        assertEquals("Here is the parking information.", reply[0]);
+    }
+
+    @Test
     public void on404TheOlderProtocolAnswersInTheSameSession() throws Exception {
         String[] reply = new String[2];
         SpeechInputManager speech = new SpeechInputManager(RuntimeEnvironment.getApplication());

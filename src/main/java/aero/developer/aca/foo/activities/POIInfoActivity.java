@@ -287,9 +287,9 @@ public class POIInfoActivity extends BaseToolbarActivity {
         // Reads the current favourite state, so it serves both the initial setup and every toggle
         // result.
         if (AuthManager.isFavorite(poi)) {
-            favouriteButton.setImageDrawable(AppUtils.getDrawable(2131230741));
+            favouriteButton.setImageDrawable(AppUtils.getDrawable(R.drawable.ic_favorite_on));
         } else {
-            favouriteButton.setImageDrawable(AppUtils.getDrawable(2131230740));
+            favouriteButton.setImageDrawable(AppUtils.getDrawable(R.drawable.ic_favorite_off));
         }
     }
 

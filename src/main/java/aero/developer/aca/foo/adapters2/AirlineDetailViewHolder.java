@@ -52,8 +52,7 @@ public class AirlineDetailViewHolder extends RecyclerView.ViewHolder {
         if (ServiceType.DEPARTURES.matchesLabel(type)) return R.drawable.departures_white;
         if (ServiceType.BAGGAGE.matchesLabel(type)) return R.drawable.baggage;
         if (ServiceType.LINK.matchesLabel(type)) return R.drawable.web;
-        // drawable resource id for the phone action
-        if (ServiceType.PHONE.matchesLabel(type)) return 2131231283;
+        if (ServiceType.PHONE.matchesLabel(type)) return R.drawable.ic_phone;
         if (ServiceType.GMAP.matchesLabel(type)) return R.drawable.right_turn;
         return -1;
     }

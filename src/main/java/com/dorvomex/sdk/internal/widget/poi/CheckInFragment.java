@@ -123,12 +123,18 @@ public class CheckInFragment extends DialogFragment {
             @Override
             public void onPOICheckinFailure(String title, String message) {
                 CheckInFragment.this.loadingView.setVisibility(View.INVISIBLE);
+                if (!isAdded()) {
+                    return;
+                }
                 showCheckinFailureDialog(title, message);
             }
 
             @Override
             public void onPOICheckinSuccess(Map<String, String> checkinData) {
                 CheckInFragment.this.loadingView.setVisibility(View.INVISIBLE);
+                if (!isAdded()) {
+                    return;
+                }
                 showConfirmation(checkinData);
             }
         });
@@ -154,8 +160,8 @@ public class CheckInFragment extends DialogFragment {
 
     /**
      * Adding the confirmation and removing this fragment in one transaction swaps them in a single
-     * commit. Theme, config and gate are passed on because the new fragment has no other source
-     * for them.
+     * commit, which may come after the state is saved. Theme, config and gate are passed on
+     * because the new fragment has no other source for them.
      */
     private void showConfirmation(Map<String, String> checkinData) {
         FragmentTransaction fragmentTransaction =getActivity() .getFragmentManager().beginTransaction();
@@ -166,7 +172,7 @@ public class CheckInFragment extends DialogFragment {
         checkInConfirmationFragment.setGate(poi.getGate());
         fragmentTransaction.add(checkInConfirmationFragment, "checkinconfirm");
         fragmentTransaction.remove(CheckInFragment.this);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void updateGuestCountText() {

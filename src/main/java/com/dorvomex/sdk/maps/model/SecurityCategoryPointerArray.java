@@ -18,10 +18,7 @@ public class SecurityCategoryPointerArray {
 
         @Override
         public void write(JsonWriter out, SecurityCategoryPointerArray value) throws IOException {
-            // Writes {"securityCategories": {categoryId: [typeId, ...]}}, whereas read consumes
-            // only the inner {categoryId: [typeId, ...]} object.
-            out.beginObject();  // {
-            out.name("securityCategories");
+            // Writes {categoryId: [typeId, ...]}, the object that read consumes.
             out.beginObject();  // {
             for (SecurityCategory securityCategory : value.securityCategories) {
                 out.name(securityCategory.getId());
@@ -31,7 +28,6 @@ public class SecurityCategoryPointerArray {
                 }
                 out.endArray(); // ]
             }
-            out.endObject();  // }
             out.endObject();  // }
         }
 

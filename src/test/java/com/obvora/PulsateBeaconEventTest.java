@@ -3,23 +3,29 @@ package com.obvora;
 import static com.obvora.PulsateTestEnvironment.await;
 import static com.obvora.PulsateTestEnvironment.startSession;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvora.external.pulsate.factory.PulsateFactory;
 import com.obvora.internal.Pulsate;
 import com.obvora.internal.data.network.interfaces.PulsateUrl;
 
+import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.Identifier;
 import org.altbeacon.beacon.Region;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
@@ -36,6 +42,8 @@ public class PulsateBeaconEventTest {
         PulsateStubServer server = PulsateTestEnvironment.start();
         server.setBeacons(JsonParser.parseString("[{\"uuid\":\"" + UUID + "\",\"major\":\"7\",\"minor\":\"42\"}]")
                 .getAsJsonArray());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         Robolectric.buildActivity(AppCompatActivity.class).setup();
         startSession(PulsateFactory.getInstance(), null);
 
@@ -51,6 +59,14 @@ public class PulsateBeaconEventTest {
         assertEquals("42", beacon.get("minor").getAsString());
         assertEquals("enter", beacon.get("event").getAsString());
         assertEquals(server.requests(PulsateUrl.START_SESSION_GET_DATA).get(0).get("guid"), sent.get("guid"));
+
+        // When the next session (here for another user) lists no beacons, the removed beacon's region is no
+        // longer monitored.
+        BeaconManager beacons = BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication());
+        await(() -> beacons.getMonitoredRegions().stream().anyMatch(region -> region.getId1() != null));
+        server.setBeacons(new JsonArray());
+        startSession(PulsateFactory.getInstance(), "ana");
+        await(() -> beacons.getMonitoredRegions().stream().noneMatch(region -> region.getId1() != null));
         server.stop();
     }
 }

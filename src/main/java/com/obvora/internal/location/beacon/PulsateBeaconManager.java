@@ -233,14 +233,13 @@ public class PulsateBeaconManager implements BeaconConsumer, MonitorNotifier {
                             for (PulsateBeaconDBO pulsateBeaconDBO : pulsateBeaconDBOs) {
                                 pulsateBeacons.add(new PulsateBeacon(pulsateBeaconDBO.uuid, pulsateBeaconDBO.major, pulsateBeaconDBO.minor));
                             }
-                            // An empty list returns here, leaving whatever regions are already
-                            // monitored untouched.
+                            // Stops old regions before adding new ones, so the monitored set
+                            // matches the latest list instead of growing. An empty list returns
+                            // here, with nothing left monitored.
+                            stopMonitoringAllBeacons();
                             if (pulsateBeacons.isEmpty()) {
                                 return;
                             }
-                            // Stops old regions before adding new ones, so the monitored set
-                            // matches the latest list instead of growing.
-                            stopMonitoringAllBeacons();
                             monitorBeacons(pulsateBeacons);
                             PulsateDebugLogs.showLog(LOG_BEACON_MANAGER, PULSATE_BEACON_MANAGER, "startMonitoringBeacons - getMonitoredRegions: " +
                                     mAltBeaconManager.getMonitoredRegions().size());

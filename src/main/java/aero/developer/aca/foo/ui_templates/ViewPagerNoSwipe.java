@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Swiping starts enabled in both constructors. Disabling it only stops drags from being
- * intercepted; page changes made in code still work.
+ * Swiping starts enabled in both constructors. Disabling it stops drags from being intercepted
+ * or handled by the pager; page changes made in code still work.
  */
 public class ViewPagerNoSwipe extends ViewPager {
 
@@ -43,5 +43,11 @@ public class ViewPagerNoSwipe extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Call super only if it is swipeable and return false if it is not
         return isSwipeable && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // A drag that no child consumed reaches the pager here, so it is dropped the same way
+        return isSwipeable && super.onTouchEvent(ev);
     }
 }

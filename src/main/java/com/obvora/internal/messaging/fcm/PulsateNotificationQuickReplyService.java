@@ -52,8 +52,10 @@ public class PulsateNotificationQuickReplyService extends IntentService {
             final String d = extras.getString("d", "");
             final CharSequence message = getMessageText(intent);
             // With no reply text there is nothing to send, and the notification stays in place.
-            if (message == null)
+            if (message == null) {
+                stopSelf(startId);
                 return START_NOT_STICKY;
+            }
             // "card" routes to the card endpoint; any other value, including "", uses the plain
             // thread endpoint.
             if (d.equals("card")) {
@@ -61,15 +63,18 @@ public class PulsateNotificationQuickReplyService extends IntentService {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // Success and failure both remove the notification. Tag "PULSATE" and id
-                        // guid.hashCode() must match the values it was posted with.
+                        // Success and failure both remove the notification and stop the
+                        // service. Tag "PULSATE" and id guid.hashCode() must match the values it
+                        // was posted with.
                         NotificationManagerCompat.from(PulsateNotificationQuickReplyService.this).cancel("PULSATE", guid.hashCode());
+                        stopSelf(startId);
                     }
 
                     @Override
                     public void onNext(PulsateMessageResponse pulsateMessageResponse) {
                         super.onNext(pulsateMessageResponse);
                         NotificationManagerCompat.from(PulsateNotificationQuickReplyService.this).cancel("PULSATE", guid.hashCode());
+                        stopSelf(startId);
                     }
                 });
             } else {
@@ -78,15 +83,19 @@ public class PulsateNotificationQuickReplyService extends IntentService {
                     public void onError(Throwable e) {
                         super.onError(e);
                         NotificationManagerCompat.from(PulsateNotificationQuickReplyService.this).cancel("PULSATE", guid.hashCode());
+                        stopSelf(startId);
                     }
 
                     @Override
                     public void onNext(PulsateMessageResponse pulsateMessageResponse) {
                         super.onNext(pulsateMessageResponse);
                         NotificationManagerCompat.from(PulsateNotificationQuickReplyService.this).cancel("PULSATE", guid.hashCode());
+                        stopSelf(startId);
                     }
                 });
             }
+        } else {
+            stopSelf(startId);
         }
         // Not sticky: if the process is killed, the service is not restarted and an in-flight
         // reply is not resent.

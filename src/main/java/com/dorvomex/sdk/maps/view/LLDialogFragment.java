@@ -13,7 +13,9 @@ import android.widget.TextView;
 public class LLDialogFragment {
 
     /**
-     * An alert whose texts and buttons are set through the statics before it is shown.
+     * An alert whose texts and buttons are set through the statics before it is shown. Each
+     * fragment copies them when it is created and keeps its copy across recreation; a recreated
+     * fragment has no positive listener, so its OK button only closes it.
      */
     public static class StartDialogFragment extends DialogFragment {
         private static String message;
@@ -42,30 +44,58 @@ public class LLDialogFragment {
             StartDialogFragment.isMessageSelectable = messageSelectable;
         }
 
+        private Bundle texts;
+        private DialogInterface.OnClickListener listener;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                texts = savedInstanceState.getBundle("texts");
+                return;
+            }
+            texts = new Bundle();
+            texts.putString("message", message);
+            texts.putString("title", title);
+            texts.putString("positiveText", positiveText);
+            texts.putString("negativeText", negativeText);
+            texts.putBoolean("hasNegativeButton", hasNegativeButton);
+            texts.putBoolean("hasPositiveButton", hasPositiveButton);
+            texts.putBoolean("isCancelable", isCancelable);
+            texts.putBoolean("isMessageSelectable", isMessageSelectable);
+            listener = positiveListener;
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putBundle("texts", texts);
+        }
+
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                    .setTitle(title)
-                    .setMessage(message);
-            if (hasPositiveButton) {
-                builder.setPositiveButton(positiveText, positiveListener);
+                    .setTitle(texts.getString("title"))
+                    .setMessage(texts.getString("message"));
+            if (texts.getBoolean("hasPositiveButton")) {
+                builder.setPositiveButton(texts.getString("positiveText"), listener);
             }
-            if (hasNegativeButton) {
-                builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+            if (texts.getBoolean("hasNegativeButton")) {
+                builder.setNegativeButton(texts.getString("negativeText"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
             }
-            setCancelable(isCancelable);
+            setCancelable(texts.getBoolean("isCancelable"));
             return builder.create();
         }
 
         @Override
         public void onStart() {
             super.onStart();
-            if (isMessageSelectable && getDialog() != null) {
+            if (texts.getBoolean("isMessageSelectable") && getDialog() != null) {
                 TextView messageView = getDialog().findViewById(android.R.id.message);
                 if (messageView != null) {
                     messageView.setTextIsSelectable(true);

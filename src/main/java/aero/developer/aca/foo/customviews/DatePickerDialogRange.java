@@ -19,12 +19,13 @@ public class DatePickerDialogRange extends DatePickerDialog {
                                  int year, int monthOfYear, int dayOfMonth,
                                  Calendar minDate, Calendar maxDate) {
         super(context, R.style.custom_date_picker_theme, callBack, year, monthOfYear, dayOfMonth);
+        // Set first: a minimum later than the shown date moves it, which calls onDateChanged.
+        mTitleDateFormat = DateFormat.getDateInstance(DateFormat.FULL);
 
         // Dates outside minDate and maxDate cannot be picked. Only their millisecond values are
         // used.
         getDatePicker().setMinDate(minDate.getTimeInMillis());
         getDatePicker().setMaxDate(maxDate.getTimeInMillis());
-        mTitleDateFormat = DateFormat.getDateInstance(DateFormat.FULL);
     }
 
     @Override

@@ -61,6 +61,27 @@ public class ChatBotTest {
         shadowOf(recognizer).triggerOnResults(results);
     }
 
+    /** A speech manager of its own, whose outcome lands in reply: the answer and its deep link, "canceled", or the error. */
+    private static SpeechInputManager speechInto(String[] reply) {
+        SpeechInputManager speech = new SpeechInputManager(RuntimeEnvironment.getApplication());
+        speech.setResultCallback(new SpeechResultListener() {
+            @Override public void onListeningStarted() { }
+            @Override public void onListeningFinished() { }
+            @Override public void onListeningCanceled() {
+                reply[0] = "canceled";
+            }
+            @Override public void onAudioLevel(float level) { }
+            @Override public void onError(String error) {
+                reply[0] = "error: " + error;
+            }
+            @Override public void onResult(String text, String deepLink) {
+                reply[0] = text;
+                reply[1] = deepLink;
+            }
+        });
+        return speech;
+    }
+
     @Test
     public void aSpokenQuestionIsAnsweredAloudAndItsScreenOpened() throws Exception {
         AppTestEnvironment.readData();
@@ -105,16 +126,8 @@ public class ChatBotTest {
 
     @Test
     public void listeningStartedAgainKeepsListening() throws Exception {
-        String[] reply = new String[1];
-        SpeechInputManager speech = new SpeechInputManager(RuntimeEnvironment.getApplication());
-        speech.setResultCallback(new SpeechResultListener() {
-            @Override public void onListeningStarted() { }
-            @Override public void onListeningFinished() { }
-            @Override public void onListeningCanceled() { reply[0] = "canceled"; }
-            @Override public void onAudioLevel(float level) { }
-            @Override public void onError(String error) { reply[0] = "error: " + error; }
-            @Override public void onResult(String text, String deepLink) { reply[0] = text; }
-        });
+        String[] reply = new String[2];
+        SpeechInputManager speech = speechInto(reply);
         speech.startListening(null);
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnReadyForSpeech(new Bundle());
 
@@ -130,20 +143,7 @@ public class ChatBotTest {
     @Test
     public void on404TheOlderProtocolAnswersInTheSameSession() throws Exception {
         String[] reply = new String[2];
-        SpeechInputManager speech = new SpeechInputManager(RuntimeEnvironment.getApplication());
-        speech.setResultCallback(new SpeechResultListener() {
-            @Override public void onListeningStarted() { }
-            @Override public void onListeningFinished() { }
-            @Override public void onListeningCanceled() { }
-            @Override public void onAudioLevel(float level) { }
-            @Override public void onError(String error) {
-                reply[0] = "error: " + error;
-            }
-            @Override public void onResult(String text, String deepLink) {
-                reply[0] = text;
-                reply[1] = deepLink;
-            }
-        });
+        SpeechInputManager speech = speechInto(reply);
         int legacy = server.requests("assistant-legacy").size();
         server.failNext("assistant", 404);
 
